@@ -1,0 +1,4 @@
+package com.draberen.moreapps;
+
+public final class ResourceMarker {
+}

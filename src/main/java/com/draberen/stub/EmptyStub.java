@@ -1,0 +1,4 @@
+package com.draberen.stub;
+
+public final class EmptyStub {
+}

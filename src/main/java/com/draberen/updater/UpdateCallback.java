@@ -1,0 +1,8 @@
+package com.draberen.updater;
+
+public interface UpdateCallback {
+
+	void onUpdateStart();
+
+	void onUpdateEnd();
+}

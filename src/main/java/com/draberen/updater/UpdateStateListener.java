@@ -1,0 +1,6 @@
+package com.draberen.updater;
+
+public interface UpdateStateListener {
+
+    void onNeedUpdateChanged(boolean needUpdate);
+}

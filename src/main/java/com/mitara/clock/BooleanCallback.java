@@ -1,0 +1,5 @@
+package com.mitara.clock;
+
+public interface BooleanCallback {
+    public void onResult(boolean result);
+}

@@ -1,0 +1,21 @@
+package com.mitara.clock.activity;
+
+import com.mitara.clock.AlarmStore;
+
+/**
+ * Creates a default alarm only when the store holds no alarms.
+ */
+class CheckSettingsTask implements Runnable {
+    final ClockActivity owner;
+
+    CheckSettingsTask(ClockActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void run() {
+        if (AlarmStore.getAlarmCount(owner.getContentResolver()) == 0) {
+            AlarmStore.createDefaultAlarm(owner);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mitara.clock.activity;
+
+/**
+ * Starts a drag with mode 0 on the given page.
+ */
+class PageResetTask implements Runnable {
+    final int index;
+    final ClockActivity activity;
+
+    PageResetTask(ClockActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        activity.pages[index].onDragStart(0);
+    }
+}

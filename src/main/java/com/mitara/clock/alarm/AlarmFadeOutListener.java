@@ -1,0 +1,38 @@
+package com.mitara.clock.alarm;
+
+import com.mitara.clock.ClockUtils;
+import com.mitara.clock.ViewAnimUtils;
+import com.mitara.clock.transition.AlarmEvent;
+
+/**
+ * Callback for the alarm pager-to-list transition.
+ */
+class AlarmFadeOutListener implements AlarmEvent {
+    final AlarmFadeOutRunnable runnable;
+
+    AlarmFadeOutListener(AlarmFadeOutRunnable alarmFadeOutRunnable) {
+        this.runnable = alarmFadeOutRunnable;
+    }
+
+    @Override
+    public void onStart() {
+        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.indicateView, 4);
+        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.aboutButton, 4);
+        this.runnable.fragment.alarmListView.setVisibility(0);
+        this.runnable.fragment.alarmListView.startTransform(null, null);
+        // Touches are blocked only after the list is shown and its transform has started.
+        this.runnable.fragment.pendingUpdate = true;
+    }
+
+    @Override
+    public void onEnd(boolean wasCanceled) {
+        this.runnable.fragment.alarmListView.endTransform(null, null);
+        // Cleared before hiding the pager, unlike the world version, which clears its flag last.
+        this.runnable.fragment.pendingUpdate = false;
+        this.runnable.fragment.alarmViewPager.setVisibility(4);
+        this.runnable.fragment.alarmViewPager.resetPages();
+        // Records that the alarm list is now the visible view.
+        ClockUtils.alarmShown = true;
+        ViewAnimUtils.fadeIn(this.runnable.fragment.editButton);
+    }
+}

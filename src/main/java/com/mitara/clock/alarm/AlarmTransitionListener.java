@@ -1,0 +1,38 @@
+package com.mitara.clock.alarm;
+
+import com.draberen.clock.R;
+import com.mitara.clock.ClockUtils;
+import com.mitara.clock.ViewAnimUtils;
+import com.mitara.clock.transition.AlarmEvent;
+
+/**
+ * Callback for the alarm list-to-pager transition; pendingUpdate blocks touches while it runs.
+ */
+class AlarmTransitionListener implements AlarmEvent {
+    final AlarmTransitionStarter starter;
+
+    AlarmTransitionListener(AlarmTransitionStarter alarmTransitionStarter) {
+        this.starter = alarmTransitionStarter;
+    }
+
+    @Override
+    public void onStart() {
+        this.starter.fragment.pendingUpdate = true;
+        ViewAnimUtils.setVisibilityAnim(this.starter.fragment.editButton, 4);
+        this.starter.fragment.alarmViewPager.setVisibility(0);
+        this.starter.fragment.alarmListView.startTransform(null, null);
+    }
+
+    @Override
+    public void onEnd(boolean wasCanceled) {
+        // The transform ends before the list is hidden, so it stays drawn until then.
+        this.starter.fragment.alarmListView.endTransform(null, null);
+        this.starter.fragment.alarmListView.setVisibility(4);
+        ClockUtils.alarmShown = false;
+        ViewAnimUtils.fadeIn(this.starter.fragment.indicateView);
+        ViewAnimUtils.fadeIn(this.starter.fragment.aboutButton);
+        this.starter.fragment.alarmViewPager.setBackgroundResource(R.drawable.background);
+        // Cleared last so AlarmTouchBlocker keeps touches out until every view change is applied.
+        this.starter.fragment.pendingUpdate = false;
+    }
+}

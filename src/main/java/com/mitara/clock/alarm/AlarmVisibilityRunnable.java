@@ -1,0 +1,55 @@
+package com.mitara.clock.alarm;
+
+import com.mitara.clock.ViewAnimUtils;
+import com.mitara.clock.view.AlarmViewPager;
+
+/**
+ * Shows the empty-alarm view and hides the list, pager, edit button and indicator.
+ */
+class AlarmVisibilityRunnable implements Runnable {
+    final boolean animated;
+    final AlarmFragment fragment;
+    final boolean resetPager;
+
+    AlarmVisibilityRunnable(AlarmFragment alarmFragment, boolean z, boolean z2) {
+        this.fragment = alarmFragment;
+        this.resetPager = z;
+        this.animated = z2;
+    }
+
+    public void run() {
+        this.fragment.nullClockView.setVisibility(0);
+        this.fragment.aboutButton.setVisibility(0);
+        // The enter animation plays only when a reset is asked for and a list or pager already
+        // exists.
+        if (this.resetPager && (this.fragment.alarmViewPager != null || this.fragment.alarmListView != null)) {
+            this.fragment.nullClockView.playEnterAnimation(0);
+        }
+        // When animated, the views are hidden through ViewAnimUtils; otherwise they are hidden at
+        // once.
+        if (this.animated) {
+            if (this.fragment.alarmListView != null) {
+                ViewAnimUtils.setVisibilityAnim(this.fragment.alarmListView, 4);
+            }
+            if (this.fragment.alarmViewPager != null) {
+                ViewAnimUtils.setVisibilityAnim(this.fragment.alarmViewPager, 4);
+            }
+            ViewAnimUtils.setVisibilityAnim(this.fragment.editButton, 4);
+            ViewAnimUtils.setVisibilityAnim(this.fragment.indicateView, 4);
+        } else {
+            if (this.fragment.alarmListView != null) {
+                this.fragment.alarmListView.setVisibility(4);
+            }
+            if (this.fragment.alarmViewPager != null) {
+                this.fragment.alarmViewPager.setVisibility(4);
+            }
+            this.fragment.editButton.setVisibility(4);
+            this.fragment.indicateView.setVisibility(4);
+        }
+        // Play the intro animation only the first time
+        if (!AlarmViewPager.ready) {
+            AlarmViewPager.ready = true;
+            this.fragment.nullClockView.playIntroAnimation();
+        }
+    }
+}

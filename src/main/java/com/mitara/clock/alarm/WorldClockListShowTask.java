@@ -1,0 +1,39 @@
+package com.mitara.clock.alarm;
+
+import android.view.View;
+
+import com.mitara.clock.ViewAnimUtils;
+
+/**
+ * Shows the list and edit button and hides pager, indicator, about button and placeholder; the
+ * flag picks fading over instant change.
+ */
+class WorldClockListShowTask implements Runnable {
+    final WorldClockFragment fragment;
+    final boolean show;
+
+    WorldClockListShowTask(WorldClockFragment f, boolean b) {
+        fragment = f;
+        show = b;
+    }
+
+    @Override
+    public void run() {
+        if (show) {
+            if (fragment.viewPager != null) ViewAnimUtils.fadeOut(fragment.viewPager, View.INVISIBLE);
+            if (fragment.listView != null) ViewAnimUtils.fadeIn(fragment.listView);
+            ViewAnimUtils.fadeIn(fragment.editButton);
+            ViewAnimUtils.fadeOut(fragment.indicateView, View.INVISIBLE);
+            ViewAnimUtils.fadeOut(fragment.aboutButton, View.INVISIBLE);
+        } else {
+            if (fragment.viewPager != null) fragment.viewPager.setVisibility(View.INVISIBLE);
+            if (fragment.listView != null) fragment.listView.setVisibility(View.VISIBLE);
+            fragment.editButton.setVisibility(View.VISIBLE);
+            fragment.indicateView.setVisibility(View.INVISIBLE);
+            fragment.aboutButton.setVisibility(View.INVISIBLE);
+        }
+
+        // The placeholder is hidden on both paths since the list only shows when clocks exist.
+        if (fragment.nullClockView != null) fragment.nullClockView.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,39 @@
+package com.mitara.clock.alarm;
+
+import com.mitara.clock.ClockUtils;
+import com.mitara.clock.ViewAnimUtils;
+import com.mitara.clock.transition.AlarmEvent;
+
+/**
+ * Callback for the pager-to-list transition; mirrors WorldTransitionListener in the other
+ * direction.
+ */
+class WorldFadeOutListener implements AlarmEvent {
+    final WorldFadeOutRunnable runnable;
+
+    WorldFadeOutListener(WorldFadeOutRunnable worldFadeOutRunnable) {
+        this.runnable = worldFadeOutRunnable;
+    }
+
+    @Override
+    public void onStart() {
+        // Blocks touches through WorldTouchBlocker until onEnd clears the flag.
+        this.runnable.fragment.dataLoaded = true;
+        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.indicateView, 4);
+        this.runnable.fragment.listView.setVisibility(0);
+        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.aboutButton, 4);
+        this.runnable.fragment.listView.startTransform(null, null);
+    }
+
+    @Override
+    public void onEnd(boolean wasCanceled) {
+        this.runnable.fragment.listView.endTransform(null, null);
+        this.runnable.fragment.viewPager.setVisibility(4);
+        // Pages are reset only after the pager is hidden, so the reset is not seen.
+        this.runnable.fragment.viewPager.resetPages();
+        // Records that the world list is now the visible view.
+        ClockUtils.worldShown = true;
+        ViewAnimUtils.fadeIn(this.runnable.fragment.editButton);
+        this.runnable.fragment.dataLoaded = false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mitara.clock.alarm;
+
+import java.util.Map;
+
+import com.mitara.clock.ViewAnimUtils;
+import com.mitara.clock.transition.AnimationBounds;
+
+/**
+ * Runs the pager-to-list transition, targeting the list item at position.
+ */
+class WorldFadeOutRunnable implements Runnable {
+    final WorldClockFragment fragment;
+    final int position;
+
+    WorldFadeOutRunnable(WorldClockFragment worldClockFragment, int i) {
+        this.fragment = worldClockFragment;
+        this.position = i;
+    }
+
+    public void run() {
+        this.fragment.viewPager.setBackgroundDrawable(null);
+        // prepareTransform must run before getTransformSource so the source reflects this
+        // position.
+        boolean trackVisible = this.fragment.listView.prepareTransform(this.position);
+        Map transformSource = this.fragment.listView.getTransformSource();
+        // Only AnimationBounds sources carry the visibility flag; other Map sources are used as
+        // is.
+        if (transformSource instanceof AnimationBounds) {
+            ((AnimationBounds) transformSource).setTargetVisible(trackVisible);
+        }
+        if (transformSource != null) {
+            this.fragment.viewPager.animateToSource(transformSource, new WorldFadeOutListener(this));
+            return;
+        }
+        // No source to animate to: switch views without the transform
+        ViewAnimUtils.setVisibilityAnim(this.fragment.viewPager, 4);
+        ViewAnimUtils.fadeIn(this.fragment.listView);
+        ViewAnimUtils.fadeIn(this.fragment.editButton);
+        ViewAnimUtils.setVisibilityAnim(this.fragment.aboutButton, 4);
+    }
+}

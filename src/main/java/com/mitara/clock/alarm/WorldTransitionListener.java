@@ -1,0 +1,42 @@
+package com.mitara.clock.alarm;
+
+import com.draberen.clock.R;
+import com.mitara.clock.ClockUtils;
+import com.mitara.clock.ViewAnimUtils;
+import com.mitara.clock.transition.AlarmEvent;
+
+/**
+ * Callback for the list-to-pager transition; it holds dataLoaded true for the whole animation.
+ */
+class WorldTransitionListener implements AlarmEvent {
+    final WorldTransitionStarter starter;
+
+    WorldTransitionListener(WorldTransitionStarter worldTransitionStarter) {
+        this.starter = worldTransitionStarter;
+    }
+
+    @Override
+    public void onStart() {
+        // While dataLoaded is true, WorldTouchBlocker consumes touches, so input is blocked during
+        // the transition.
+        this.starter.fragment.dataLoaded = true;
+        ViewAnimUtils.setVisibilityAnim(this.starter.fragment.editButton, 4);
+        this.starter.fragment.viewPager.setVisibility(0);
+        this.starter.fragment.listView.startTransform(null, null);
+    }
+
+    @Override
+    public void onEnd(boolean wasCanceled) {
+        this.starter.fragment.listView.endTransform(null, null);
+        // The list is hidden only after endTransform, so it stays drawn until the transform
+        // finishes.
+        this.starter.fragment.listView.setVisibility(4);
+        ClockUtils.worldShown = false;
+        ViewAnimUtils.fadeIn(this.starter.fragment.indicateView);
+        ViewAnimUtils.fadeIn(this.starter.fragment.aboutButton);
+        // Restores the background that WorldTransitionStarter cleared before the animation.
+        this.starter.fragment.viewPager.setBackgroundResource(R.drawable.background);
+        // Reset last so touches stay blocked until every other view change has been applied.
+        this.starter.fragment.dataLoaded = false;
+    }
+}

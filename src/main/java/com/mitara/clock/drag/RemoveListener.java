@@ -1,0 +1,5 @@
+package com.mitara.clock.drag;
+
+public interface RemoveListener {
+    void onRemove(int position);
+}

@@ -1,0 +1,17 @@
+package com.mitara.clock.view;
+
+import android.animation.ValueAnimator;
+
+class AlarmImageScaleListener implements ValueAnimator.AnimatorUpdateListener {
+    final AlarmClockImageView imageView;
+
+    AlarmImageScaleListener(AlarmClockImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Writes hourAlpha only; a later invalidate from another listener draws it.
+        imageView.hourAlpha = (Float) animation.getAnimatedValue();
+    }
+}

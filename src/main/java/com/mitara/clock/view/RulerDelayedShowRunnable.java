@@ -1,0 +1,19 @@
+package com.mitara.clock.view;
+
+/**
+ * Shows the ruler again and hides the frame-animation view, undoing the swap made at animation
+ * end.
+ */
+class RulerDelayedShowRunnable implements Runnable {
+    final RulerAnimationEndListener endListener;
+
+    RulerDelayedShowRunnable(RulerAnimationEndListener rulerAnimationEndListener) {
+        this.endListener = rulerAnimationEndListener;
+    }
+
+    @Override
+    public void run() {
+        this.endListener.rulerView.setVisibility(0);
+        this.endListener.rulerView.animView.setVisibility(4);
+    }
+}

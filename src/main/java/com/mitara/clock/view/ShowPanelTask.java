@@ -1,0 +1,29 @@
+package com.mitara.clock.view;
+
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Fades out the share mask and slides the share layout by its bottom edge.
+ */
+class ShowPanelTask implements Runnable {
+    final ShareHelper panel;
+
+    ShowPanelTask(ShareHelper panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void run() {
+        DecelerateInterpolator acc = new DecelerateInterpolator();
+        panel.shareMask.animate().setDuration(300).
+                setInterpolator(acc).alpha(0.0f);
+        // The layout is made visible before its slide starts.
+        panel.shareLayout.setVisibility(View.VISIBLE);
+
+        panel.shareLayout.animate().setDuration(300).
+                setInterpolator(acc).
+                translationY(panel.shareLayout.getBottom())
+                .setListener(new AlarmAnimatorListener(this));
+    }
+}

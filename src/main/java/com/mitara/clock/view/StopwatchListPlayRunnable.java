@@ -1,0 +1,17 @@
+package com.mitara.clock.view;
+
+/**
+ * Shows the record just before the current index; index must be at least 1.
+ */
+class StopwatchListPlayRunnable implements Runnable {
+    final StopwatchListView view;
+
+    StopwatchListPlayRunnable(StopwatchListView listView) {
+        this.view = listView;
+    }
+
+    @Override
+    public void run() {
+        this.view.showLastRecord((String) this.view.records.get(this.view.index - 1));
+    }
+}

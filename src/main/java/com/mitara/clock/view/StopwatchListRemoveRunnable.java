@@ -1,0 +1,22 @@
+package com.mitara.clock.view;
+
+/**
+ * Stops running animations, drops the record before the index, and resets the offset.
+ */
+class StopwatchListRemoveRunnable implements Runnable {
+    final StopwatchListView view;
+
+    StopwatchListRemoveRunnable(StopwatchListView listView) {
+        this.view = listView;
+    }
+
+    @Override
+    public void run() {
+        this.view.cancelAnimations();
+        // Pre-decrement: index falls by one and that slot is removed, so index 3 removes element
+        // 2.
+        this.view.records.remove(--this.view.index);
+        this.view.offset = 0.0f;
+        this.view.invalidate();
+    }
+}

@@ -1,0 +1,17 @@
+package com.mitara.clock.view;
+
+/**
+ * Animates the offset from its current value to 15 over 200 ms.
+ */
+class StopwatchListResetRunnable implements Runnable {
+    final StopwatchListView view;
+
+    StopwatchListResetRunnable(StopwatchListView listView) {
+        this.view = listView;
+    }
+
+    @Override
+    public void run() {
+        this.view.animateOffset(this.view.offset, 15.0f, 200);
+    }
+}

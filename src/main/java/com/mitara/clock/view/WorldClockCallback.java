@@ -1,0 +1,8 @@
+package com.mitara.clock.view;
+
+/**
+ * Called once, when asynchronous world clock work is done.
+ */
+public interface WorldClockCallback {
+    void onDone();
+}

@@ -1,0 +1,7 @@
+package com.mitara.clock.view;
+
+/**
+ * Holds no state or behaviour.
+ */
+class WorldClockPlaceholder {
+}

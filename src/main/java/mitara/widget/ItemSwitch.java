@@ -1,0 +1,62 @@
+package mitara.widget;
+
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Row with a title, a summary and a SwitchEx, and its enabled state is passed on to each child.
+ */
+public class ItemSwitch extends LinearLayout {
+    private CompoundButton.OnCheckedChangeListener checkedChangeListener;
+    protected SwitchEx switchButton;
+    protected TextView summaryView;
+    protected TextView titleView;
+
+    public SwitchEx getSwitch() {
+        return switchButton;
+    }
+
+    protected ItemSwitch() {
+        super(null);
+    }
+
+    public void setButtonDrawable(int resId) {
+        switchButton.setButtonDrawable(resId);
+    }
+
+    public void setChecked(boolean checked) {
+        switchButton.setChecked(checked);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // The children may not exist yet when this runs, hence the null checks.
+        if (summaryView != null) {
+            summaryView.setEnabled(enabled);
+        }
+        if (switchButton != null) {
+            switchButton.setEnabled(enabled);
+        }
+        if (titleView != null) {
+            titleView.setEnabled(enabled);
+        }
+    }
+
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        // Only stored here. This method does not attach the listener to switchButton.
+        checkedChangeListener = listener;
+    }
+
+    public void setSummary(int resId) {
+        // Setting any summary makes it VISIBLE (0), including an empty one.
+        summaryView.setVisibility(0);
+        summaryView.setText(resId);
+    }
+
+    public void setSummary(CharSequence text) {
+        summaryView.setVisibility(0);
+        summaryView.setText(text);
+    }
+}

@@ -1,0 +1,7 @@
+package mitara.widget;
+
+/**
+ * Empty type used only as a tag.
+ */
+public interface Marker {
+}

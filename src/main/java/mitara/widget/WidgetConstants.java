@@ -1,0 +1,7 @@
+package mitara.widget;
+
+/**
+ * Holds no members.
+ */
+public final class WidgetConstants {
+}

@@ -1,0 +1,7 @@
+package mitara.widget;
+
+/**
+ * Marker interface.
+ */
+public interface WidgetMarker {
+}

@@ -1,0 +1,4 @@
+package tqt.weibo.cn.tqtsdk;
+
+public final class R {
+}

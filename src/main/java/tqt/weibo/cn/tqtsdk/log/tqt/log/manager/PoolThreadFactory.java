@@ -1,0 +1,23 @@
+package tqt.weibo.cn.tqtsdk.log.tqt.log.manager;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Threads are named "log_manager_pool" with priority 1, the lowest.
+ */
+class PoolThreadFactory implements ThreadFactory {
+
+    final DefaultLogManager self;
+
+    PoolThreadFactory(DefaultLogManager manager) {
+        self = manager;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        thread.setPriority(1);
+        thread.setName("log_manager_pool");
+        return thread;
+    }
+}
