@@ -57,7 +57,7 @@ class AlarmInitTask implements Runnable {
         }
 
         // Schedule the alarms.
-        AlarmStore.refresh(context);
+        AlarmStore.refreshAlarms(context);
 
         // The broadcast must finish and the lock release only after the alarms are rescheduled; an
         // exception before here skips both.

@@ -82,7 +82,7 @@ public class AddAlarm extends ToastActivity {
             return;
         }
 
-        long timeInMills = AlarmStore.calculateAlarm(alarm.hour, alarm.minutes, alarm.days)
+        long timeInMills = AlarmStore.calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek)
                 .getTimeInMillis();
 
         long left = timeInMills - System.currentTimeMillis();
@@ -104,7 +104,7 @@ public class AddAlarm extends ToastActivity {
         alarmMinute = target.minutes;
         timePicker.setCurrentHour(alarmHour);
         timePicker.setCurrentMinute(alarmMinute);
-        repeatText.setText(target.days.toDisplayString(this, true));
+        repeatText.setText(target.daysOfWeek.toDisplayString(this, true));
         if (alarm.skipHolidays) {
             repeatText.setText(repeatText.getText() + "\n"
                     + getString(R.string.close_alarm_in_holiday));
@@ -113,7 +113,7 @@ public class AddAlarm extends ToastActivity {
         // This label marks an alarm using the default name, shown as the repeat or one-off default
         // text instead of the literal value.
         if ("#*##1024#".equals(target.label)) {
-            if (alarm.days.hasRepeat()) {
+            if (alarm.daysOfWeek.hasRepeat()) {
                 labelText.setText(getString(R.string.default_repeat_label));
             } else {
                 labelText.setText(getString(R.string.alarm));
@@ -124,14 +124,14 @@ public class AddAlarm extends ToastActivity {
     }
 
     private void updateRepeat(RepeatDays rs) {
-        alarm.days.copyFrom(rs);
-        repeatText.setText(alarm.days.toDisplayString(this, true));
+        alarm.daysOfWeek.copyFrom(rs);
+        repeatText.setText(alarm.daysOfWeek.toDisplayString(this, true));
         if (alarm.skipHolidays) {
             repeatText.setText(repeatText.getText() + "\n"
                     + getString(R.string.close_alarm_in_holiday));
         }
         if ("#*##1024#".equals(alarm.label)) {
-            if (alarm.days.hasRepeat()) {
+            if (alarm.daysOfWeek.hasRepeat()) {
                 labelText.setText(getString(R.string.default_repeat_label));
             } else {
                 labelText.setText(getString(R.string.alarm));
@@ -332,10 +332,10 @@ public class AddAlarm extends ToastActivity {
                     "intent.extra.alarm");
             // A label equal to the localized default for its repeat mode is turned back into the
             // marker, so it follows later repeat changes.
-            if ((getString(R.string.default_label).equals(alarm.label) && !alarm.days
+            if ((getString(R.string.default_label).equals(alarm.label) && !alarm.daysOfWeek
                     .hasRepeat())
                     || (getString(R.string.default_repeat_label)
-                            .equals(alarm.label) && alarm.days.hasRepeat())) {
+                            .equals(alarm.label) && alarm.daysOfWeek.hasRepeat())) {
                 alarm.label = "#*##1024#";
             }
             ringtoneUri = alarm.alert;
@@ -382,7 +382,7 @@ public class AddAlarm extends ToastActivity {
         updateLeftTime();
 
         if ("#*##1024#".equals(alarm.label)) {
-            if (alarm.days.hasRepeat()) {
+            if (alarm.daysOfWeek.hasRepeat()) {
                 label = getString(R.string.default_repeat_label);
             } else {
                 label = getString(R.string.default_label);
@@ -416,7 +416,7 @@ public class AddAlarm extends ToastActivity {
             if (repeatDays == null) {
                 // Built once from the alarm's days and kept across dialog shows, shared with the
                 // touch listener.
-                repeatDays = new RepeatDays(alarm.days.getMask());
+                repeatDays = new RepeatDays(alarm.daysOfWeek.getMask());
             }
 
             builder.setMultiChoiceItems(items, (boolean[]) null,
@@ -479,7 +479,7 @@ public class AddAlarm extends ToastActivity {
             ListView listview = ((AlertDialog) dialog).getListView();
             // Checks are refreshed from the alarm on every show, so cancelled edits do not persist
             // in the list.
-            boolean[] checkedItems = alarm.days.toBooleanArray();
+            boolean[] checkedItems = alarm.daysOfWeek.toBooleanArray();
             int i = 0;
             for (; i < checkedItems.length; i++) {
                 listview.setItemChecked(i, checkedItems[i]);

@@ -20,7 +20,7 @@ class RepeatConfirmListener implements DialogInterface.OnClickListener {
             owner.repeatDays.setDay(index, owner.repeatDialog.getListView().isItemChecked(index));
         }
         // The holiday flag is committed to the alarm only on confirm.
-        owner.alarm.holiday = owner.holiday;
+        owner.alarm.skipHolidays = owner.holiday;
         owner.updateRepeat(owner.repeatDays);
         owner.updateLeftTime();
     }

@@ -22,7 +22,7 @@ class AddAlarmClickListener implements View.OnClickListener {
             return;
         }
         // With 36 or more stored alarms, only a tip is shown and no editor is opened.
-        if (AlarmStore.getCount(fragment.context.getContentResolver()) >= 36) {
+        if (AlarmStore.getAlarmCount(fragment.context.getContentResolver()) >= 36) {
             fragment.showTip(R.string.alarm_count_over_limit);
         } else {
             Bundle bundle = new Bundle();

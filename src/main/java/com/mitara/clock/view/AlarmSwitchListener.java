@@ -20,7 +20,7 @@ class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
         group.alarm.reopenTime = 0L;
         group.alarm.enabled = isChecked;
         group.setSwitchChecked(isChecked);
-        AlarmStore.setAlarmEnabled(group.getContext(), group.alarm.id, isChecked);
+        AlarmStore.enableAlarm(group.getContext(), group.alarm.id, isChecked);
         group.refreshLeftTime();
         // 如果dialog正在显示，则关掉
         if (null != group.alarmDialog && group.alarmDialog.isShowing()) {
@@ -28,7 +28,7 @@ class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
         }
         // Turning off a repeating alarm opens the repeat dialog; the weekday and time values
         // worked out here are not passed on.
-        if (!group.alarm.enabled && group.alarm.repeat.isRepeating()) {
+        if (!group.alarm.enabled && group.alarm.daysOfWeek.isRepeating()) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
 

@@ -16,7 +16,7 @@ class ConfirmDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlarmStore.dismissAlarm(group.getContext(), group.alarm.id,
+        AlarmStore.enableAlarm(group.getContext(), group.alarm.id,
                 true);
         // The dialog closes after the dismiss call returns.
         group.alarmDialog.dismiss();
