@@ -3,26 +3,29 @@ package com.mitara.clock;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.draberen.clock.R;
-import com.mitara.clock.view.MitaraTypeface;
+import com.mitara.clock.view.ClockTypefaces;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
@@ -34,107 +37,72 @@ public class ClockUtils {
     public static int dfSunsetH = 18;
     public static int dfSunriseH = 6;
 
-    public static final class AnimationUtils {
+    /**
+     * Added to the second hand on each tick and taken off again a moment later, so the hand
+     * overshoots a little and springs back.
+     */
+    public static final float secondOffset = 0.2f;
 
-        /**
-         * A view id is reused as the tag key; it only has to be a unique resource id.
-         */
-        private static final int FADE_STATE_KEY = R.id.view_pager;
+    /** The application context, set once by ClockApp. */
+    public static Context appContext;
 
-        private static final int ANIMATION_DURATION = 123;
+    /** The app's language choices by index; 0 follows the system. */
+    private static final Locale[] LANGUAGES = {null, Locale.ENGLISH, Locale.JAPANESE, Locale.KOREAN,
+            Locale.SIMPLIFIED_CHINESE, Locale.TAIWAN};
 
-        private static final String FADING_OUT = "fading_out";
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
 
-        public static void show(final View view) {
-            show(view, ANIMATION_DURATION);
-        }
+    public static SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
 
-        public static void show(final View view, int duration) {
-            // Also restarts a view that is mid fade-out, so a show right after hide still wins.
-            if (view.getVisibility() != View.VISIBLE || isFadingOut(view)) {
-                view.animate().cancel();
-                view.setTag(FADE_STATE_KEY, null);
-                view.setAlpha(0);
-                view.setVisibility(View.VISIBLE);
-                view.animate()
-                        .setDuration(duration)
-                        .setInterpolator(new DecelerateInterpolator())
-                        .alpha(1);
-            }
-        }
+    public static int getLanguage(Context context) {
+        return getPreferences(context).getInt("language", 0);
+    }
 
-        public static void hide(final View view, final int visibility) {
-            hide(view, visibility, ANIMATION_DURATION);
-        }
+    public static void setLanguageIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("language", index).apply();
+    }
 
-        public static void hide(final View view, final int visibility, int duration) {
-            if (view.getVisibility() == View.VISIBLE && (visibility == View.INVISIBLE
-                    || visibility == View.GONE)) {
-                // Tagged before the animation starts so isFadingOut is true for its whole run.
-                view.setTag(FADE_STATE_KEY, FADING_OUT);
-                view.animate().cancel();
-                view.animate()
-                        .setDuration(duration)
-                        .setInterpolator(new DecelerateInterpolator())
-                        .alpha(0)
-                        .setListener(new AnimatorListenerAdapter() {
+    /**
+     * Puts the chosen language into the configuration of the given context's resources.
+     */
+    public static void applyLanguage(Context context) {
+        Resources res = context.getResources();
+        Configuration config = res.getConfiguration();
+        int index = getLanguage(context);
+        config.locale = index > 0 && index < LANGUAGES.length ? LANGUAGES[index] : Locale.getDefault();
+        res.updateConfiguration(config, res.getDisplayMetrics());
+    }
 
-                            @Override
-                            public void onAnimationEnd(Animator animation) {
-                                super.onAnimationEnd(animation);
-                                view.setVisibility(visibility);
-                                // Alpha goes back to 1 once hidden so a later plain setVisibility
-                                // shows the view opaque.
-                                view.setAlpha(1);
-                                // The listener is cleared because the view's animator is shared
-                                // and would otherwise fire for later animations.
-                                view.animate().setListener(null);
-                                view.setTag(FADE_STATE_KEY, null);
-                            }
-                        });
-            }
-        }
+    /**
+     * The ringtone for new alarms as a uri string, "null" for silent; the system alarm sound until
+     * one is saved.
+     */
+    public static String getDefaultRingtone(Context context) {
+        return getPreferences(context).getString("default_ringtone",
+                Settings.System.DEFAULT_ALARM_ALERT_URI.toString());
+    }
 
-        public static boolean isFadingOut(View view) {
-            // Identity comparison works because only the FADING_OUT constant is ever stored under
-            // this key.
-            return view.getTag(FADE_STATE_KEY) == FADING_OUT;
-        }
+    public static void setDefaultRingtone(Context context, String ringtone) {
+        getPreferences(context).edit().putString("default_ringtone", ringtone).apply();
+    }
 
-        private static final int ANIM_DURA_2 = 400;
-        public static void showToRight(View view) {
-            view.setVisibility(View.VISIBLE);
-            Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 
-                    -1f, TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE,
-                    0.0f, TranslateAnimation.ABSOLUTE, 0f);
-            animation.setDuration(ANIM_DURA_2);
-            view.startAnimation(animation);
-        }
+    /** Drag selection across the repeat days is on. */
+    public static boolean isFastSelectDisabled() {
+        return false;
+    }
 
-        public static void hideToLeft(final View view) {
-            Animation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0.0f, 
-                    TranslateAnimation.RELATIVE_TO_SELF, -1f, TranslateAnimation.ABSOLUTE,
-                    0.0f, TranslateAnimation.ABSOLUTE, 0f);
-            animation.setDuration(ANIM_DURA_2);
-            final Animation.AnimationListener listener = new Animation.AnimationListener() {
+    /** World clocks show their difference from local time. */
+    public static boolean shouldShowRelativeTime(Context context) {
+        return true;
+    }
 
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    view.setVisibility(View.INVISIBLE);
-                }
-            };
-            animation.setAnimationListener(listener);
-            view.startAnimation(animation);
-        }
-
+    /** Toasts are drawn by the app's own window toast. */
+    public static boolean useCustomToast() {
+        return true;
     }
 
     public static String getTimeZoneHintString(Context context, double hours) {
@@ -359,7 +327,7 @@ public class ClockUtils {
         String sLatiAndLong = null;
         XmlResourceParser xmlParse = mContext.getResources().getXml(R.xml.coordinates);
         if (xmlParse == null) {
-            DebugLog.log("ClockUtils", "xmlParse = null");
+            Logger.log("ClockUtils", "xmlParse = null");
         } else {
             try {
                 while (xmlParse.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -446,11 +414,11 @@ public class ClockUtils {
         return result;
     }
      
-    public static SunriseSunset getSunriseSunset(double[] mCoor, TimeZone mTimeZone) {
+    public static SunriseSunsetCalculator getSunriseSunset(double[] mCoor, TimeZone mTimeZone) {
         long current = System.currentTimeMillis();
         Date aDate = new Date(current);
         double zOffset = mTimeZone.getOffset(current) * (1.0000d) / 1000 / 3600;
-        return mCoor != null ? new SunriseSunset(mCoor[0], mCoor[1], aDate, zOffset) : null;
+        return mCoor != null ? new SunriseSunsetCalculator(mCoor[0], mCoor[1], aDate, zOffset) : null;
     }
 
     /**
@@ -558,13 +526,13 @@ public class ClockUtils {
                 }
             }
         } catch (Exception e) {
-            DebugLog.log("ClockUtil", "isNetActive error", e);
+            Logger.log("ClockUtil", "isNetActive error", e);
         }
         return result;
     }
 
     public static Typeface getNormalNumberTypeface() {
-        return MitaraTypeface.CLOCK;
+        return ClockTypefaces.regularTypeface;
     }
 
     public static String getNullClockTextView(Context context) {

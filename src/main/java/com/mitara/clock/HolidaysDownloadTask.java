@@ -51,7 +51,6 @@ class HolidaysDownloadTask extends AsyncTask<String, Void, Boolean> {
     		Logger.log("CAL_HolidaysDownloader", "load holidays succeeded for year "
     				+ HolidaysDownloader.updateYear);
     		editor.putInt("preferences_holidays_lastest_year", HolidaysDownloader.updateYear);
-            WidgetUpdater.updateWidgets(context);
     	} else {
     		Logger.log("CAL_HolidaysDownloader", "no need to update holidays.");
     	}

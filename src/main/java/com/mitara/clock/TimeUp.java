@@ -61,7 +61,7 @@ public class TimeUp extends Activity {
                 // outlive it.
                 wakeLock.acquire(1200000L);
             } catch (Exception e) {
-                Logger.logError("AlarmAlertFullScreen", "acquire DimWakeLock error", e);
+                Logger.log("AlarmAlertFullScreen", "acquire DimWakeLock error", e);
             }
         }
     }
@@ -73,7 +73,7 @@ public class TimeUp extends Activity {
                 try {
                     wakeLock.release();
                 } catch (Exception e) {
-                    Logger.logError("AlarmAlertFullScreen", "release DimWakeLock error", e);
+                    Logger.log("AlarmAlertFullScreen", "release DimWakeLock error", e);
                 }
             }
             wakeLock = null;

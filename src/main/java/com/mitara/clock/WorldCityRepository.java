@@ -52,7 +52,7 @@ public class WorldCityRepository {
                     cityIdSet.contains(city_id)) {
                 continue;
             }
-            values[i] = WorldCity.a(cityIds[i], cityNames[i],
+            values[i] = WorldCity.toValues(cityIds[i], cityNames[i],
                     timeZones[i], initialLetters[i], coorValues[i], null, countryCodes[i]);
             cityIdSet.add(city_id);
         }
@@ -68,7 +68,7 @@ public class WorldCityRepository {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error("WorldCities", "updateWorldCity error", e);
+            Logger.log("WorldCities", "updateWorldCity error", e);
         } finally {
             db.endTransaction();
         }
@@ -109,7 +109,7 @@ public class WorldCityRepository {
                     cityIdSet.contains(city_id)) {
                 continue;
             }
-            values[i] = WorldCity.a(cityIds[i], cityNames[i],
+            values[i] = WorldCity.toValues(cityIds[i], cityNames[i],
                     timeZones[i], initialLetters[i], coorValues[i], null, countryCodes[i]);
             cityIdSet.add(city_id);
         }

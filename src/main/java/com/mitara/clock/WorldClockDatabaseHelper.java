@@ -67,7 +67,7 @@ public class WorldClockDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private int updateV20131208(SQLiteDatabase db) {
-        int affects = WorldClockDb.insertSearchWordsPlaceholder(context, db);
+        int affects = WorldClockDb.updateCityIds(context, db);
         Logger.log(LOG_TAG, "WorldClocks.updateV20131208 affects " + affects);
         return affects;
     }

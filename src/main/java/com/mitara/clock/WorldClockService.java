@@ -22,7 +22,7 @@ public class WorldClockService extends IntentService {
     public void updateLocale() {
         Resources res = this.getResources();
         Configuration config = res.getConfiguration();
-        switch(AppPreferences.getLanguage(this)){
+        switch(ClockUtils.getLanguage(this)){
             case 0:
                 config.locale = Locale.getDefault();
                 break;

@@ -94,7 +94,7 @@ public class AddAlarm extends ToastActivity {
         // Whole minutes remaining, rounded down; a past time shows as 0.
         left = left / (60 * 1000);
 
-        String time = ClockUtils.formatLeftTime(this, left);
+        String time = ClockUtils.getAlarmLeftTimeString(this, left);
 
         leftTimeText.setText(time);
     }

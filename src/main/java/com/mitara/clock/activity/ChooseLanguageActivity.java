@@ -151,6 +151,6 @@ public class ChooseLanguageActivity extends ToastActivity implements View.OnClic
         // Changes to this configuration act on the app's shared Resources, not a copy.
         configuration = resources.getConfiguration();
         // Restores the saved index on open; it also reapplies the configuration unchanged.
-        selectLanguage(ClockUtils.getLanguageIndex(this));
+        selectLanguage(ClockUtils.getLanguage(this));
     }
 }

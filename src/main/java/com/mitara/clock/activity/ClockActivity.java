@@ -121,7 +121,7 @@ public class ClockActivity extends FragmentActivity{
             logMessage( + times[0] + ":" + times[1]);
             logMessage( + times[2] + ":" + times[3]);
             logMessage("isDaytime " + sunCalculator.isDaytime());
-            ClockUtils.saveSunTimes(times);
+            ClockUtils.setSuntimeForAlarm(times);
 
         }
     }
@@ -138,13 +138,13 @@ public class ClockActivity extends FragmentActivity{
                 if(pages != null && pages.length > STOPWATCH_TAB){
                     pages[STOPWATCH_TAB].reset();
                 }
-                ClockApp.getInstance().getWorkExecutor().releaseStopwatch();
+                ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
                 break;
             case TIMER_TAB:
                 if(pages != null && pages.length > TIMER_TAB){
                     pages[TIMER_TAB].reset();
                 }
-                ClockApp.getInstance().getWorkExecutor().releaseTimer();
+                ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
 
                 break;
             default:
@@ -389,7 +389,7 @@ public class ClockActivity extends FragmentActivity{
         // Starts the service one second after creation, on the main handler.
         ClockApp.getMainHandler().postDelayed(new StartServiceTask(this), 1000);
         setupDialogHelper();
-        StatsReporter.reportCreate(ClockApp.getInstance().getApplicationContext());
+        StatsReporter.onLaunchByAppIcon(ClockApp.getInstance().getApplicationContext());
     }
 
     @Override
@@ -406,8 +406,8 @@ public class ClockActivity extends FragmentActivity{
             aboutView.release();
             aboutView = null;
         }
-        StatsReporter.reportDestroy(ClockApp.getInstance().getApplicationContext());
-        StatsReporter.flush(ClockApp.getInstance().getApplicationContext());
+        StatsReporter.onDestroyActivityStat(ClockApp.getInstance().getApplicationContext());
+        StatsReporter.exitStat(ClockApp.getInstance().getApplicationContext());
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ClockActivity extends FragmentActivity{
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("PageIndex", currentPage);
         editor.commit();
-        StatsReporter.reportPause(ClockApp.getInstance().getApplicationContext());
+        StatsReporter.onPauseActivityStat(ClockApp.getInstance().getApplicationContext());
     }
 
     @Override
@@ -450,8 +450,8 @@ public class ClockActivity extends FragmentActivity{
         if (getLocationProvider().isLocationEnabled()) {
             locationEnabled = HolidaysDownloader.checkForUpdate(this);
         }
-        StatsReporter.reportResume(ClockApp.getInstance().getApplicationContext());
-        StatsReporter.reportStart(ClockApp.getInstance().getApplicationContext());
+        StatsReporter.onResumeActivityStat(ClockApp.getInstance().getApplicationContext());
+        StatsReporter.sendPendingStats(ClockApp.getInstance().getApplicationContext());
         int newLanguage = ClockUtils.getLanguage(ClockActivity.this);
         // A language change made elsewhere refreshes world clock data and rebuilds the activity
         // with the new locale.
@@ -476,8 +476,8 @@ public class ClockActivity extends FragmentActivity{
     protected void onStart() {
         super.onStart();
         SecondTimer.setPaused(false);
-        EventTracker.prepare();
-        EventTracker.register(this);
+        EventTracker.trackAppStart();
+        EventTracker.trackActivityStart(this);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class ClockActivity extends FragmentActivity{
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("PageIndex", currentPage);
         editor.commit();
-        EventTracker.unregister(this);
+        EventTracker.trackActivityStop(this);
     }
 
     /*
@@ -497,7 +497,7 @@ public class ClockActivity extends FragmentActivity{
     public void switchPage(int position) {
         // Selecting the tab that is already current does nothing, so it is not reset.
         if (position != currentPage) {
-            EventTracker.cancel();
+            EventTracker.trackTabSwitch();
             releasePageResources(currentPage);
             currentPage = position;
             for (int i = 0; i < pageViews.length; i++) {

@@ -1,6 +1,6 @@
 package com.mitara.clock.activity;
 
-import com.mitara.clock.service.AlarmService;
+import com.mitara.clock.update.AlarmService;
 
 /**
  * Starts the alarm service with false as its flag.

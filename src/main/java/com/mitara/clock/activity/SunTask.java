@@ -24,7 +24,7 @@ class SunTask implements Runnable {
                 times = location;
             } else {
                 // The default time zone id is the fallback when there is no location.
-                times = ClockUtils.getSunTimes(owner.hostContext, TimeZone.getDefault().getID());
+                times = ClockUtils.getCoordinates(owner.hostContext, TimeZone.getDefault().getID());
             }
             owner.updateSunTimes(times);
             owner.logMessage("-------------------finish getSun");

@@ -2,7 +2,7 @@ package com.mitara.clock.alarm;
 
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.ViewAnimUtils;
-import com.mitara.clock.transition.AlarmEvent;
+import com.mitara.clock.model.AlarmEvent;
 
 /**
  * Callback for the alarm pager-to-list transition.

@@ -28,7 +28,7 @@ import com.mitara.clock.EditableItem;
 import com.mitara.clock.LocationHelper;
 import com.mitara.clock.ViewAnimUtils;
 import com.mitara.clock.activity.ClockActivity;
-import com.mitara.clock.event.AlarmEvent;
+import com.mitara.clock.model.AlarmEvent;
 import com.mitara.clock.view.AlarmListView;
 import com.mitara.clock.view.AlarmViewPager;
 import com.mitara.clock.view.IndicateView;

@@ -3,7 +3,7 @@ package com.mitara.clock.alarm;
 import com.draberen.clock.R;
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.ViewAnimUtils;
-import com.mitara.clock.transition.AlarmEvent;
+import com.mitara.clock.model.AlarmEvent;
 
 /**
  * Callback for the alarm list-to-pager transition; pendingUpdate blocks touches while it runs.

@@ -38,7 +38,7 @@ import com.mitara.clock.ClockApp;
             // Only the idle state is handled, and other call states are ignored.
             case TelephonyManager.CALL_STATE_IDLE:
                 if (this.fragment.isActive() && this.fragment.state == 1) {
-                    ClockApp.getInstance().getWorkExecutor().resume();
+                    ClockApp.getInstance().getWorkExecutor().playStopwatchLoop();
                     break;
                 }
                 break;

@@ -21,7 +21,7 @@ class ModeSwitchTask implements Runnable {
             }
             this.fragment.moveButtons(1, true);
             this.fragment.moveButtons(0, false);
-            ClockApp.getInstance().getWorkExecutor().pause();
+            ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
         } else if (this.fragment.state == 2) {
             this.fragment.moveButtons(1, false);
             this.fragment.moveButtons(0, true);

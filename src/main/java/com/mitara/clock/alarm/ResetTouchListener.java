@@ -71,7 +71,7 @@ class ResetTouchListener implements View.OnTouchListener {
             // The reset sequence runs only on a clean tap. It resets the tick sound, releases the
             // button, clears the time and marks the lap list as stopped.
             if(!StopwatchFragment.stopped && !moved) {
-                ClockApp.getInstance().getWorkExecutor().resetTickSound();
+                ClockApp.getInstance().getWorkExecutor().playStopwatchClear();
                 owner.moveButtons(1, false);
                 owner.resetIfPaused();
                 owner.lapList.setStopWatchState(true);

@@ -25,13 +25,13 @@ class RingerModeReceiver
             if(i != -1) {
                 // When the ringer becomes normal (2) while the stopwatch is running on page 2 with
                 // no tick playing, message 1 asks the UI handler to resume the tick.
-                if(i == 2 && owner.state == 1 && !ClockApp.getInstance().getWorkExecutor().isTickSoundPlaying() && ((ClockActivity)owner.getActivity()).getCurrentPage() == 2) {
+                if(i == 2 && owner.state == 1 && !ClockApp.getInstance().getWorkExecutor().isStopwatchLooping() && ((ClockActivity)owner.getActivity()).getCurrentPage() == 2) {
                     StopwatchFragment.uiHandler.sendEmptyMessage(1);
                     return;
                 }
                 // Any other ringer mode silences the tick.
                 if(i != 2)
-                    ClockApp.getInstance().getWorkExecutor().stopTickSound();
+                    ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
             }
         }
     }

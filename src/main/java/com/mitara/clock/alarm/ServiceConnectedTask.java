@@ -23,7 +23,7 @@ class ServiceConnectedTask implements Runnable {
         if (this.connection.fragment.tryStopTimer()) {
             this.connection.fragment.initUiByData2();
             if (this.connection.fragment.isTimerActive()) {
-                this.connection.fragment.ticker.prepare();
+                this.connection.fragment.ticker.resume();
                 StopwatchFragment.uiHandler.post(connection.fragment.ticker);
             }
         } else {

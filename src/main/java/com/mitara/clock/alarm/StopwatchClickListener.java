@@ -19,7 +19,7 @@ class StopwatchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tick sound plays only while state is 1, so other states have nothing to stop.
         if(owner.state == 1)
-            ClockApp.getInstance().getWorkExecutor().stopTickSound();
+            ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
         ((ClockActivity)owner.getActivity()).openMoreInfo();
     }
 }

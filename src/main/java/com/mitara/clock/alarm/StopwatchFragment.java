@@ -143,7 +143,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
      */
     private void stopUpdates() {
         uiHandler.removeMessages(1);
-        ClockApp.getInstance().getWorkExecutor().onStopwatchStopped();
+        ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
     }
 
     /**
@@ -273,9 +273,9 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         clockBackground.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.blank_clock));
 
         timeText = (TextView) rootView.findViewById(R.id.stopwatch_time_show);
-        timeText.setTypeface(ClockUtils.getTypeface());
+        timeText.setTypeface(ClockUtils.getNormalNumberTypeface());
         smallTimeText = (TextView) rootView.findViewById(R.id.stopwatch_time_show_small);
-        smallTimeText.setTypeface(ClockUtils.getTypeface());
+        smallTimeText.setTypeface(ClockUtils.getNormalNumberTypeface());
 
         timeText.setText("00:00.00");
         smallTimeText.setText("00:00.00");
@@ -401,7 +401,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
      */
     final void toggleState() {
         EventTracker.trackStopwatchMid();
-        ClockApp.getInstance().getWorkExecutor().onStopwatchToggled();
+        ClockApp.getInstance().getWorkExecutor().playStopwatchMid();
         switch (state) {
             case 0:
                 state = 1;
@@ -430,7 +430,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
     final void lapIfRunning() {
         if (state == 1) {
-            ClockApp.getInstance().getWorkExecutor().onLapRecorded();
+            ClockApp.getInstance().getWorkExecutor().playStopwatchLeftRight();
             EventTracker.trackStopwatchLeft();
             recordLap();
         }
@@ -510,7 +510,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
      */
     private void stopAtLimit() {
         if (state == 1) {
-            ClockApp.getInstance().getWorkExecutor().onStopwatchToggled();
+            ClockApp.getInstance().getWorkExecutor().playStopwatchMid();
             state = 2;
             lapList.pause();
             pauseStopwatch();
@@ -650,7 +650,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            ticker.start();
+            ticker.resume();
             uiHandler.post(ticker);
         }
     }
@@ -662,7 +662,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             }
         } catch (RemoteException pausee) {
         }
-        ticker.stop();
+        ticker.pause();
     }
 
     private void resetTimer() {
@@ -743,8 +743,8 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             
         }
 
-        setTimeText(time >= 0 ? ClockUtils.getTimeTextStr(time) : "00:00.00 ",
-                la >= 0 ? ClockUtils.getTimeTextStr(la) : "00:00.00");
+        setTimeText(time >= 0 ? ClockUtils.getFormattedDisplayByTime(time) : "00:00.00 ",
+                la >= 0 ? ClockUtils.getFormattedDisplayByTime(la) : "00:00.00");
     }
 
     private int getLayoutId() {
@@ -800,7 +800,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         rootView.findViewById(R.id.button_stopwatch_right).setEnabled(true);
         lighterSwitcher.setEnabled(true);
         if (state == 1) {
-            ClockApp.getInstance().getWorkExecutor().onStopwatchResumed();
+            ClockApp.getInstance().getWorkExecutor().playStopwatchLoop();
         }
 
         lighterSwitcher.setAlpha(0.0f);
@@ -1139,6 +1139,6 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         uiHandler.post(new ModeSwitchTask(this));
         // Unbinding comes after saveTimer, which still needs the binding.
         getActivity().getApplicationContext().unbindService(serviceConnection);
-        ticker.stop();
+        ticker.pause();
     }
 }

@@ -34,7 +34,7 @@ class TimerConnectTask implements Runnable {
             if (connection.timerFragment.isTimerRunning()) {
                 // Reset before re-posting so drawing starts from the current state rather than
                 // stale progress.
-                connection.timerFragment.drawingRunner.reset();
+                connection.timerFragment.drawingRunner.resume();
                 TimerFragment.mainHandler.post(connection.timerFragment.drawingRunner);
             }
         } else {

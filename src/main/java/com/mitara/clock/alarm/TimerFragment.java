@@ -345,7 +345,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         cancelButton.setImageResource(R.drawable.button_stopwatch_reset_undo);
         cancelButton.setEnabled(false);
         playButton.setImageResource(R.drawable.button_stopwatch_stop);
-        ClockApp.getInstance().getWorkExecutor().start();
+        ClockApp.getInstance().getWorkExecutor().playTimerLoop();
 
         mainHandler.postDelayed( new SetStopIconRunnable(this), 1 );
     }
@@ -485,7 +485,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         timeText.animate().setDuration(316)
         .setInterpolator(new OvershootInterpolator()).translationY(0);
         clockImage.resetMinuteHand();
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
     }
 
     /**
@@ -496,12 +496,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         final int correctTime = time < 0 ? 0 : (time > 3600 * 1000 ? 3600 * 1000 : time);
 
         clockImage.setTimeAndUpdateUIIfNotAniming(correctTime * 1.0 / 1000 / 60);
-        timeText.setText(formatTime(ClockUtils.roundTime(correctTime) / 1000));
+        timeText.setText(formatTime(ClockUtils.removeSecondFromTime(correctTime) / 1000));
     }
 
     /**
      * Same clamp as setDisplayTime, but the seconds are truncated instead of passed through
-     * ClockUtils.roundTime.
+     * ClockUtils.removeSecondFromTime.
      */
     public void setRulerTime(final int time) {
         final int correctTime = time < 0 ? 0 : (time > 3600 * 1000 ? 3600 * 1000 : time);
@@ -522,7 +522,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         playButton.setEnabled(true);
         cancelButton.setEnabled(timerState == 1 ? false : true);
         if (timerState == 1) {
-            ClockApp.getInstance().getWorkExecutor().start();
+            ClockApp.getInstance().getWorkExecutor().playTimerLoop();
         }
         title.fadeIn();
         timer60Label.animate().setDuration(300)
@@ -565,7 +565,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         super.onDragEnd(tabTag);
         playButton.setEnabled(false);
         cancelButton.setEnabled(false);
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
         int index = tabTag;
         index = index >> 2;
         index = index & 3;
@@ -615,7 +615,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         cancelButton.setImageResource(R.drawable.button_selector_reset);
         cancelButton.setEnabled(true);
         playButton.setImageResource(R.drawable.button_stopwatch_play);
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
 
         mainHandler.postDelayed( new SetPlayIconRunnable(this), 1 );
     }
@@ -634,7 +634,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 .setInterpolator(new DecelerateInterpolator()).alpha(1f);
         timeText.animate().setDuration(316)
                 .setInterpolator(new OvershootInterpolator()).translationY(-getTimeTextOffset());
-        ClockApp.getInstance().getWorkExecutor().start();
+        ClockApp.getInstance().getWorkExecutor().playTimerLoop();
     }
 
     /**
@@ -758,7 +758,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         ruler = (RulerView) rootView.findViewById(R.id.timer_ruler);
         ruler.setAnimView(rulerAnim);
         timeText = (TextView) rootView.findViewById(R.id.timer_time_show);
-        timeText.setTypeface(ClockUtils.getTimeTypeface());
+        timeText.setTypeface(ClockUtils.getNormalNumberTypeface());
         timeText.setText("00:00");
         playButton = (ImageSwitcher) rootView.findViewById(R.id.timer_play);
         cancelButton = (ImageSwitcher) rootView.findViewById(R.id.timer_cancel);
@@ -867,13 +867,13 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 rulerIdle = true;
 
                 final long tempTime = ruler.getTime();
-                duration = ClockUtils.roundTime((int) tempTime);
+                duration = ClockUtils.removeSecondFromTime((int) tempTime);
                 startCountdown(duration,  timerState != 2);
                 timerState = timerState == 2 ? 2
                         : 1;
             }
             if (timerState == 1) {
-                ClockApp.getInstance().getWorkExecutor().stop();
+                ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
             }
             saveData();
             timerService.delete(timerId);

@@ -42,7 +42,7 @@ class TimerPhoneStateListener extends PhoneStateListener {
                 // Resumes only if the timer is visible and in state 1, so an idle call doesn't
                 // start sound elsewhere.
                 if (timerFragment.isShowing() && timerFragment.timerState == 1) {
-                    ClockApp.getInstance().getWorkExecutor().play();
+                    ClockApp.getInstance().getWorkExecutor().playTimerLoop();
                 }
                 break;
         }

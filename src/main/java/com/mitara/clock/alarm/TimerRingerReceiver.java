@@ -29,7 +29,7 @@ class TimerRingerReceiver extends BroadcastReceiver {
             }
             // Plays only if sound is normal, state is 1, nothing is already playing and page 3 is
             // current; the cast assumes a ClockActivity host.
-            if (ringerMode == AudioManager.RINGER_MODE_NORMAL && timerFragment.timerState == 1 && !ClockApp.getInstance().getWorkExecutor().isPlaying() && ((ClockActivity) timerFragment.getActivity()).getCurrentPage() == 3) {
+            if (ringerMode == AudioManager.RINGER_MODE_NORMAL && timerFragment.timerState == 1 && !ClockApp.getInstance().getWorkExecutor().isTimerLooping() && ((ClockActivity) timerFragment.getActivity()).getCurrentPage() == 3) {
                 if (timerFragment.isShowing()) {
                     // The 500 ms delay lets the mode change or unlock settle before message 1 is
                     // handled.
@@ -37,7 +37,7 @@ class TimerRingerReceiver extends BroadcastReceiver {
                 }
             } else if (ringerMode != AudioManager.RINGER_MODE_NORMAL) {
                 // Any silent or vibrate mode stops playback at once.
-                ClockApp.getInstance().getWorkExecutor().stop();
+                ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
             }
         }
         if (intent.getAction().equals("android.intent.action.USER_PRESENT") && timerFragment.timerState == 1 && timerFragment.isShowing()) {

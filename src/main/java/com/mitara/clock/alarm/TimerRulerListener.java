@@ -37,7 +37,7 @@ class TimerRulerListener implements PickerCallback {
 
     @Override
     public void onChange(int currentValue) {
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
         timerFragment.setDisplayTime(currentValue);
     }
 
@@ -53,7 +53,7 @@ class TimerRulerListener implements PickerCallback {
                 timerFragment.updateUiOnCancel(-1);
             } else {
                 if (timerFragment.timerState != 2) {
-                    ClockApp.getInstance().getWorkExecutor().start();
+                    ClockApp.getInstance().getWorkExecutor().playTimerLoop();
                 }
                 // A drag from idle starts the timer like a play click; a drag from a running or
                 // paused timer keeps that state with the new length.

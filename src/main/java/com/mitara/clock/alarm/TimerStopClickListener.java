@@ -18,7 +18,7 @@ class TimerStopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (timerFragment.timerState == 1) {
-            ClockApp.getInstance().getWorkExecutor().stop();
+            ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
         }
         ((ClockActivity) timerFragment.getActivity()).openMoreInfo();
     }

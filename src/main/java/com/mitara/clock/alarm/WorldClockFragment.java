@@ -30,7 +30,7 @@ import com.mitara.clock.WorldClock;
 import com.mitara.clock.WorldClockColumns;
 import com.mitara.clock.WorldClockDb;
 import com.mitara.clock.activity.ClockActivity;
-import com.mitara.clock.event.AlarmEvent;
+import com.mitara.clock.model.AlarmEvent;
 import com.mitara.clock.view.IndicateView;
 import com.mitara.clock.view.MenuDialog;
 import com.mitara.clock.view.NullClockViewGroup;

@@ -3,7 +3,7 @@ package com.mitara.clock.alarm;
 import java.util.Map;
 
 import com.mitara.clock.ViewAnimUtils;
-import com.mitara.clock.transition.AnimationBounds;
+import com.mitara.clock.model.AnimationBounds;
 
 /**
  * Runs the pager-to-list transition, targeting the list item at position.

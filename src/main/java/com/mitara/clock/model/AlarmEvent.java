@@ -1,12 +1,15 @@
 package com.mitara.clock.model;
 
 /**
- * Lets a holder dismiss an item or set whether it is expanded.
+ * Callbacks for a transition between the list and the pager of a page.
  */
 public interface AlarmEvent {
 
-    public void dismiss();
-    public void setExpanded(boolean isExpanded);
+    public void onStart();
 
+    /**
+     * Canceled is true when the animation stopped before completing.
+     */
+    public void onEnd(boolean canceled);
 
 }

@@ -308,8 +308,8 @@ public class AlarmClockImageView extends View implements FocusCallback {
         animators.clear();
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
         final ValueAnimator astep1 = ValueAnimator.ofFloat(
-                ClockUtils.getHourAlarmAngle() - 2f,
-                ClockUtils.getHourAlarmAngle());
+                ClockUtils.getCurrentHourBySystemTime() - 2f,
+                ClockUtils.getCurrentHourBySystemTime());
         astep1.setInterpolator(decelerateInterpolator);
         astep1.setDuration(700);
         astep1.addUpdateListener(new AlarmImageTintListener(this));
@@ -326,8 +326,8 @@ public class AlarmClockImageView extends View implements FocusCallback {
         astep0.start();
 
         final ValueAnimator step1 = ValueAnimator.ofFloat(
-                ClockUtils.getMinuteAlarmAngle() - 15f,
-                ClockUtils.getMinuteAlarmAngle());
+                ClockUtils.getCurrentMinuteBySystemTime() - 15f,
+                ClockUtils.getCurrentMinuteBySystemTime());
         step1.setInterpolator(decelerateInterpolator);
         step1.setDuration(900);
         step1.addUpdateListener(new AlarmImageSpinListener(this));
@@ -344,8 +344,8 @@ public class AlarmClockImageView extends View implements FocusCallback {
         step0.start();
 
         final ValueAnimator l1step1 = ValueAnimator.ofFloat(
-                ClockUtils.getSecondAlarmAngle() - 20f,
-                ClockUtils.getSecondAlarmAngle());
+                ClockUtils.getCurrentSecondBySystemTime() - 20f,
+                ClockUtils.getCurrentSecondBySystemTime());
         l1step1.setInterpolator(decelerateInterpolator);
         l1step1.setDuration(1000);
         l1step1.addUpdateListener(new AlarmImageShiftListener(this));
@@ -476,7 +476,7 @@ public class AlarmClockImageView extends View implements FocusCallback {
             return false;
         }
 
-        return ClockUtils.isAlarmSet(alarmHour, alarmMinute);
+        return ClockUtils.isNightForAlarm(alarmHour, alarmMinute);
     }
     
     public void hideHands() {

@@ -15,7 +15,7 @@ class AlarmClockTickRunnable implements Runnable {
     @Override
     public void run() {
         // Subtracting tickStep; the hand's direction depends on the sign of that value.
-        this.view.second = this.view.second - ClockUtils.tickStep;
+        this.view.second = this.view.second - ClockUtils.secondOffset;
         this.view.invalidate();
     }
 }

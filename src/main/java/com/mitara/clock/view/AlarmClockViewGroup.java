@@ -19,8 +19,8 @@ import com.mitara.clock.ClockUtils;
 import com.mitara.clock.FocusCallback;
 import com.mitara.clock.SecondTimer;
 import com.mitara.clock.activity.AddAlarm;
-import com.mitara.clock.transform.AlarmEvent;
-import com.mitara.clock.transform.AnimationBounds;
+import com.mitara.clock.model.AlarmEvent;
+import com.mitara.clock.model.AnimationBounds;
 import com.mitara.clock.view.dialog.AnimUtils;
 import com.mitara.clock.view.dialog.BitmapCache;
 import com.mitara.clock.view.dialog.PlanUtils;
@@ -149,7 +149,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
             }
             // Whole minutes, truncated: 119,999 ms gives 1 minute.
             long delatMins = delta/60000;
-            leftTimeText.setText(ClockUtils.formatLeftTime(getContext(),delatMins));
+            leftTimeText.setText(ClockUtils.getAlarmLeftTimeString(getContext(),delatMins));
         }
     }
 
@@ -219,7 +219,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
         String[] mstrMonths = context.getResources().getStringArray(R.array.month_en);
         // Days added on top of the first candidate so the day lands on a repeat day. The shift
         // adds a fixed 24 hours per day, so across a DST change the hour can drift by one.
-        int disOfTarget = alarm.daysOfWeek.getDaysUntilNext(c);
+        int disOfTarget = alarm.daysOfWeek.nextRepeatDay(c);
         addingDay+=disOfTarget;
         // disOfTarget*24*60*60*1000 is int math; it stays within range only while disOfTarget is
         // below 25 (24 days is about 2.07e9 ms).
@@ -231,7 +231,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
         // English name from month_en when the language type is 1 or the country is US, otherwise
         // the localized "month N" pattern with a 1-based month.
         String mst =
-                (ClockUtils.getLanguageType(context) == 1
+                (ClockUtils.getLanguage(context) == 1
                         || "US".equals(context.getResources().getConfiguration().locale.getCountry()))
                         ? mstrMonths[currentMonth] : String.format(context.getString(R.string.month),currentMonth+1);
         currentMonthString = mst + String.format(context.getString(R.string.calculate_day),currentDay);
@@ -269,12 +269,12 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
         alarmSwitch.setOnTouchListener(new AlarmTouchListener(this));
         alarmSwitch.setOnCheckedChangeListener(new AlarmSwitchListener(this));
 
-        boolean is24 = ClockUtils.is24HourFormat(getContext());
+        boolean is24 = ClockUtils.is24HourMode(getContext());
         int alarmHour = alarm.hour;
         int alarmMinute = alarm.minutes;
 
         if(is24){
-            final String timeFormat = ClockUtils.formatTimeUnit(alarmHour, true) + ":" + ClockUtils.formatTimeUnit(alarmMinute, false);
+            final String timeFormat = ClockUtils.intToString(alarmHour, true) + ":" + ClockUtils.intToString(alarmMinute, false);
             alarmTimeText.setText(timeFormat);
             amPmText.setVisibility(GONE);
         } else {
@@ -286,7 +286,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
             if (alarmHour == 0) {
                 alarmHour = 12;
             }
-            String timeFormat = ClockUtils.formatTimeUnit(alarmHour, true) + ":" + ClockUtils.formatTimeUnit(alarmMinute, false);
+            String timeFormat = ClockUtils.intToString(alarmHour, true) + ":" + ClockUtils.intToString(alarmMinute, false);
             alarmTimeText.setText(timeFormat);
             this.amPmText.setVisibility(VISIBLE);
             this.amPmText.setText(amPmText);
@@ -454,7 +454,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
         repeatText = (TextView) findViewById(R.id.alarmClockRepeat);
         alarmTimeText = (TextView) findViewById(R.id.alarmClockAlarmTime);
         // Software layers are set on the views faded by alpha in the focus animations.
-        alarmTimeText.setTypeface(ClockUtils.getTimeTypeface());
+        alarmTimeText.setTypeface(ClockUtils.getNormalNumberTypeface());
         amPmText = (TextView)findViewById(R.id.am_pm);
         leftTimeText = (TextView) findViewById(R.id.alarmLeftTime);
         alarmSwitch = (SwitchEx) findViewById(R.id.swtich);

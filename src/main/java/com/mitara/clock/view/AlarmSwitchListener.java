@@ -28,7 +28,7 @@ class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
         }
         // Turning off a repeating alarm opens the repeat dialog; the weekday and time values
         // worked out here are not passed on.
-        if (!group.alarm.enabled && group.alarm.repeat.isRepeating()) {
+        if (!group.alarm.enabled && group.alarm.repeat.hasRepeat()) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
 

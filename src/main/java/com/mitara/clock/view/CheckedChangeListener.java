@@ -33,7 +33,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
             this.viewGroup.repeatDialog.dismiss();
         }
         // Only turning off a repeating alarm offers the reopen dialog.
-        if (!this.viewGroup.alarm.enabled && this.viewGroup.alarm.repeat.isRepeating()) {
+        if (!this.viewGroup.alarm.enabled && this.viewGroup.alarm.repeat.hasRepeat()) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
             // Calendar.DAY_OF_WEEK is 1 for Sunday, so (d + 5) % 7 puts Monday at 0 and Sunday at

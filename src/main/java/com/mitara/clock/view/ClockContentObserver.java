@@ -22,7 +22,7 @@ class ClockContentObserver extends ContentObserver {
         NullClockViewGroup.log("content oberver onChange");
         // In alarm mode the label is left alone, so an alarm's own label text is not replaced.
         if (!this.viewGroup.isAlarm) {
-            this.viewGroup.label.setText(ClockUtils.getLabelText(this.viewGroup.getContext()));
+            this.viewGroup.label.setText(ClockUtils.getNullClockTextView(this.viewGroup.getContext()));
         }
     }
 }

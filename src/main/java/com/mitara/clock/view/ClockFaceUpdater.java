@@ -39,13 +39,13 @@ class ClockFaceUpdater implements Runnable {
         viewGroup.day.setText(viewGroup.getRelativeDay());
         // The digital time is left as is until the clock image has time data.
         if(hasTime) {
-            boolean is24 = ClockUtils.is24HourFormat(viewGroup.getContext());
+            boolean is24 = ClockUtils.is24HourMode(viewGroup.getContext());
             int realHour = (int) viewGroup.clockImage.getRealHourForCurrentCity();
             int realMinute = (int) viewGroup.clockImage.getRealMinuteForCurrentCity();
             if (is24) {
                 viewGroup.clockTime.setText(ClockUtils
                                 .formatTimeUnit(realHour, true) + ":" +
-                        ClockUtils.formatTimeUnit(realMinute, false));
+                        ClockUtils.intToString(realMinute, false));
                 viewGroup.amPm.setVisibility(View.GONE);
             } else {
                 // 12-hour conversion: 0 becomes 12 AM, 13 becomes 1 PM, 12 stays 12 PM.
@@ -56,7 +56,7 @@ class ClockFaceUpdater implements Runnable {
                 }
                 viewGroup.clockTime.setText(ClockUtils
                                 .formatTimeUnit(realHour, true) + ":" +
-                        ClockUtils.formatTimeUnit(realMinute, false));
+                        ClockUtils.intToString(realMinute, false));
                 viewGroup.amPm.setVisibility(View.VISIBLE);
                 viewGroup.amPm.setText(amPm);
             }

@@ -2,7 +2,7 @@ package com.mitara.clock.view;
 
 import android.graphics.Typeface;
 
-import com.mitara.clock.ClockApp;
+import com.mitara.clock.ClockUtils;
 
 /**
  * Shared clock fonts, loaded once when the class is first used.
@@ -12,9 +12,9 @@ public final class ClockTypefaces {
     public static final Typeface regularTypeface;
 
     static {
-        // Needs ClockApp.getInstance() to be ready, so this class must not be touched before the
+        // Needs ClockUtils.init to have run, so this class must not be touched before the
         // application starts.
-        regularTypeface = Typeface.createFromAsset(ClockApp.getInstance().getAssets(), "SmartisanClock.ttf");
-        boldTypeface = Typeface.createFromAsset(ClockApp.getInstance().getAssets(), "SmartisanClock-Bold.ttf");
+        regularTypeface = Typeface.createFromAsset(ClockUtils.appContext.getAssets(), "SmartisanClock.ttf");
+        boldTypeface = Typeface.createFromAsset(ClockUtils.appContext.getAssets(), "SmartisanClock-Bold.ttf");
     }
 }

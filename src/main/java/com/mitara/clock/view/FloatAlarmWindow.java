@@ -183,7 +183,7 @@ public class FloatAlarmWindow {
         clockLayout = rootView.findViewById(R.id.layout_clock);
         touchLayout = rootView.findViewById(R.id.layout_touch);
         timeText = (TextView) rootView.findViewById(R.id.alarmClockAlarmTime);
-        timeText.setTypeface(ClockUtils.getTypeface());
+        timeText.setTypeface(ClockUtils.getNormalNumberTypeface());
         amPmText = (TextView) rootView.findViewById(R.id.am_pm);
         earView = (ImageView) rootView.findViewById(R.id.alarm_ear);
         windowManager = (WindowManager) context
@@ -240,7 +240,7 @@ public class FloatAlarmWindow {
 
     final void updateTime() {
         if (timeText != null) {
-            boolean show24 = ClockUtils.is24HourFormat(context);
+            boolean show24 = ClockUtils.is24HourMode(context);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
             // Calendar.HOUR gives 0 to 11, so midnight and noon show as 12 below.

@@ -4,8 +4,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.mitara.clock.SecondTimer;
-import com.mitara.clock.animation.AlarmEvent;
-import com.mitara.clock.animation.AnimationBounds;
+import com.mitara.clock.model.AlarmEvent;
+import com.mitara.clock.model.AnimationBounds;
 
 /**
  * Exit animation: each element animates from its layout position to the bounds in params,

@@ -21,8 +21,7 @@ public class LoadCityMapTask extends AsyncTask {
      * gives, possibly null.
      */
     protected HashMap loadCityMap(Void[] params) {
-        Double[] coord = viewGroup.worldClock.getCoor();
-        HashMap map = CityMapHelper.fetchCityMap(coord);
+        HashMap map = CityMapHelper.getWeatherMap(viewGroup.worldClock.getCoor());
         return map;
     }
     

@@ -246,7 +246,7 @@ public class NullClockImageView extends View implements FocusCallback {
         
         DecelerateInterpolator interpolator = new DecelerateInterpolator();
         {
-            ValueAnimator a = ValueAnimator.ofFloat(ClockUtils.getHour() - 2, ClockUtils.getHour());
+            ValueAnimator a = ValueAnimator.ofFloat(ClockUtils.getCurrentHourBySystemTime() - 2, ClockUtils.getCurrentHourBySystemTime());
             a.setInterpolator(interpolator);
             a.setDuration(700);
             a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -276,7 +276,7 @@ public class NullClockImageView extends View implements FocusCallback {
             a.start();
         }
         {
-            ValueAnimator a = ValueAnimator.ofFloat(ClockUtils.getMinute() - 15, ClockUtils.getMinute());
+            ValueAnimator a = ValueAnimator.ofFloat(ClockUtils.getCurrentMinuteBySystemTime() - 15, ClockUtils.getCurrentMinuteBySystemTime());
             a.setInterpolator(interpolator);
             a.setDuration(900);
             a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -306,7 +306,7 @@ public class NullClockImageView extends View implements FocusCallback {
             a.start();
         }
         {
-            ValueAnimator a = ValueAnimator.ofFloat(ClockUtils.getSecond() - 20, ClockUtils.getSecond());
+            ValueAnimator a = ValueAnimator.ofFloat(ClockUtils.getCurrentSecondBySystemTime() - 20, ClockUtils.getCurrentSecondBySystemTime());
             a.setInterpolator(interpolator);
             a.setDuration(1000);
             a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -471,7 +471,7 @@ public class NullClockImageView extends View implements FocusCallback {
         
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        return ClockUtils.isNightTime(hour, minute);
+        return ClockUtils.isNightForAlarm(hour, minute);
     }
     
     protected void loadBitmaps() {

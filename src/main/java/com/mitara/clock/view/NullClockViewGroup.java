@@ -86,7 +86,7 @@ public class NullClockViewGroup extends RelativeLayout implements FocusCallback 
 
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
-            return ClockUtils.isNightTime(hour, minute);
+            return ClockUtils.isNightForAlarm(hour, minute);
         }
         return clockImage.isNightMode();
     }
@@ -251,7 +251,7 @@ public class NullClockViewGroup extends RelativeLayout implements FocusCallback 
             hint.setVisibility(INVISIBLE);
             leftView.setVisibility(INVISIBLE);
             rightView.setVisibility(INVISIBLE);
-            label.setText(ClockUtils.getLabelText(getContext()));
+            label.setText(ClockUtils.getNullClockTextView(getContext()));
             clockImage.setUseNightMode(true);
         }
     }

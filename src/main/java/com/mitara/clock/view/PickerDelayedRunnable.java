@@ -14,6 +14,6 @@ class PickerDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ClockApp.getInstance().getWorkExecutor().onPickerScrolled(0.105F);
+        ClockApp.getInstance().getWorkExecutor().playTimePicker(0.105F);
     }
 }

@@ -46,7 +46,7 @@ class RulerAnimationEndListener implements Animator.AnimatorListener {
             // 4 is View.INVISIBLE: the ruler keeps its layout space while the frame animation
             // covers it.
             this.rulerView.setVisibility(4);
-            ClockApp.getInstance().getWorkExecutor().onRulerAnimationStart(this.rulerView.scale);
+            ClockApp.getInstance().getWorkExecutor().playRulerBack(this.rulerView.scale);
             // Both runnables use the same delay, so the end notice and the ruler's return happen
             // together.
             RulerView.handler.postDelayed(new RulerDelayedHideRunnable(this), (long) delay);

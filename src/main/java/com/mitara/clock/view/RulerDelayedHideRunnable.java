@@ -15,6 +15,6 @@ class RulerDelayedHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        ClockApp.getInstance().getWorkExecutor().onRulerAnimationEnd(this.endListener.rulerView.scale);
+        ClockApp.getInstance().getWorkExecutor().playRulerRing(this.endListener.rulerView.scale);
     }
 }

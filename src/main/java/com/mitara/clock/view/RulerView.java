@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.draberen.clock.R;
 import com.mitara.clock.ClockApp;
-import com.mitara.clock.TimeUtils;
+import com.mitara.clock.ClockUtils;
 
 /**
  * Vertical ruler for picking a countdown of up to one hour; the ruler's length in pixels spans
@@ -268,7 +268,7 @@ public class RulerView extends View {
                             * 1000);
                 }
                 // TimeUtils rounds the value first; the local clamp then bounds it to one hour.
-                currentTime = TimeUtils.clampTime(currentTime);
+                currentTime = ClockUtils.removeSecondFromTime(currentTime);
                 currentTime = clampTime(currentTime);
                 displayTime = currentTime;
 

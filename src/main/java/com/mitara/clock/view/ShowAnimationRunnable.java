@@ -3,8 +3,8 @@ package com.mitara.clock.view;
 import android.view.animation.DecelerateInterpolator;
 
 import com.mitara.clock.SecondTimer;
-import com.mitara.clock.animation.AlarmEvent;
-import com.mitara.clock.animation.AnimationBounds;
+import com.mitara.clock.model.AlarmEvent;
+import com.mitara.clock.model.AnimationBounds;
 
 /**
  * Entry animation: each element starts at the bounds given in params, so the view seems to grow

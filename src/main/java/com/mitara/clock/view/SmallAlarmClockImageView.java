@@ -231,7 +231,7 @@ public class SmallAlarmClockImageView extends View implements FocusCallback {
      * setAlarmTime is called.
      */
     private boolean isNightMode() {
-        return com.mitara.clock.ClockUtils.isNightTime(alarmHour, alarmMinute);
+        return com.mitara.clock.ClockUtils.isNightForAlarm(alarmHour, alarmMinute);
     }
 
     private Bitmap getBackgroundImage() {

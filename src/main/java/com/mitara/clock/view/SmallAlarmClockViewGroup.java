@@ -147,13 +147,13 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
     }
 
     private void updateTimeText() {
-        final boolean is24HoursEnable = ClockUtils.is24HourFormat(getContext());
+        final boolean is24HoursEnable = ClockUtils.is24HourMode(getContext());
         final int hour = alarm.hour;
         final int minute = alarm.minutes;
         if (is24HoursEnable) {
-            timeView.setText(ClockUtils.formatTimeField(hour, true)
+            timeView.setText(ClockUtils.intToString(hour, true)
                     + ":"
-                    + ClockUtils.formatTimeField(minute, false));
+                    + ClockUtils.intToString(minute, false));
             amPmView.setVisibility(View.GONE);
         } else {
             String amPm = hour >= 12 ? "PM" : "AM";
@@ -162,10 +162,10 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
             if (hour12Mode == 0) {
                 hour12Mode = 12;
             }
-            timeView.setText(ClockUtils.formatTimeField(
+            timeView.setText(ClockUtils.intToString(
                     hour12Mode, true)
                     + ":"
-                    + ClockUtils.formatTimeField(minute, false));
+                    + ClockUtils.intToString(minute, false));
             amPmView.setVisibility(View.VISIBLE);
             amPmView.setText(amPm);
         }
@@ -234,7 +234,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
         formatSymbols.getWeekdays();
         String[] months = formatSymbols.getShortMonths();
 
-        int day = alarm.daysOfWeek.daysUntilNextAlarm(calendar);
+        int day = alarm.daysOfWeek.nextRepeatDay(calendar);
         addDay += day;
 
         // Adds whole days in milliseconds, without calendar arithmetic: 2 days adds 172,800,000
@@ -300,7 +300,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
             timeMillis = 0;
         }
         timeMillis /= 60 * 1000;
-        leftTimeView.setText(ClockUtils.formatLeftTime(getContext(), timeMillis));
+        leftTimeView.setText(ClockUtils.getAlarmLeftTimeString(getContext(), timeMillis));
     }
 
     @Override
@@ -575,7 +575,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
         checkBox = (CheckBox) findViewById(R.id.check_box);
         switchButton = (SwitchEx) findViewById(R.id.switch_button);
         timeView = (TextView) findViewById(R.id.alarm_time);
-        timeView.setTypeface(ClockUtils.getTimeTypeface());
+        timeView.setTypeface(ClockUtils.getNormalNumberTypeface());
         amPmView = (TextView) findViewById(R.id.am_pm);
         leftTimeView = (TextView) findViewById(R.id.alarm_left_time);
         labelView = (TextView) findViewById(R.id.alarm_label);

@@ -196,7 +196,7 @@ public class SmallWorldClockImageView extends View implements BooleanCallback {
         // Hour of day and minute are read in this clock's zone; isNight compares them with the
         // stored rise and set times, including the negative markers.
         final Calendar instance = Calendar.getInstance(this.timeZone);
-        return ClockUtils.isNight(instance.get(11), instance.get(12), this.riseHour, this.riseMinute, this.setHour, this.setMinute);
+        return ClockUtils.isNightIm(instance.get(11), instance.get(12), this.riseHour, this.riseMinute, this.setHour, this.setMinute);
     }
 
     private static boolean isPending(final String key) {
@@ -319,7 +319,7 @@ public class SmallWorldClockImageView extends View implements BooleanCallback {
 
     public void setCoor(final String coor) {
         try {
-            this.setSun(ClockUtils.parseCoordinates(coor));
+            this.setSun(ClockUtils.getCoorFromString(coor));
         }
         catch (Exception ex) {
             // A coordinate string that fails to parse leaves the earlier sunrise and sunset values
@@ -333,7 +333,7 @@ public class SmallWorldClockImageView extends View implements BooleanCallback {
     }
 
     final void setSun(final double[] coordinates) {
-        final SunriseSunsetCalculator sun = ClockUtils.calculateSun(coordinates, this.timeZone);
+        final SunriseSunsetCalculator sun = ClockUtils.getSunriseSunset(coordinates, this.timeZone);
         if (sun != null) {
             this.riseHour = sun.getRiseHour();
             this.riseMinute = sun.getRiseMinute();

@@ -138,18 +138,18 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
         final long currentTimeMillis = System.currentTimeMillis();
         // Hour difference between the clock's zone and the device zone, DST included; for example,
         // +8 h minus +1 h gives 7.0.
-        return ClockUtils.formatRelativeTime(this.getContext(), this.worldClock.getTimeZone().getOffset(currentTimeMillis) * 1.0 / 1000.0 / 3600.0 - TimeZone.getDefault().getOffset(currentTimeMillis) * 1.0 / 1000.0 / 3600.0);
+        return ClockUtils.getTimeZoneHintString(this.getContext(), this.worldClock.getTimeZone().getOffset(currentTimeMillis) * 1.0 / 1000.0 / 3600.0 - TimeZone.getDefault().getOffset(currentTimeMillis) * 1.0 / 1000.0 / 3600.0);
     }
 
     final void updateTimeText() {
-        final boolean is24Hour = ClockUtils.is24HourFormat(this.getContext());
+        final boolean is24Hour = ClockUtils.is24HourMode(this.getContext());
         // The hour is read from the clock view, so updateTimeImmediately must run first, as it
         // does in bind().
         int hour = (int) this.clockImage.getHour();
         final int minute = (int) this.clockImage.getMinute();
 
         if (is24Hour) {
-            this.clockTime.setText((CharSequence)(ClockUtils.formatNumber(hour, true) + ":" + ClockUtils.formatNumber(minute, false)));
+            this.clockTime.setText((CharSequence)(ClockUtils.intToString(hour, true) + ":" + ClockUtils.intToString(minute, false)));
             this.amPmText.setVisibility(8);
         }
         else {
@@ -165,7 +165,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
             if (hour == 0) {
                 hour = 12;
             }
-            this.clockTime.setText((CharSequence)(ClockUtils.formatNumber(hour, true) + ":" + ClockUtils.formatNumber(minute, false)));
+            this.clockTime.setText((CharSequence)(ClockUtils.intToString(hour, true) + ":" + ClockUtils.intToString(minute, false)));
             this.amPmText.setVisibility(0);
             this.amPmText.setText((CharSequence)amPm);
         }
@@ -198,7 +198,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
                 // The coordinate array holds latitude at index 0 and longitude at index 1; a city
                 // within 0.5 degrees of the last known location shows a different message instead
                 // of the time difference.
-                final double[] coordinates = ClockUtils.parseCoordinates(this.worldClock.getCoor());
+                final double[] coordinates = ClockUtils.getCoorFromString(this.worldClock.getCoor());
                 if (Math.abs(longitude - coordinates[1]) < 0.5 && Math.abs(latitude - coordinates[0]) < 0.5) {
                     this.netActive = true;
                     this.relativeTimeText.setText(R.string.no_worldclock_net_active);
@@ -388,7 +388,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
         this.checkBox = (CheckBox)this.findViewById(R.id.check_box);
         this.cityName = (TextView)this.findViewById(R.id.city_name);
         this.dayText = (TextView)this.findViewById(R.id.day);
-        (this.clockTime = (TextView)this.findViewById(R.id.clock_time)).setTypeface(ClockUtils.getTimeTypeface());
+        (this.clockTime = (TextView)this.findViewById(R.id.clock_time)).setTypeface(ClockUtils.getNormalNumberTypeface());
         this.amPmText = (TextView)this.findViewById(R.id.am_pm);
         this.relativeTimeText = (TextView)this.findViewById(R.id.relative_time);
         this.clockImage = (SmallWorldClockImageView)this.findViewById(R.id.clock_image);

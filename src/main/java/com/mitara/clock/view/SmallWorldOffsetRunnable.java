@@ -14,7 +14,7 @@ class SmallWorldOffsetRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.imageView.second = this.imageView.second - ClockUtils.secondStep;
+        this.imageView.second = this.imageView.second - ClockUtils.secondOffset;
         this.imageView.invalidate();
     }
 }

@@ -16,7 +16,7 @@ class SmallWorldSunRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.imageView.setSun(ClockUtils.getSunData(this.imageView.getContext(), this.imageView.timeZone.getID()));
+            this.imageView.setSun(ClockUtils.getCoordinates(this.imageView.getContext(), this.imageView.timeZone.getID()));
         } catch (Exception e) {
             e.printStackTrace();
         }

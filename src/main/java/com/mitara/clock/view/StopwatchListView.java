@@ -283,10 +283,10 @@ public class StopwatchListView extends View {
 							// value.
 							interval = count - Long.parseLong((String)recordList.get(i - 1));
 						}
-						String text = ClockUtils.formatTime(count);
-						String intervalText = ClockUtils.formatTime(interval);
+						String text = ClockUtils.getFormattedDisplayByTime(count);
+						String intervalText = ClockUtils.getFormattedDisplayByTime(interval);
 						textPaint.setTextSize(getIndexTextSize());//绘制序号，左边
-						textPaint.setTypeface(ClockUtils.getTypeface());
+						textPaint.setTypeface(ClockUtils.getNormalNumberTypeface());
 						if(pressed){
 							textPaint.setColor(0xff696969);
 							textPaint.setAlpha(77);
@@ -444,7 +444,7 @@ public class StopwatchListView extends View {
 	final void buildRecordText(){
 		try{
 			pressed = true;
-			boolean is24Hour = ClockUtils.is24Hour(getContext());
+			boolean is24Hour = ClockUtils.is24HourMode(getContext());
 			Calendar cal = Calendar.getInstance();
 			StringBuilder time2 = new StringBuilder();
 			if(!is24Hour){
@@ -461,14 +461,14 @@ public class StopwatchListView extends View {
 			// string when this is reached from a long press in the saving state.
 			for(int i = 0; i <= recordList.size() - 2; i++){
 				long currentTime = Long.parseLong((String) recordList.get(i));
-				time2.append("#" + (i+1) + " " + ClockUtils.formatTime(currentTime));
+				time2.append("#" + (i+1) + " " + ClockUtils.getFormattedDisplayByTime(currentTime));
 				long countTime;
 				if(i == 0){
 					countTime = currentTime;
 				}else{
 					countTime = currentTime - Long.parseLong((String) recordList.get(i-1));
 				}
-				time2.append("  " + ClockUtils.formatTime(countTime) + "\n");
+				time2.append("  " + ClockUtils.getFormattedDisplayByTime(countTime) + "\n");
 			}
 			showRecordMenu(title, time2.toString());
 		}catch(Exception e){

@@ -13,7 +13,7 @@ class TickRunnable implements Runnable {
     }
 
     public void run() {
-        view.second = view.second - ClockUtils.SECOND_STEP;
+        view.second = view.second - ClockUtils.secondOffset;
         view.invalidate();
     }
 }

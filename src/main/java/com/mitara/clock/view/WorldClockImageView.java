@@ -228,8 +228,8 @@ public class WorldClockImageView extends View implements FocusCallback {
             realHour = rightNow.get(Calendar.HOUR_OF_DAY);
             realMinute = rightNow.get(Calendar.MINUTE);
             realSecond = rightNow.get(Calendar.SECOND);
-            // ClockUtils.timeOffset is added to the seconds, so realSecond can hold a fraction.
-            realSecond += ClockUtils.timeOffset;
+            // ClockUtils.secondOffset is added to the seconds, so realSecond can hold a fraction.
+            realSecond += ClockUtils.secondOffset;
             invalidate();
             postDelayed(tickTask, 100);
         }
@@ -349,8 +349,8 @@ public class WorldClockImageView extends View implements FocusCallback {
     boolean isDaytime() {
         Calendar rightNow = Calendar.getInstance(timeZone);
         // The sign and sentinel values of the sunrise and sunset fields are interpreted by
-        // ClockUtils.isDaytimeAt.
-        boolean daytime = ClockUtils.isDaytimeAt(rightNow.get(Calendar.HOUR_OF_DAY),
+        // ClockUtils.isNightIm.
+        boolean daytime = !ClockUtils.isNightIm(rightNow.get(Calendar.HOUR_OF_DAY),
                 rightNow.get(Calendar.MINUTE), sunriseHour, sunriseMinute, sunsetHour, sunsetMinute);
         return daytime;
     }
@@ -415,7 +415,7 @@ public class WorldClockImageView extends View implements FocusCallback {
 
     public void setCoor(String coor) {
         coordinates = coor;
-        final double[] coords = ClockUtils.parseCoordinates(coor);
+        final double[] coords = ClockUtils.getCoorFromString(coor);
         setSun(coords);
     }
     
@@ -424,7 +424,7 @@ public class WorldClockImageView extends View implements FocusCallback {
      * setTimeZone should be called before this.
      */
     final void setSun(final double[] coords) {
-        SunriseSunsetCalculator calculator = ClockUtils.calculateSunTimes(coords, timeZone);
+        SunriseSunsetCalculator calculator = ClockUtils.getSunriseSunset(coords, timeZone);
         if (calculator != null) {
             sunriseHour = calculator.getRiseHour();
             sunriseMinute = calculator.getRiseMinute();

@@ -22,7 +22,7 @@ class WorldClockListItemAnimationListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         // The true tag marks this item view as deleted.
         this.group.setTag(Boolean.valueOf(true));
-        WorldClockDb.deleteClock(this.listView.getContext(), this.group.worldClock.getClockId());
+        WorldClockDb.deleteClock(this.listView.getContext(), this.group.worldClock.getId());
         // Clears the deleting flag 25 ms later rather than right away.
         this.listView.postDelayed(new WorldClockItemDelayRunnable(this), 25L);
         // Called for its side effect on the throttle state; the result is ignored.

@@ -14,7 +14,7 @@ class WorldClockOffsetRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.view.realSecond = this.view.realSecond - ClockUtils.tickStep;
+        this.view.realSecond = this.view.realSecond - ClockUtils.secondOffset;
         this.view.invalidate();
     }
 }

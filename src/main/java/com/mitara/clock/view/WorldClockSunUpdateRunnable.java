@@ -17,7 +17,7 @@ class WorldClockSunUpdateRunnable implements Runnable {
         try {
             // With no time zone set, nothing is computed and no callback fires.
             if (this.view.timeZone != null) {
-                this.view.setSun(ClockUtils.computeSun(this.view.coordinates));
+                this.view.setSun(ClockUtils.getCoorFromString(this.view.coordinates));
                 this.view.post(new WorldClockSunPostRunnable(this));
             }
         } catch (Exception e) {

@@ -19,8 +19,8 @@ import com.mitara.clock.LocationHelper;
 import com.mitara.clock.Logger;
 import com.mitara.clock.SecondTimer;
 import com.mitara.clock.WorldClock;
-import com.mitara.clock.transform.AlarmEvent;
-import com.mitara.clock.transform.AnimationBounds;
+import com.mitara.clock.model.AlarmEvent;
+import com.mitara.clock.model.AnimationBounds;
 import com.mitara.clock.weather.CityMapHelper;
 import com.mitara.clock.view.dialog.BitmapCache;
 import com.mitara.clock.view.dialog.PlanUtils;
@@ -187,7 +187,7 @@ public class WorldClockViewGroup extends RelativeLayout implements FocusCallback
         TimeZone currentTimeZone = worldClock.getTimeZone();
         double currentTZoffset = 1.0 * currentTimeZone.getOffset(currentTimeMillis) / 1000.0 / 3600.0;
         log("getRelativeTime:def" + defTZoffset + ",now:" + currentTZoffset);
-        relativeTime = ClockUtils.formatRelativeTime(getContext(), currentTZoffset - defTZoffset);
+        relativeTime = ClockUtils.getTimeZoneHintString(getContext(), currentTZoffset - defTZoffset);
         return relativeTime;
     }
 
@@ -216,7 +216,7 @@ public class WorldClockViewGroup extends RelativeLayout implements FocusCallback
             if (LocationHelper.lastLocation != null) {
                 double lon = LocationHelper.lastLocation.getLongitude();
                 double lat = LocationHelper.lastLocation.getLatitude();
-                double coor[] = ClockUtils.parseCoordinates(worldClock.getCoor());
+                double coor[] = ClockUtils.getCoorFromString(worldClock.getCoor());
                 // If the last known location lies within half a degree of this city in both
                 // latitude and longitude, the offset line is replaced by a notice.
                 if (Math.abs(lon - coor[1]) < 0.5 && Math.abs(lat - coor[0]) < 0.5) {
@@ -229,7 +229,7 @@ public class WorldClockViewGroup extends RelativeLayout implements FocusCallback
         }
         // Cached weather is shown directly; only an empty or missing cache starts a background
         // load.
-        HashMap map = CityMapHelper.getCachedWeather(worldClock.getCoor());
+        HashMap map = CityMapHelper.getCachedWeatherMap(worldClock.getCoor());
         if (map != null && map.size() > 0) {
             updateWeather(map);
         } else {
@@ -403,7 +403,7 @@ public class WorldClockViewGroup extends RelativeLayout implements FocusCallback
         cityName = (TextView) findViewById(R.id.city_name);
         day = (TextView) findViewById(R.id.day);
         clockTime = (TextView) findViewById(R.id.clock_time);
-        Typeface typeface = ClockUtils.getClockTypeface();
+        Typeface typeface = ClockUtils.getNormalNumberTypeface();
         clockTime.setTypeface(typeface);
         amPm = (TextView) findViewById(R.id.am_pm);
         relativeTime = (TextView) findViewById(R.id.relative_time);

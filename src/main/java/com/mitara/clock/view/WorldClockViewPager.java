@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mitara.clock.FocusCallback;
 import com.mitara.clock.WorldClock;
-import com.mitara.clock.transform.AlarmEvent;
+import com.mitara.clock.model.AlarmEvent;
 
 import java.util.Collections;
 import java.util.List;

@@ -33,18 +33,18 @@ public class CityMapHelper {
             String lat = cityAndLatAndLon.substring(0,cityAndLatAndLon.lastIndexOf(","));
             String lon = cityAndLatAndLon.substring(cityAndLatAndLon.lastIndexOf(",") + 1);
             String url = buildWeatherUrl(lat, lon);
-            Logger.debug("WeatherUtil", "get weather from server, url:" + url);
+            Logger.log("WeatherUtil", "get weather from server, url:" + url);
 
             WeatherHttpClient httpClient = new WeatherHttpClient();
             InputStream inputStream = null;
             try {
                 String data = httpClient.fetchWithRetry(url);
-                Logger.debug("WeatherUtil", "data:" + data);
+                Logger.log("WeatherUtil", "data:" + data);
                 JSONObject json = new JSONObject(data);
                 weather = new WeatherCondition(json.getJSONObject("data").getJSONObject("l"));
-                Logger.debug("WeatherUtil", "condition:" + weather.toString());
+                Logger.log("WeatherUtil", "condition:" + weather.toString());
             } catch (Exception e) {
-                Logger.error("WeatherUtil", "getGroundWeatherConditionByKey error", e);
+                Logger.log("WeatherUtil", "getGroundWeatherConditionByKey error", e);
                 weather = null;
             } finally {
                 try {
@@ -82,7 +82,7 @@ public class CityMapHelper {
         try {
             md5 = MessageDigest.getInstance("MD5");
         } catch (Exception e) {
-            Logger.error("BusinessUtil", "md5 error", e);
+            Logger.log("BusinessUtil", "md5 error", e);
             return md5Sign;
         }
         String signStr = url + token;
@@ -129,7 +129,7 @@ public class CityMapHelper {
                         weatherCondition.tempF = CityMapHelper.celsiusToFahrenheit(weatherCondition.tempC);
                     }
                 }
-                Logger.debug("WeatherUtil", "get weather from preference");
+                Logger.log("WeatherUtil", "get weather from preference");
             } else {
                 weatherCondition = CityMapHelper
                         .fetchWeatherCondition(cityAndLatAndLon);
@@ -138,7 +138,7 @@ public class CityMapHelper {
                             + "," + weatherCondition.icon + "," + (int) weatherCondition.tempF);
                     WeatherPrefs.saveUpdateTime(cityAndLatAndLon, currentTime);
                 }
-                Logger.debug("WeatherUtil", "get weather from server");
+                Logger.log("WeatherUtil", "get weather from server");
             }
             if (null != weatherCondition) {
                 weatherMap.put("temp_c", "" + (int) weatherCondition.tempC);

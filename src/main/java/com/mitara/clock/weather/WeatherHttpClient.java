@@ -43,7 +43,7 @@ public class WeatherHttpClient {
             HttpEntity entity = httpResponse.getEntity();
             response = EntityUtils.toString(entity);
         } catch (Exception e) {
-            Logger.error("Excepition", "executeHttpGet", e);
+            Logger.log("Excepition", "executeHttpGet", e);
             response = null;
         }
         return response;

@@ -1,6 +1,6 @@
 package com.mitara.clock;
 
-public class DebugLog {
+public class Logger {
 
     /**
      * Logging is off; both log methods do nothing.

@@ -3,7 +3,7 @@ package com.mitara.clock;
 /**
  * Implemented by screens with an edit mode; the flag says whether the title bar should fade.
  */
-public interface EditModel {
+public interface EditableItem {
     void enterEdit(boolean fadeTitleBar);
 
     void editOver(boolean fadeTitleBar);
