@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor = context.getSharedPreferences("CountdownService", 0).edit();
         editor.clear();
         editor.commit();
-        context.sendBroadcast(new Intent("com.draberen.clock.Fragment.TimerFragment.broadcast_end_countdown"));
+        context.sendBroadcast(new Intent("com.mitara.clock.Fragment.TimerFragment.broadcast_end_countdown"));
         Class activityClass = ((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode()
             ? TimeUp.class : TimeUpDialog.class;
         Intent timeUpIntent = new Intent(context, activityClass);

@@ -23,8 +23,8 @@ class CountdownEndReceiver extends BroadcastReceiver {
         try {
             // A missing extra gives id 0.
             long timerId = intent.getLongExtra("timerId", 0);
-            TimerState timer = TimerClockService.getTimer(service, timerId);
-            long diff = TimerClockService.getElapsedTime(service, timerId);
+            TimerState timer = service.getTimer(timerId);
+            long diff = service.getElapsedTime(timerId);
 
             // A positive remaining value means the alarm fired early, so the timer is left
             // untouched.
@@ -41,7 +41,7 @@ class CountdownEndReceiver extends BroadcastReceiver {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.clear();
                 editor.commit();
-                TimerClockService.removeTimer(service, timerId);
+                service.removeTimer(timerId);
             }
         } catch (Exception e) {
             Logger.log("TimerClockService", "Fails to notify the countdown ending", e);

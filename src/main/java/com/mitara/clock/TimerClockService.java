@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -48,7 +49,7 @@ public class TimerClockService extends Service {
         this.timerLock = new Object();
     }
 
-    private long getElapsedTime(final long timerId) throws RemoteException {
+    long getElapsedTime(final long timerId) throws RemoteException {
         final long roundedTime = getRoundedTime();
         return getTimerValue(timerId, roundedTime);
     }
@@ -61,7 +62,7 @@ public class TimerClockService extends Service {
      * Each cleanup step is guarded on its own, so one failure does not stop the others, and the
      * entry is always removed.
      */
-    private void removeTimer(final Long id) {
+    void removeTimer(final Long id) {
         if (this.timers.containsKey(id)) {
             final TimerState timer = (TimerState)this.timers.get(id);
             try {
@@ -109,7 +110,10 @@ public class TimerClockService extends Service {
             timerState.lock = new Object();
             timerState.handler = new Handler();
             this.timers.put(timerState.timerId, timerState);
-            this.scheduleAlarm(timerState);
+            // A paused countdown keeps no alarm, as when it was paused.
+            if (timerState.running) {
+                this.scheduleAlarm(timerState);
+            }
             b2 = true;
         }
         else {
@@ -125,7 +129,7 @@ public class TimerClockService extends Service {
         return System.currentTimeMillis() / 10L * 10L;
     }
 
-    private static long getCurrentValue(final TimerState timerState) {
+    static long getCurrentValue(final TimerState timerState) {
         return computeValue(timerState, getRoundedTime());
     }
 
@@ -169,7 +173,7 @@ public class TimerClockService extends Service {
         }
     }
 
-    private TimerState getTimer(final Long n) throws RemoteException {
+    TimerState getTimer(final Long n) throws RemoteException {
         if (!this.timers.containsKey(n)) {
             throw new RemoteException("Invalid timer");
         }
@@ -185,10 +189,12 @@ public class TimerClockService extends Service {
             final Intent intent = new Intent("com.draberen.clock.broadcasts.END_COUNTDOWN");
             intent.putExtra("timerId", timerState.timerId);
             intent.putExtra("timerTime", timerState.countdownTime);
-            // 1073741824 is PendingIntent.FLAG_ONE_SHOT.
-            timerState.alarm = PendingIntent.getBroadcast(this, 0, intent, 1073741824);
+            // Sent to this app only: its manifest receiver and the service's own receiver.
+            intent.setPackage(getPackageName());
+            // 1073741824 is PendingIntent.FLAG_ONE_SHOT; Android 12 also asks for the mutability.
+            timerState.alarm = PendingIntent.getBroadcast(this, 0, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
             Logger.log("TimerClockService", "set alarm at:" + timerState.endTime);
-            if (ClockUtils.supportsExactAlarms()) {
+            if (ClockUtils.isKitKatOrLater()) {
                 this.alarmManager.setExact(0, timerState.endTime, timerState.alarm);
             }
             else {
@@ -228,7 +234,11 @@ public class TimerClockService extends Service {
         this.powerManager = (PowerManager)this.getSystemService("power");
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.draberen.clock.broadcasts.END_COUNTDOWN");
-        this.registerReceiver(this.endReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.endReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.endReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface TimerClockService2 extends IInterface{
-	public void start(long flags) throws RemoteException;
-	public boolean isRunning(long flags) throws RemoteException;
-	public void pause(long flags) throws RemoteException;
-	public void setTime(long time,long flags) throws RemoteException;
-	public long getRemainingTime(int flags) throws RemoteException;
-	public void stop(long flags) throws RemoteException;
-	public void reset(long flags) throws RemoteException;
-	public void delete(long flags) throws RemoteException;
-	public long getElapsed(long flags) throws RemoteException;
-	public boolean isFlagSet(int flags);
+	public void removeTimer(long timerId) throws RemoteException;
+	public boolean isTimerRunning(long timerId) throws RemoteException;
+	public void startTimer(long timerId) throws RemoteException;
+	public void setCountdownTime(long timerId,long countdownTime) throws RemoteException;
+	public long createTimer(int type) throws RemoteException;
+	public void pauseTimer(long timerId) throws RemoteException;
+	public void cancelNotification(long timerId) throws RemoteException;
+	public void saveTimer(long timerId) throws RemoteException;
+	public long getTimerValue(long timerId) throws RemoteException;
+	public boolean restoreTimers(int type) throws RemoteException;
 }

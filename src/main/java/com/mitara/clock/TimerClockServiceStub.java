@@ -26,55 +26,55 @@ public abstract class TimerClockServiceStub extends Binder implements TimerClock
 		 		return true; 
 		 	case 1:
 		 		data.enforceInterface("com.mitara.clock.ITimerClockService");
-		 		flags = getRemainingTime(data.readInt());
+		 		flags = createTimer(data.readInt());
 	             reply.writeNoException();
 	             reply.writeLong(flags);
 	             return true;
 		 	case 2:
 		 		data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            start(data.readLong());
+	            removeTimer(data.readLong());
 	            reply.writeNoException();
 	            return true;
 		 	case 3:
 		 		data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            pause(data.readLong());
+	            startTimer(data.readLong());
 	            reply.writeNoException();
 	            return true;
 		 	case 4:
 		 		data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            stop(data.readLong());
+	            pauseTimer(data.readLong());
 	            reply.writeNoException();
 	            return true;
 		 	case 5:
 		 		data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            flags = getElapsed(data.readLong());
+	            flags = getTimerValue(data.readLong());
 	            reply.writeNoException();
 	            reply.writeLong(flags);
 	            return true;
 	        case 6:
 	            data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            setTime(data.readLong(), data.readLong());
+	            setCountdownTime(data.readLong(), data.readLong());
 	            reply.writeNoException();
 	            return true;
 	        case 7:
 	            data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            boolean result = isRunning(data.readLong());
+	            boolean result = isTimerRunning(data.readLong());
 	            reply.writeNoException();
 	            reply.writeInt(result ? 1 : 0);
 	            return true;
 	        case 8:
 	        	data.enforceInterface("com.mitara.clock.ITimerClockService");
-	        	reset(data.readLong());
+	        	cancelNotification(data.readLong());
 	            reply.writeNoException();
 	            return true;
 	        case 9:
 	        	data.enforceInterface("com.mitara.clock.ITimerClockService");
-	        	delete(data.readLong());
+	        	saveTimer(data.readLong());
 	            reply.writeNoException();
 	            return true;
 	        case 10:
 	        	data.enforceInterface("com.mitara.clock.ITimerClockService");
-	            boolean isFlagSet = isFlagSet(data.readInt());
+	            boolean isFlagSet = restoreTimers(data.readInt());
 	            reply.writeNoException();
 	            reply.writeInt(isFlagSet ? 1 : 0);
 	            return  true;

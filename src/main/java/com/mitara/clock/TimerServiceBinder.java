@@ -12,9 +12,8 @@ class TimerServiceBinder extends TimerClockServiceStub {
     }
 
     @Override
-    public long getRemainingTime(int type) throws RemoteException {
-        // Despite its name this creates and registers a new timer and returns its id; type is a
-        // TimerType ordinal.
+    public long createTimer(int type) throws RemoteException {
+        // Registers a new timer and returns its id; type is a TimerType ordinal.
         synchronized (service.stopLock) {
             TimerType[] timerTypeTotalSize = TimerType.values();
             if (type > timerTypeTotalSize.length - 1 || type < 0) {
@@ -43,14 +42,13 @@ class TimerServiceBinder extends TimerClockServiceStub {
     }
 
     @Override
-    public void start(long timerId) throws RemoteException {
-        // Despite its name this clears saved state, cancels the countdown notification and removes
-        // the timer.
+    public void removeTimer(long timerId) throws RemoteException {
+        // Clears saved state, cancels the countdown notification and removes the timer.
         synchronized (service.stopLock) {
             if (!service.timers.containsKey(timerId)) {
                 throw new RemoteException("Invalid timer");
             }
-            TimerState timer = TimerClockService.getTimer(service, timerId);
+            TimerState timer = service.getTimer(timerId);
 
             String serviceKey = null;
             switch (timer.type) {
@@ -79,14 +77,14 @@ class TimerServiceBinder extends TimerClockServiceStub {
                 default:
                     break;
             }
-            TimerClockService.removeTimer(service, timerId);
+            service.removeTimer(timerId);
             Logger.log("TimerClockService", String.format("Remove timer with id: %d", timerId));
         }
     }
 
     @Override
-    public void setTime(long timerId, long countdownTime) throws RemoteException {
-        TimerState timer = TimerClockService.getTimer(service, timerId);
+    public void setCountdownTime(long timerId, long countdownTime) throws RemoteException {
+        TimerState timer = service.getTimer(timerId);
         synchronized (timer.lock) {
             if (timer.type.compareTo(TimerType.COUNTDOWN) != 0) {
                 throw new RemoteException("Invalid operation! Timer is not a COUNTDOWN timer.");
@@ -109,8 +107,8 @@ class TimerServiceBinder extends TimerClockServiceStub {
     }
 
     @Override
-    public void pause(long timerId) throws RemoteException {
-        TimerState timer = TimerClockService.getTimer(service, timerId);
+    public void startTimer(long timerId) throws RemoteException {
+        TimerState timer = service.getTimer(timerId);
         synchronized (timer.lock) {
             if (!timer.running) {
                 switch (timer.type) {
@@ -140,15 +138,15 @@ class TimerServiceBinder extends TimerClockServiceStub {
     }
 
     @Override
-    public boolean isFlagSet(int flag) {
-        // Ignores the flag and returns the result of stopIfIdle.
+    public boolean restoreTimers(int type) {
+        // Ignores the type and returns the result of stopIfIdle.
         return service.stopIfIdle();
     }
 
     @Override
-    public void stop(long timerId) throws RemoteException {
-        TimerState timer = TimerClockService.getTimer(service, timerId);
-        // Stopping a timer that is not running does nothing.
+    public void pauseTimer(long timerId) throws RemoteException {
+        TimerState timer = service.getTimer(timerId);
+        // Pausing a timer that is not running does nothing.
         synchronized (timer.lock) {
             if (!timer.running) {
                 return;
@@ -191,22 +189,22 @@ class TimerServiceBinder extends TimerClockServiceStub {
     }
 
     @Override
-    public long getElapsed(long timerId) throws RemoteException {
+    public long getTimerValue(long timerId) throws RemoteException {
         long currentTime = TimerClockService.getRoundedTime();
         return service.getTimerValue(timerId, currentTime);
     }
 
     @Override
-    public boolean isRunning(long timerId) throws RemoteException {
-        TimerState timer = TimerClockService.getTimer(service, timerId);
+    public boolean isTimerRunning(long timerId) throws RemoteException {
+        TimerState timer = service.getTimer(timerId);
         synchronized (timer.lock) {
             return timer.running;
         }
     }
 
     @Override
-    public void reset(long timerId) throws RemoteException {
-        TimerState timer = TimerClockService.getTimer(service, timerId);
+    public void cancelNotification(long timerId) throws RemoteException {
+        TimerState timer = service.getTimer(timerId);
         // Only cancels the notification; the timer's times and running state are kept.
         if (timer.alarmId != 0) {
             service.notificationManager.cancel(timer.alarmId);
@@ -214,8 +212,8 @@ class TimerServiceBinder extends TimerClockServiceStub {
     }
 
     @Override
-    public void delete(long timerId) throws RemoteException {
-        TimerState timer = TimerClockService.getTimer(service, timerId);
+    public void saveTimer(long timerId) throws RemoteException {
+        TimerState timer = service.getTimer(timerId);
 
         if (timer == null) {
             return;

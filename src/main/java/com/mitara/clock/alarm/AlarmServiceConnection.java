@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mitara.clock.TimerBinder;
+import com.mitara.clock.TimerClockService2;
 
 /**
  * Binds the stopwatch to its timer service and posts the UI work to the main handler.
@@ -18,7 +18,7 @@ class AlarmServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        fragment.timerService = (TimerBinder) service;
+        fragment.timerService = (TimerClockService2) service;
         fragment.serviceBound = true;
         fragment.logDebug("onServiceConnected()...");
         StopwatchFragment.uiHandler.post(new ServiceConnectedTask(this));

@@ -18,7 +18,7 @@ class ServiceConnectedTask implements Runnable {
         this.connection.fragment.restoreState();
         try {
             // The result is ignored, and a remote failure is swallowed so restoring continues.
-            connection.fragment.timerService.isFlagSet(0);
+            connection.fragment.timerService.restoreTimers(0);
         } catch (RemoteException e) { }
         if (this.connection.fragment.tryStopTimer()) {
             this.connection.fragment.initUiByData2();

@@ -590,7 +590,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         eclipsedTime = 0;
         try {
             if (serviceBound) {
-                eclipsedTime = timerService.getElapsedTime(timerId);
+                eclipsedTime = timerService.getTimerValue(timerId);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -669,7 +669,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         pauseTimer();
         try {
             if (serviceBound) {
-                timerService.resetTimer(timerId);
+                timerService.removeTimer(timerId);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -694,7 +694,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     protected void releaseTimer() {
         pauseTimer();
         try {
-            timerService.resetTimer(timerId);
+            timerService.removeTimer(timerId);
         } catch (Exception e) {
         }
         timerId = 0;

@@ -22,7 +22,7 @@ class TimerConnectTask implements Runnable {
         try {
             // Result is ignored and a RemoteException is swallowed; the timer restore continues
             // either way.
-            connection.timerFragment.timerService.isFlagSet(1);
+            connection.timerFragment.timerService.restoreTimers(1);
         } catch (RemoteException e) {
         }
         if (connection.timerFragment.isTimerActive()) {

@@ -207,21 +207,21 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Stops the timer, then passes the old id to start() before clearing it, so reset() is always
-     * called with id 0.
+     * Stops the timer, then passes the old id to removeTimer() before clearing it, so
+     * cancelNotification() is always called with id 0.
      */
     final void resetTimer() {
         pauseTimer(true);
 
         try {
-            timerService.start(timerId);
+            timerService.removeTimer(timerId);
         } catch (final Exception e1) {
         }
 
         timerId = 0;
 
         try {
-            timerService.reset(timerId);
+            timerService.cancelNotification(timerId);
         } catch (final Exception e) {
         }
     }
@@ -237,7 +237,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         boolean result = false;
         try {
             if (hasTimer() && serviceReady) {
-                result = timerService.isRunning(timerId);
+                result = timerService.isTimerRunning(timerId);
             }
         } catch (final RemoteException e) {
             timerId = 0;
@@ -252,7 +252,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     private long queryRemainingTime() {
         long remainingTime2 = 0;
         try {
-            remainingTime2 = timerService.getElapsed(timerId);
+            remainingTime2 = timerService.getTimerValue(timerId);
         } catch (final RemoteException e) {
             timerState = 0;
             resetTimer();
@@ -351,8 +351,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Creates a service timer only when none is active. The fragment's pause() call is what sets
-     * it counting. If that fails, start() is called on the id to undo it.
+     * Creates a service timer only when none is active. The startTimer() call is what sets it
+     * counting. If that fails, removeTimer() is called on the id to undo it.
      */
     protected void startTimer2(final TimerType timerType) {
         debugLog("startTimer(TimerClockService.TIMER_TYPE type)....");
@@ -363,13 +363,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
             try {
                 if (!isTimerActive()) {
                     debugLog("create a new timer!!");
-                    // Here the service's getRemainingTime call with a type ordinal returns a new
-                    // timer id, not a time.
-                    timerId = timerService.getRemainingTime(timerType.ordinal());
-                    timerService.setTime(timerId, duration);
+                    timerId = timerService.createTimer(timerType.ordinal());
+                    timerService.setCountdownTime(timerId, duration);
                     debugLog("success to create timer, timerId: " + timerId);
                 }
-                timerService.pause(timerId);
+                timerService.startTimer(timerId);
                 debugLog("Start a recursive drawing handler");
                 drawingRunner.resume();
                 mainHandler.post(drawingRunner);
@@ -377,7 +375,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 Log.e(TAG, "fail to start timer!!, " + e);
                 if(timerId != 0) {
                     try{
-                        timerService.start(timerId);
+                        timerService.removeTimer(timerId);
                     }catch (Exception e1){}
                 }
             }
@@ -393,12 +391,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         }
 
         try {
-            timerId = timerService.getRemainingTime(TimerType.COUNTDOWN.ordinal());
-            timerService.setTime(timerId, time);
+            timerId = timerService.createTimer(TimerType.COUNTDOWN.ordinal());
+            timerService.setCountdownTime(timerId, time);
 
             debugLog("success to create timer, timerId: " + timerId + "countdownTime:" + time/1000);
             if (startNow) {
-                timerService.pause(timerId);
+                timerService.startTimer(timerId);
                 debugLog("Start a recursive drawing handler");
                 drawingRunner.resume();
                 mainHandler.post(drawingRunner);
@@ -407,7 +405,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
             Log.e(TAG, "fail to start timer!!, " + e);
             if(timerId != 0) {
                 try{
-                    timerService.start(timerId);
+                    timerService.removeTimer(timerId);
                 }catch (Exception e1){}
             }
         }
@@ -422,7 +420,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
             if (hasTimer() && serviceReady && timerService != null) {
                 final long remainingTime2 = queryRemainingTime();
                 if(remainingTime2 > 0) {
-                    timerService.isRunning(timerId);
+                    timerService.isTimerRunning(timerId);
                     result = true;
                 }
             }
@@ -443,14 +441,14 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         pauseTimer(true);
 
         try {
-            timerService.start(timerId);
+            timerService.removeTimer(timerId);
         } catch (final Exception e1) {
         }
 
         timerId = 0;
 
         try {
-            timerService.reset(timerId);
+            timerService.cancelNotification(timerId);
         } catch (final Exception e) {
         }
 
@@ -463,7 +461,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     protected void pauseTimer(final boolean reset) {
         if (serviceReady && isTimerRunning()) {
             try {
-                timerService.stop(timerId);
+                timerService.pauseTimer(timerId);
                 drawingRunner.pause();
             } catch (final Exception e) {
             }
@@ -801,7 +799,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         try {
             if (timerState != 0) {
                 saveData();
-                timerService.delete(timerId);
+                timerService.saveTimer(timerId);
             }
         } catch (final Exception e) {
         }
@@ -876,7 +874,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 ClockApp.getInstance().getWorkExecutor().stop();
             }
             saveData();
-            timerService.delete(timerId);
+            timerService.saveTimer(timerId);
         } catch (final Exception e) {
         }
         try {

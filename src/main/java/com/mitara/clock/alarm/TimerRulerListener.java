@@ -28,7 +28,7 @@ class TimerRulerListener implements PickerCallback {
             wasRunning = true;
             timerFragment.pauseTimer(true);
             try {
-                timerFragment.timerService.start(timerFragment.timerId);
+                timerFragment.timerService.removeTimer(timerFragment.timerId);
             } catch (final Exception e) {
             }
             timerFragment.timerId = 0;
