@@ -61,6 +61,15 @@ public class DeviceInfo {
         return DeviceIdFactory.getInstance(context).getDeviceId();
     }
 
+    /**
+     * The default city is fetched only while the user has no city of their own: none cached and
+     * none located.
+     */
+    public static boolean shouldUpdateDefaultCity(Context context) {
+        return TextUtils.isEmpty(SharedPrefsProvider.getDefaultPreferences(context).getString("cached_citys", ""))
+            && TextUtils.isEmpty(CityCodeStore.getLocateCityCode(context));
+    }
+
     public static String getSdkVersion() {
         return "3.929";
     }

@@ -52,7 +52,7 @@ public class FileUtils {
     }
 
     public static byte[] readBytesRange(File src, Long offset, Long limit,
-                                        StreamUtils.ProgressCallback callback) {
+                                        ProgressCallback callback) {
         byte[] data = null;
         BufferedInputStream fin = null;
         try {
@@ -66,7 +66,7 @@ public class FileUtils {
         return data;
     }
 
-    public static byte[] readBytes(File src, StreamUtils.ProgressCallback callback) {
+    public static byte[] readBytes(File src, ProgressCallback callback) {
         return readBytesRange(src, null, null, callback);
     }
 

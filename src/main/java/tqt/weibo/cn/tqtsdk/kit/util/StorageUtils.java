@@ -21,7 +21,7 @@ public final class StorageUtils {
      * 
      * @param updateSize the size to compare with the available space
      */
-    public static boolean hasEnoughExternalSpace(final long updateSize) {
+    public static boolean isExternalSpaceInsufficient(final long updateSize) {
         boolean ifHasUpdateSpace = true;
         boolean mSDCardMountedAndAvailable = false;
         // 判断sd是否可用
@@ -50,7 +50,7 @@ public final class StorageUtils {
      * 
      * @param updateSize the size to compare with the available space
      */
-    public static boolean hasEnoughInternalSpace(final Context ctx, final long updateSize) {
+    public static boolean isInternalSpaceInsufficient(final Context ctx, final long updateSize) {
         // 得到app目录
         final File filepath = ctx.getFilesDir();
         final String filePath = filepath.getAbsolutePath();

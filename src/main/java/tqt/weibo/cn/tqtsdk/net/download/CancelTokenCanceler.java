@@ -1,11 +1,11 @@
 package tqt.weibo.cn.tqtsdk.net.download;
 
-import tqt.weibo.cn.tqtsdk.kit.util.StreamUtils;
+import tqt.weibo.cn.tqtsdk.kit.util.Canceler;
 
 /**
  * Adapts a CancelToken to the canceler interface that StreamUtils.copyStream polls.
  */
-final class CancelTokenCanceler implements StreamUtils.Canceler {
+final class CancelTokenCanceler implements Canceler {
 	final CancelToken cancelToken;
 	
 	CancelTokenCanceler(CancelToken cancelToken) {

@@ -17,8 +17,10 @@ import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
+import tqt.weibo.cn.tqtsdk.kit.util.Canceler;
 import tqt.weibo.cn.tqtsdk.kit.util.FileUtils;
 import tqt.weibo.cn.tqtsdk.kit.util.NetworkUtils;
+import tqt.weibo.cn.tqtsdk.kit.util.StatusCallback;
 import tqt.weibo.cn.tqtsdk.kit.util.StorageUtils;
 import tqt.weibo.cn.tqtsdk.kit.util.StreamUtils;
 
@@ -203,7 +205,7 @@ class Downloader   implements Runnable{
                  }
              }
          }
-         StreamUtils.Canceler canceler = new CancelTokenCanceler(_cancelToken);
+         Canceler canceler = new CancelTokenCanceler(_cancelToken);
 
          try {
              // Open connection input and output streams
@@ -229,7 +231,7 @@ class Downloader   implements Runnable{
              // Cleared by the status callback when the copy fails
              final boolean[] succeeded = { true };
              
-             StreamUtils.StatusCallback statusCallback = new StreamUtils.StatusCallback() {
+             StatusCallback statusCallback = new StatusCallback() {
 
                  @Override
                  public void onProgress(int progress) {

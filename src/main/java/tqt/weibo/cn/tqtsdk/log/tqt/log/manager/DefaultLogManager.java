@@ -95,40 +95,48 @@ public class DefaultLogManager implements ILogManager {
     }
 
     @Override
-    public void onLaunch(Context context) {
+    public void execute() {
+        shutdown();
+    }
+
+    @Override
+    public void onPauseActivityWbStat(Context context) {
         submitPool(new PageEndTask(context));
     }
 
     @Override
-    public void onEvent(Context context, String eventId) {
+    public void recordWbStat(Context context, String eventId) {
         submitPool(new EventTask(context, eventId, null));
     }
 
     @Override
-    public boolean registerPrefsListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    public boolean initTqtStat(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        // Set here as well, so counters incremented on the caller's thread before the task runs
+        // have a context.
+        LogConfigManager.appContext = appContext.getApplicationContext();
         submitPool(new ListenerRegisterTask(appContext, listener));
         return true;
     }
 
     @Override
-    public boolean logPreference(SharedPreferences prefs, String key) {
+    public boolean onPreferenceChanged(SharedPreferences prefs, String key) {
         submitPool(new PreferenceKeyTask(prefs, key));
         return true;
     }
 
     @Override
-    public boolean logEventById(String eventId) {
+    public boolean recordSinaStat(String eventId) {
         submitSingle(new StatEventTask(appContext, null, eventId, (String[]) null));
         return true;
     }
 
     @Override
-    public void onExit(Context context) {
+    public void onResumeActivityWbStat(Context context) {
         submitPool(new PageStartTask(context));
     }
 
     @Override
-    public boolean flushLogs() {
+    public boolean initSinaStat() {
         submitSingle(new InitStatisticsTask(appContext));
         return true;
     }
@@ -140,113 +148,113 @@ public class DefaultLogManager implements ILogManager {
     }
 
     @Override
-    public void onProcessKill(Context context) {
+    public void onDestroyActivityWbStat(Context context) {
         WBAgent.onKillProcess();
     }
 
     @Override
-    public boolean recordTiming() {
+    public boolean exitSinaStat() {
         submitSingle(new FlushStatisticsTask());
         return true;
     }
 
     @Override
-    public boolean logSession() {
+    public boolean sendSinaStat() {
         submitSingle(new PreferenceReportTask(appContext));
         return true;
     }
 
     @Override
-    public boolean flushNow() {
+    public boolean sendTqtStat() {
         submitPool(new ManagerStartTask());
         return true;
     }
 
     @Override
-    public boolean logTypeOne() {
+    public boolean enterMainKpStat() {
         submitPool(new LaunchStatTask(appContext, 1));
         return true;
     }
 
     @Override
-    public boolean logTypeTwo() {
+    public boolean autoRefreshKpStat() {
         submitPool(new LaunchStatTask(appContext, 2));
         return true;
     }
 
     @Override
-    public boolean logTypeThree() {
+    public boolean userRefreshKpStat() {
         submitPool(new LaunchStatTask(appContext, 3));
         return true;
     }
 
     @Override
-    public boolean logTypeFour() {
+    public boolean usingWeatherNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 4));
         return true;
     }
 
     @Override
-    public boolean logTypeFive() {
+    public boolean usingWidgetKpStat() {
         submitPool(new LaunchStatTask(appContext, 5));
         return true;
     }
 
     @Override
-    public boolean logTypeSix() {
+    public boolean launchBySolarTermsNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 6));
         return true;
     }
 
     @Override
-    public boolean logTypeSeven() {
+    public boolean launchByAbnormalNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 7));
         return true;
     }
 
     @Override
-    public boolean logTypeEight() {
+    public boolean launchByWidgetKpStat() {
         submitPool(new LaunchStatTask(appContext, 8));
         return true;
     }
 
     @Override
-    public boolean logTypeNine() {
+    public boolean launchByAlarmKpStat() {
         submitPool(new LaunchStatTask(appContext, 9));
         return true;
     }
 
     @Override
-    public boolean logTypeTen() {
+    public boolean launchByOperationNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 10));
         return true;
     }
 
     @Override
-    public boolean logTypeEleven() {
+    public boolean launchByWeatherNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 11));
         return true;
     }
 
     @Override
-    public boolean logTypeTwelve() {
+    public boolean launchByAdvanceWarningNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 12));
         return true;
     }
 
     @Override
-    public boolean logTypeThirteen() {
+    public boolean launchBySubwayNotiKpStat() {
         submitPool(new LaunchStatTask(appContext, 13));
         return true;
     }
 
     @Override
-    public void uploadCache() {
+    public void sendWbStat() {
         submitPool(new DeviceStateTask(appContext));
     }
 
     @Override
-    public void cleanOldLogs() {
+    public void initWbStat() {
         submitPool(new AppKeyTask(appContext));
     }
 

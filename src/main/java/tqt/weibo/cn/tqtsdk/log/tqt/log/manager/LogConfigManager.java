@@ -25,7 +25,7 @@ public final class LogConfigManager {
     private static final HashMap slotKeyMap = new HashMap();
     private static final HashMap booleanKeyMap = new HashMap();
     private static final HashMap autoLocateKeys = new HashMap();
-    private static Context appContext;
+    static Context appContext;
 
     /**
      * The stored log map is merged with the basic request params; on a name clash the request

@@ -2,7 +2,7 @@ package tqt.weibo.cn.tqtsdk.log.tqt.log.stats;
 
 import android.content.Context;
 
-import tqt.weibo.cn.tqtsdk.log.analytics.core.report.StatManager;
+import tqt.weibo.cn.tqtsdk.log.a.a.report.StatManager;
 
 /**
  * 统计事件逻辑

@@ -18,7 +18,7 @@ import tqt.weibo.cn.tqtsdk.kit.util.SharedPrefsProvider;
  * The manager is looked up again on every call and never cached here, and init also copies host
  * settings into the default preferences.
  */
-public class StatManager implements SharedPreferences.OnSharedPreferenceChangeListener, ISmartisanManager {
+public class SmartisanStatManager implements SharedPreferences.OnSharedPreferenceChangeListener, ISmartisanManager {
 
 	/**************************************************
 	 * 
@@ -32,7 +32,7 @@ public class StatManager implements SharedPreferences.OnSharedPreferenceChangeLi
 	 * 公共方法
 	 * 
 	 **************************************************/
-	public StatManager(Context context) {
+	public SmartisanStatManager(Context context) {
 		// The stored context is used for every manager lookup and preference access, so it has to
 		// stay valid for as long as this object is used.
 		this.context = context;
