@@ -22,7 +22,7 @@ class TimerConnectTask implements Runnable {
         try {
             // Result is ignored and a RemoteException is swallowed; the timer restore continues
             // either way.
-            connection.timerFragment.timerService.isFlagSet(1);
+            connection.timerFragment.timerService.restoreTimers(1);
         } catch (RemoteException e) {
         }
         if (connection.timerFragment.isTimerActive()) {
@@ -34,7 +34,7 @@ class TimerConnectTask implements Runnable {
             if (connection.timerFragment.isTimerRunning()) {
                 // Reset before re-posting so drawing starts from the current state rather than
                 // stale progress.
-                connection.timerFragment.drawingRunner.reset();
+                connection.timerFragment.drawingRunner.resume();
                 TimerFragment.mainHandler.post(connection.timerFragment.drawingRunner);
             }
         } else {
