@@ -51,7 +51,7 @@ public class SoundPlayer {
     }
 
     public static SoundPlayer getInstance(Context context){
-        return instance != null ? instance : new SoundPlayer(context);
+        return instance != null ? instance : (instance = new SoundPlayer(context));
     }
 
     private boolean canPlay() {
