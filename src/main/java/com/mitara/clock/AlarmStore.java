@@ -271,7 +271,11 @@ public final class AlarmStore {
         out.recycle();
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        am.setExact(AlarmManager.RTC_WAKEUP, nextTime, sender);
+        if (ClockUtils.isKitKatOrLater()) {
+            am.setExact(AlarmManager.RTC_WAKEUP, nextTime, sender);
+        } else {
+            am.set(AlarmManager.RTC_WAKEUP, nextTime, sender);
+        }
     }
 
     private static long calculateAlarmTime(Context context, Alarm alarm) {

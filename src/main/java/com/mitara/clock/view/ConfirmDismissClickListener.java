@@ -5,7 +5,8 @@ import android.view.View;
 import com.mitara.clock.AlarmStore;
 
 /**
- * Click handler that dismisses the bound alarm, then closes the dialog.
+ * Cancel button of the dialog shown when a repeating alarm is turned off: turns the bound alarm
+ * back on, as cancelling the dialog does, then closes the dialog.
  */
 class ConfirmDismissClickListener implements View.OnClickListener {
     final AlarmClockViewGroup group;
@@ -18,7 +19,7 @@ class ConfirmDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AlarmStore.enableAlarm(group.getContext(), group.alarm.id,
                 true);
-        // The dialog closes after the dismiss call returns.
+        // The dialog closes after the alarm is stored.
         group.alarmDialog.dismiss();
     }
 }
