@@ -344,9 +344,9 @@ public final class AlarmStore {
         ContentValues values = new ContentValues(2);
         values.put(AlarmContract.ENABLED, 1);
         values.put(AlarmContract.REOPEN_TIME, 0);
-        cr.update(AlarmContract.CONTENT_URI, values, AlarmContract.ENABLED + "=0 AND "
-                + AlarmContract.REOPEN_TIME + ">0 AND " + AlarmContract.REOPEN_TIME + "<=?",
-                new String[] { String.valueOf(now) });
+        cr.update(AlarmContract.CONTENT_URI, values, AlarmContract.ENABLED + "=? AND "
+                + AlarmContract.REOPEN_TIME + ">? AND " + AlarmContract.REOPEN_TIME + "<=?",
+                new String[] { "0", "0", String.valueOf(now) });
     }
 
     private static List<Alarm> queryAlarms(ContentResolver cr, String where, String[] args) {
