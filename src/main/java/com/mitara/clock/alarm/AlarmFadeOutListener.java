@@ -16,8 +16,8 @@ class AlarmFadeOutListener implements AlarmEvent {
 
     @Override
     public void onStart() {
-        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.indicateView, 4);
-        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.aboutButton, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
         this.runnable.fragment.alarmListView.setVisibility(0);
         this.runnable.fragment.alarmListView.startTransform(null, null);
         // Touches are blocked only after the list is shown and its transform has started.
@@ -33,6 +33,6 @@ class AlarmFadeOutListener implements AlarmEvent {
         this.runnable.fragment.alarmViewPager.resetPages();
         // Records that the alarm list is now the visible view.
         ClockUtils.alarmShown = true;
-        ViewAnimUtils.fadeIn(this.runnable.fragment.editButton);
+        ViewAnimUtils.show(this.runnable.fragment.editButton);
     }
 }

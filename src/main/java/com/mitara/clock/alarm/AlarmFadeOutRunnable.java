@@ -24,15 +24,15 @@ class AlarmFadeOutRunnable implements Runnable {
         Map source = this.fragment.alarmListView.getTransformSource();
         // Only AnimationBounds sources take the visibility flag.
         if (source instanceof AnimationBounds) {
-            ((AnimationBounds) source).setTargetVisible(trackVisible);
+            ((AnimationBounds) source).setNeedCompensate(trackVisible);
         }
         if (source != null) {
             this.fragment.alarmViewPager.animateToSource(source, new AlarmFadeOutListener(this));
             return;
         }
         // No source to animate to: switch views without the transform
-        ViewAnimUtils.setVisibilityAnim(this.fragment.alarmViewPager, 4);
-        ViewAnimUtils.fadeIn(this.fragment.alarmListView);
-        ViewAnimUtils.fadeIn(this.fragment.editButton);
+        ViewAnimUtils.hide(this.fragment.alarmViewPager, 4);
+        ViewAnimUtils.show(this.fragment.alarmListView);
+        ViewAnimUtils.show(this.fragment.editButton);
     }
 }

@@ -18,7 +18,7 @@ class AlarmTransitionListener implements AlarmEvent {
     @Override
     public void onStart() {
         this.starter.fragment.pendingUpdate = true;
-        ViewAnimUtils.setVisibilityAnim(this.starter.fragment.editButton, 4);
+        ViewAnimUtils.hide(this.starter.fragment.editButton, 4);
         this.starter.fragment.alarmViewPager.setVisibility(0);
         this.starter.fragment.alarmListView.startTransform(null, null);
     }
@@ -29,8 +29,8 @@ class AlarmTransitionListener implements AlarmEvent {
         this.starter.fragment.alarmListView.endTransform(null, null);
         this.starter.fragment.alarmListView.setVisibility(4);
         ClockUtils.alarmShown = false;
-        ViewAnimUtils.fadeIn(this.starter.fragment.indicateView);
-        ViewAnimUtils.fadeIn(this.starter.fragment.aboutButton);
+        ViewAnimUtils.show(this.starter.fragment.indicateView);
+        ViewAnimUtils.show(this.starter.fragment.aboutButton);
         this.starter.fragment.alarmViewPager.setBackgroundResource(R.drawable.background);
         // Cleared last so AlarmTouchBlocker keeps touches out until every view change is applied.
         this.starter.fragment.pendingUpdate = false;

@@ -29,13 +29,13 @@ class AlarmVisibilityRunnable implements Runnable {
         // once.
         if (this.animated) {
             if (this.fragment.alarmListView != null) {
-                ViewAnimUtils.setVisibilityAnim(this.fragment.alarmListView, 4);
+                ViewAnimUtils.hide(this.fragment.alarmListView, 4);
             }
             if (this.fragment.alarmViewPager != null) {
-                ViewAnimUtils.setVisibilityAnim(this.fragment.alarmViewPager, 4);
+                ViewAnimUtils.hide(this.fragment.alarmViewPager, 4);
             }
-            ViewAnimUtils.setVisibilityAnim(this.fragment.editButton, 4);
-            ViewAnimUtils.setVisibilityAnim(this.fragment.indicateView, 4);
+            ViewAnimUtils.hide(this.fragment.editButton, 4);
+            ViewAnimUtils.hide(this.fragment.indicateView, 4);
         } else {
             if (this.fragment.alarmListView != null) {
                 this.fragment.alarmListView.setVisibility(4);

@@ -20,11 +20,11 @@ class WorldClockListShowTask implements Runnable {
     @Override
     public void run() {
         if (show) {
-            if (fragment.viewPager != null) ViewAnimUtils.fadeOut(fragment.viewPager, View.INVISIBLE);
-            if (fragment.listView != null) ViewAnimUtils.fadeIn(fragment.listView);
-            ViewAnimUtils.fadeIn(fragment.editButton);
-            ViewAnimUtils.fadeOut(fragment.indicateView, View.INVISIBLE);
-            ViewAnimUtils.fadeOut(fragment.aboutButton, View.INVISIBLE);
+            if (fragment.viewPager != null) ViewAnimUtils.hide(fragment.viewPager, View.INVISIBLE);
+            if (fragment.listView != null) ViewAnimUtils.show(fragment.listView);
+            ViewAnimUtils.show(fragment.editButton);
+            ViewAnimUtils.hide(fragment.indicateView, View.INVISIBLE);
+            ViewAnimUtils.hide(fragment.aboutButton, View.INVISIBLE);
         } else {
             if (fragment.viewPager != null) fragment.viewPager.setVisibility(View.INVISIBLE);
             if (fragment.listView != null) fragment.listView.setVisibility(View.VISIBLE);

@@ -22,14 +22,14 @@ class WorldClockPagerShowTask implements Runnable {
         // true fades the views; false sets visibility at once, as used on first layout.
         if (show) {
             if (fragment.listView != null) {
-                ViewAnimUtils.fadeOut(fragment.listView, View.INVISIBLE);
+                ViewAnimUtils.hide(fragment.listView, View.INVISIBLE);
             }
-            ViewAnimUtils.fadeOut(fragment.editButton, View.INVISIBLE);
+            ViewAnimUtils.hide(fragment.editButton, View.INVISIBLE);
             if (fragment.viewPager != null) {
-                ViewAnimUtils.fadeIn(fragment.viewPager);
+                ViewAnimUtils.show(fragment.viewPager);
             }
-            ViewAnimUtils.fadeIn(fragment.indicateView);
-            ViewAnimUtils.fadeIn(fragment.aboutButton);
+            ViewAnimUtils.show(fragment.indicateView);
+            ViewAnimUtils.show(fragment.aboutButton);
         } else {
             if (fragment.listView != null) {
                 fragment.listView.setVisibility(View.INVISIBLE);

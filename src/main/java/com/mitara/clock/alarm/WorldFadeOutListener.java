@@ -19,9 +19,9 @@ class WorldFadeOutListener implements AlarmEvent {
     public void onStart() {
         // Blocks touches through WorldTouchBlocker until onEnd clears the flag.
         this.runnable.fragment.dataLoaded = true;
-        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.indicateView, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
         this.runnable.fragment.listView.setVisibility(0);
-        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.aboutButton, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
         this.runnable.fragment.listView.startTransform(null, null);
     }
 
@@ -33,7 +33,7 @@ class WorldFadeOutListener implements AlarmEvent {
         this.runnable.fragment.viewPager.resetPages();
         // Records that the world list is now the visible view.
         ClockUtils.worldShown = true;
-        ViewAnimUtils.fadeIn(this.runnable.fragment.editButton);
+        ViewAnimUtils.show(this.runnable.fragment.editButton);
         this.runnable.fragment.dataLoaded = false;
     }
 }

@@ -26,16 +26,16 @@ class WorldFadeOutRunnable implements Runnable {
         // Only AnimationBounds sources carry the visibility flag; other Map sources are used as
         // is.
         if (transformSource instanceof AnimationBounds) {
-            ((AnimationBounds) transformSource).setTargetVisible(trackVisible);
+            ((AnimationBounds) transformSource).setNeedCompensate(trackVisible);
         }
         if (transformSource != null) {
             this.fragment.viewPager.animateToSource(transformSource, new WorldFadeOutListener(this));
             return;
         }
         // No source to animate to: switch views without the transform
-        ViewAnimUtils.setVisibilityAnim(this.fragment.viewPager, 4);
-        ViewAnimUtils.fadeIn(this.fragment.listView);
-        ViewAnimUtils.fadeIn(this.fragment.editButton);
-        ViewAnimUtils.setVisibilityAnim(this.fragment.aboutButton, 4);
+        ViewAnimUtils.hide(this.fragment.viewPager, 4);
+        ViewAnimUtils.show(this.fragment.listView);
+        ViewAnimUtils.show(this.fragment.editButton);
+        ViewAnimUtils.hide(this.fragment.aboutButton, 4);
     }
 }

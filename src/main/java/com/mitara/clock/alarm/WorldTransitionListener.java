@@ -20,7 +20,7 @@ class WorldTransitionListener implements AlarmEvent {
         // While dataLoaded is true, WorldTouchBlocker consumes touches, so input is blocked during
         // the transition.
         this.starter.fragment.dataLoaded = true;
-        ViewAnimUtils.setVisibilityAnim(this.starter.fragment.editButton, 4);
+        ViewAnimUtils.hide(this.starter.fragment.editButton, 4);
         this.starter.fragment.viewPager.setVisibility(0);
         this.starter.fragment.listView.startTransform(null, null);
     }
@@ -32,8 +32,8 @@ class WorldTransitionListener implements AlarmEvent {
         // finishes.
         this.starter.fragment.listView.setVisibility(4);
         ClockUtils.worldShown = false;
-        ViewAnimUtils.fadeIn(this.starter.fragment.indicateView);
-        ViewAnimUtils.fadeIn(this.starter.fragment.aboutButton);
+        ViewAnimUtils.show(this.starter.fragment.indicateView);
+        ViewAnimUtils.show(this.starter.fragment.aboutButton);
         // Restores the background that WorldTransitionStarter cleared before the animation.
         this.starter.fragment.viewPager.setBackgroundResource(R.drawable.background);
         // Reset last so touches stay blocked until every other view change has been applied.

@@ -557,18 +557,18 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
                     bThumbRight, bThumbBottom);
 
             anim = new AnimationBounds();
-            anim.setIconBounds(iconBound);
-            anim.setTimeBounds(timeBound);
-            anim.setLabelBounds(labelBound);
-            anim.setLeftTimeBounds(bound);
-            anim.setSwitchBounds(switchBtnBounds);
+            anim.setClock(iconBound);
+            anim.setAlarmTimeGroup(timeBound);
+            anim.setAlarmLabel(labelBound);
+            anim.setAlarmLeftTime(bound);
+            anim.setAlarmSwitcher(switchBtnBounds);
             // A TextView at child 0 is the header, so the first alarm row is child 1.
             if ((getChildAt(0) instanceof TextView)) {
-                anim.setTop(getChildAt(1).getTop());
-                anim.setLeft(getChildAt(1).getLeft());
+                anim.setTopCompensate(getChildAt(1).getTop());
+                anim.setLeftCompensate(getChildAt(1).getLeft());
             } else {
-                anim.setTop(getChildAt(0).getTop());
-                anim.setLeft(getChildAt(0).getLeft());
+                anim.setTopCompensate(getChildAt(0).getTop());
+                anim.setLeftCompensate(getChildAt(0).getLeft());
             }
 
             log(new StringBuilder().append("anim source:").append(anim)

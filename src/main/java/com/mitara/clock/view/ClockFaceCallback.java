@@ -38,7 +38,7 @@ class ClockFaceCallback implements WorldClockCallback {
             if(viewGroup.clockBlackView.getVisibility() == View.VISIBLE) {
                 // The fade-out is started and then visibility is set to GONE directly, so the view
                 // is hidden right away whatever the animation does.
-                ViewAnimUtils.animateVisibility(viewGroup.clockBlackView, View.GONE, 700);
+                ViewAnimUtils.hide(viewGroup.clockBlackView, View.GONE, 700);
                 viewGroup.clockBlackView.setVisibility(View.GONE);
             }
         }

@@ -44,7 +44,7 @@ class ClockFaceUpdater implements Runnable {
             int realMinute = (int) viewGroup.clockImage.getRealMinuteForCurrentCity();
             if (is24) {
                 viewGroup.clockTime.setText(ClockUtils
-                                .formatTimeUnit(realHour, true) + ":" +
+                                .intToString(realHour, true) + ":" +
                         ClockUtils.intToString(realMinute, false));
                 viewGroup.amPm.setVisibility(View.GONE);
             } else {
@@ -55,7 +55,7 @@ class ClockFaceUpdater implements Runnable {
                     realHour = 12;
                 }
                 viewGroup.clockTime.setText(ClockUtils
-                                .formatTimeUnit(realHour, true) + ":" +
+                                .intToString(realHour, true) + ":" +
                         ClockUtils.intToString(realMinute, false));
                 viewGroup.amPm.setVisibility(View.VISIBLE);
                 viewGroup.amPm.setText(amPm);

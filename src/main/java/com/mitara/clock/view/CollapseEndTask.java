@@ -17,7 +17,7 @@ class CollapseEndTask implements Runnable {
         // Controls stay hidden and disabled here; only the timer and the callback are handled.
         SecondTimer.setPaused(false);
         if (parent.endCallback != null) {
-            parent.endCallback.onFinish(true);
+            parent.endCallback.onEnd(true);
         }
     }
 }

@@ -29,7 +29,7 @@ class ExpandEndTask implements Runnable {
         // Resumed only after the transition, matching the pause in ExpandStartTask.
         SecondTimer.setPaused(false);
         if (parent.endCallback != null) {
-            parent.endCallback.onFinish(true);
+            parent.endCallback.onEnd(true);
         }
     }
 }

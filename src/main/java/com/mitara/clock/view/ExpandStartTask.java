@@ -63,10 +63,10 @@ class ExpandStartTask implements Runnable {
         group.repeatText.setAlpha(0);
 
         DecelerateInterpolator acc = new DecelerateInterpolator();
-        if (bounds.getClockBounds() != null) {
+        if (bounds.getClock() != null) {
             // Vertical offset between the two centres, so the clock starts over the collapsed
             // clock; the layout moves by the distance measured on the white clock face.
-            int dy = (bounds.getClockBounds().top + bounds.getClockBounds().bottom) / 2 -
+            int dy = (bounds.getClock().top + bounds.getClock().bottom) / 2 -
                     (group.clockWhiteView.getTop() + group.clockWhiteView.getBottom()) /2;
             group.clockImage.reset();
             group.layoutClock.setTranslationY(dy);
@@ -75,58 +75,58 @@ class ExpandStartTask implements Runnable {
             group.layoutClock.setScaleY(0.3665f);
         }
 
-        if (bounds.getTimeBounds() != null) {
-            int dy = (bounds.getTimeBounds().top + bounds.getTimeBounds().bottom) / 2 -
+        if (bounds.getAlarmTimeGroup() != null) {
+            int dy = (bounds.getAlarmTimeGroup().top + bounds.getAlarmTimeGroup().bottom) / 2 -
                     (group.alarmTimeGroup.getTop() + group.alarmTimeGroup.getBottom()) / 2;
-            int dx = (bounds.getTimeBounds().left + bounds.getTimeBounds().right) / 2 -
+            int dx = (bounds.getAlarmTimeGroup().left + bounds.getAlarmTimeGroup().right) / 2 -
                     (group.alarmTimeGroup.getLeft() + group.alarmTimeGroup.getRight()) / 2;
             // Scale is source size over own size, e.g. a 60 px wide source over a 240 px wide
             // group gives 0.25; a zero-width group gives Infinity.
-            float scaleX = ((bounds.getTimeBounds().right - bounds.getTimeBounds().left) / (float)1) / group.alarmTimeGroup.getWidth();
-            float scaleY = ((bounds.getTimeBounds().bottom - bounds.getTimeBounds().top) / (float)1) / group.alarmTimeGroup.getHeight();
+            float scaleX = ((bounds.getAlarmTimeGroup().right - bounds.getAlarmTimeGroup().left) / (float)1) / group.alarmTimeGroup.getWidth();
+            float scaleY = ((bounds.getAlarmTimeGroup().bottom - bounds.getAlarmTimeGroup().top) / (float)1) / group.alarmTimeGroup.getHeight();
             group.alarmTimeGroup.setTranslationX(dx);
             group.alarmTimeGroup.setTranslationY(dy);
             group.alarmTimeGroup.setScaleX(scaleX);
             group.alarmTimeGroup.setScaleY(scaleY);
         }
 
-        if (bounds.getLabelCharBounds() != null) {
+        if (bounds.getAlarmLabel() != null) {
             // label width: width of one character times the text length
-            int w = (bounds.getLabelCharBounds().right - bounds.getLabelCharBounds().left) * group.labelText.getText().length();
-            int dy = (bounds.getLabelCharBounds().top + bounds.getLabelCharBounds().bottom) / 2 -
+            int w = (bounds.getAlarmLabel().right - bounds.getAlarmLabel().left) * group.labelText.getText().length();
+            int dy = (bounds.getAlarmLabel().top + bounds.getAlarmLabel().bottom) / 2 -
                     (group.labelText.getTop() + group.labelText.getBottom()) /2;
             // Centre x of a run starting at left and w wide: left=10, w=80 gives 50.
-            int dx = (bounds.getLabelCharBounds().left * 2 + w) / 2 -
+            int dx = (bounds.getAlarmLabel().left * 2 + w) / 2 -
                     (group.labelText.getLeft() + group.labelText.getRight()) / 2;
             // A label already laid out at zero width yields an Infinity scale here.
             float scaleX = (w / (float) 1) / group.labelText.getWidth();
-            float scaleY = ((bounds.getLabelCharBounds().bottom - bounds.getLabelCharBounds().top) / (float) 1) / group.labelText.getHeight();
+            float scaleY = ((bounds.getAlarmLabel().bottom - bounds.getAlarmLabel().top) / (float) 1) / group.labelText.getHeight();
             group.labelText.setTranslationX(dx);
             group.labelText.setTranslationY(dy);
             group.labelText.setScaleX(scaleX);
             group.labelText.setScaleY(scaleY);
         }
 
-        if (bounds.getLeftTimeBounds() != null) {
-            int dy = (bounds.getLeftTimeBounds().top + bounds.getLeftTimeBounds().bottom) / 2 -
+        if (bounds.getAlarmLeftTime() != null) {
+            int dy = (bounds.getAlarmLeftTime().top + bounds.getAlarmLeftTime().bottom) / 2 -
                     (group.leftTimeText.getTop() + group.leftTimeText.getBottom()) / 2;
-            int dx = (bounds.getLeftTimeBounds().left + bounds.getLeftTimeBounds().right) / 2 -
+            int dx = (bounds.getAlarmLeftTime().left + bounds.getAlarmLeftTime().right) / 2 -
                     (group.leftTimeText.getLeft() + group.leftTimeText.getRight()) / 2;
-            float scaleX = (bounds.getLeftTimeBounds().width() / (float)1) / group.leftTimeText.getWidth();
-            float scaleY = ((bounds.getLeftTimeBounds().bottom - bounds.getLeftTimeBounds().top) / (float) 1) / group.leftTimeText.getHeight();
+            float scaleX = (bounds.getAlarmLeftTime().getWidth() / (float)1) / group.leftTimeText.getWidth();
+            float scaleY = ((bounds.getAlarmLeftTime().bottom - bounds.getAlarmLeftTime().top) / (float) 1) / group.leftTimeText.getHeight();
             group.leftTimeText.setTranslationX(dx);
             group.leftTimeText.setTranslationY(dy);
             group.leftTimeText.setScaleX(scaleX);
             group.leftTimeText.setScaleY(scaleY);
         }
 
-        if (bounds.getSwitchBounds() != null) {
-            int dy = (bounds.getSwitchBounds().top + bounds.getSwitchBounds().bottom) / 2 -
+        if (bounds.getAlarmSwitcher() != null) {
+            int dy = (bounds.getAlarmSwitcher().top + bounds.getAlarmSwitcher().bottom) / 2 -
                     (group.alarmSwitch.getTop() + group.alarmSwitch.getBottom()) / 2;
-            int dx = (bounds.getSwitchBounds().left + bounds.getSwitchBounds().right) / 2 -
+            int dx = (bounds.getAlarmSwitcher().left + bounds.getAlarmSwitcher().right) / 2 -
                     (group.alarmSwitch.getLeft() + group.alarmSwitch.getRight()) / 2;
-            float scaleX = ((bounds.getSwitchBounds().right - bounds.getSwitchBounds().left) / (float) 1) / group.alarmSwitch.getWidth();
-            float scaleY = ((bounds.getSwitchBounds().bottom - bounds.getSwitchBounds().top) / (float) 1) / group.alarmSwitch.getHeight();
+            float scaleX = ((bounds.getAlarmSwitcher().right - bounds.getAlarmSwitcher().left) / (float) 1) / group.alarmSwitch.getWidth();
+            float scaleY = ((bounds.getAlarmSwitcher().bottom - bounds.getAlarmSwitcher().top) / (float) 1) / group.alarmSwitch.getHeight();
             group.alarmSwitch.setTranslationY(dy);
             group.alarmSwitch.setTranslationX(dx);
             group.alarmSwitch.setScaleX(scaleX);

@@ -160,7 +160,7 @@ public class FloatAlarmWindow {
         RotateAnimation animation = new RotateAnimation(startAngle, endAngle, 0,
                 pivotX, 0, pivotY);
         animation.setDuration(rotateDuration);
-        animation.setInterpolator(AnimConstants.interpolator);
+        animation.setInterpolator(AnimConstants.DEFAULT_INTERPOLATOR);
         animation.setAnimationListener(new EarSwingEndListener(this));
         earView.setAnimation(animation);
         animation.start();
@@ -296,7 +296,7 @@ public class FloatAlarmWindow {
                 0, pivotY);
         animation.setDuration(rotateDuration);
         animation.setFillAfter(false);
-        animation.setInterpolator(AnimConstants.interpolator);
+        animation.setInterpolator(AnimConstants.DEFAULT_INTERPOLATOR);
         animation.setAnimationListener(new EarRotateEndListener(this));
         earView.setAnimation(animation);
         animation.start();

@@ -28,7 +28,7 @@ class HideAnimationRunnable implements Runnable {
     @Override
     public void run() {
         if (callback != null) {
-            callback.beforeAnimate();
+            callback.onStart();
         }
         // The timer stays paused until HideEndRunnable resumes it.
         SecondTimer.setPaused(true);
@@ -46,20 +46,20 @@ class HideAnimationRunnable implements Runnable {
         viewGroup.list.setAlpha(0);
         // vertical shift applied to every target center
         int offset = 0;
-        if (params.hasOffset()) {
+        if (params.isNeedCompensate()) {
             // A present offset is negated, so a positive getOffset moves targets up.
-            offset = 0 - params.getOffset();
+            offset = 0 - params.getTopCompensate();
         }
         DecelerateInterpolator linearInterpolator = new DecelerateInterpolator();
-        if (params.clockBounds() != null) {
+        if (params.getClock() != null) {
             // Adding offset*2 before halving moves the center by exactly offset, e.g. top 100,
             // bottom 300 and offset -50 give center 150.
-            int centerY = (params.clockBounds().top + params.clockBounds().bottom + offset * 2) /2;
+            int centerY = (params.getClock().top + params.getClock().bottom + offset * 2) /2;
             int currentCenterY = (viewGroup.clockWhiteView.getTop() +
                     viewGroup.clockWhiteView.getBottom()) /2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.clockBounds().left + params.clockBounds().right) /2;
+            int centerX = (params.getClock().left + params.getClock().right) /2;
             int currentCenterX = (viewGroup.clockWhiteView.getLeft() +
                     viewGroup.clockWhiteView.getRight()) /2;
             int testX = centerX - currentCenterX;
@@ -70,15 +70,15 @@ class HideAnimationRunnable implements Runnable {
                     .translationX(testX).translationY(testY).scaleX(0.3665F).scaleY(0.3665F);
         }
 
-        if (params.cityNameBounds() != null) {
-            float scaleX = params.cityNameBounds().width() /1f/viewGroup.cityName.getWidth();
-            float scaleY = params.cityNameBounds().height() /1f/viewGroup.cityName.getHeight();
+        if (params.getCity() != null) {
+            float scaleX = params.getCity().getWidth() /1f/viewGroup.cityName.getWidth();
+            float scaleY = params.getCity().getHeight() /1f/viewGroup.cityName.getHeight();
 
-            int centerY = (params.cityNameBounds().top + params.cityNameBounds().bottom + offset * 2) /2;
+            int centerY = (params.getCity().top + params.getCity().bottom + offset * 2) /2;
             int currentCenterY = (viewGroup.cityName.getTop() + viewGroup.cityName.getBottom()) /2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.cityNameBounds().left + params.cityNameBounds().right) /2;
+            int centerX = (params.getCity().left + params.getCity().right) /2;
             int currentCenterX = (viewGroup.cityName.getLeft() + viewGroup.cityName.getRight()) /2;
             int testX = centerX - currentCenterX;
 
@@ -86,23 +86,23 @@ class HideAnimationRunnable implements Runnable {
                     .translationX(testX).translationY(testY).scaleX(scaleX).scaleY(scaleY);
         }
 
-        if (params.dayBounds() != null) {
-            int centerY = (params.dayBounds().top + params.dayBounds().bottom + offset * 2) /2;
+        if (params.getDay() != null) {
+            int centerY = (params.getDay().top + params.getDay().bottom + offset * 2) /2;
             int currentCenterY = (viewGroup.day.getTop() + viewGroup.day.getBottom()) /2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.dayBounds().left + params.dayBounds().right) /2;
+            int centerX = (params.getDay().left + params.getDay().right) /2;
             int currentCenterX = (viewGroup.day.getLeft() + viewGroup.day.getRight()) /2;
             int testX = centerX - currentCenterX;
 
-            float scaleX = (params.dayBounds().right - params.dayBounds().left) /1f/viewGroup.day.getWidth();
-            float scaleY = (params.dayBounds().bottom - params.dayBounds().top) /1f/viewGroup.day.getHeight();
+            float scaleX = (params.getDay().right - params.getDay().left) /1f/viewGroup.day.getWidth();
+            float scaleY = (params.getDay().bottom - params.getDay().top) /1f/viewGroup.day.getHeight();
 
             viewGroup.day.animate().setDuration(500).setInterpolator(linearInterpolator)
                     .translationX(testX).translationY(testY).scaleX(scaleX).scaleY(scaleY);
         }
 
-        if (params.timeBounds() != null) {
+        if (params.getTime() != null) {
             int top = viewGroup.viewHolder.getTop() +
                     viewGroup.layoutBottom.getTop() +
                     viewGroup.layoutRight.getTop() +
@@ -116,22 +116,22 @@ class HideAnimationRunnable implements Runnable {
                     viewGroup.layoutTime.getLeft();
             int right = left + viewGroup.layoutTime.getWidth();
 
-            int centerY = (params.timeBounds().top + params.timeBounds().bottom + offset * 2) /2;
+            int centerY = (params.getTime().top + params.getTime().bottom + offset * 2) /2;
             int currentCenterY = (top + bottom) / 2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.timeBounds().left + params.timeBounds().right) /2;
+            int centerX = (params.getTime().left + params.getTime().right) /2;
             int currentCenterX = (left + right) / 2;
             int testX = centerX - currentCenterX;
 
-            float scaleX = (params.timeBounds().right - params.timeBounds().left) /1f/viewGroup.layoutTime.getWidth();
-            float scaleY = (params.timeBounds().bottom - params.timeBounds().top) /1f/viewGroup.layoutTime.getHeight();
+            float scaleX = (params.getTime().right - params.getTime().left) /1f/viewGroup.layoutTime.getWidth();
+            float scaleY = (params.getTime().bottom - params.getTime().top) /1f/viewGroup.layoutTime.getHeight();
 
             viewGroup.layoutTime.animate().setDuration(500).setInterpolator(linearInterpolator)
                     .translationX(testX).translationY(testY).scaleX(scaleX).scaleY(scaleY);
         }
 
-        if (params.relativeTimeBounds() != null) {
+        if (params.getTimeRelative() != null) {
             int top = viewGroup.viewHolder.getTop() +
                     viewGroup.layoutBottom.getTop() +
                     viewGroup.layoutRight.getTop() +
@@ -144,16 +144,16 @@ class HideAnimationRunnable implements Runnable {
                     viewGroup.relativeTime.getLeft();
             int right = left + viewGroup.relativeTime.getWidth();
 
-            int centerY = (offset * 2 + (params.relativeTimeBounds().top + params.relativeTimeBounds().bottom)) /2;
+            int centerY = (offset * 2 + (params.getTimeRelative().top + params.getTimeRelative().bottom)) /2;
             int currentCenterY = (top + bottom) / 2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.relativeTimeBounds().left + params.relativeTimeBounds().right) /2;
+            int centerX = (params.getTimeRelative().left + params.getTimeRelative().right) /2;
             int currentCenterX = (left + right) / 2;
             int testX = centerX - currentCenterX;
 
-            float scaleX = (params.relativeTimeBounds().right - params.relativeTimeBounds().left) /1f/viewGroup.relativeTime.getWidth();
-            float scaleY = (params.relativeTimeBounds().bottom - params.relativeTimeBounds().top) /1f/viewGroup.relativeTime.getHeight();
+            float scaleX = (params.getTimeRelative().right - params.getTimeRelative().left) /1f/viewGroup.relativeTime.getWidth();
+            float scaleY = (params.getTimeRelative().bottom - params.getTimeRelative().top) /1f/viewGroup.relativeTime.getHeight();
 
             viewGroup.relativeTime.animate().setDuration(500).setInterpolator(linearInterpolator)
                     .translationX(testX).translationY(testY).scaleX(scaleX).scaleY(scaleY);

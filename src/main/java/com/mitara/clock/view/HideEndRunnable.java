@@ -18,7 +18,7 @@ class HideEndRunnable implements Runnable {
     public void run() {
         SecondTimer.setPaused(false);
         if (hideAnimation.callback != null) {
-            hideAnimation.callback.afterAnimate(true);
+            hideAnimation.callback.onEnd(true);
         }
     }
 }

@@ -27,7 +27,7 @@ class ShowAnimationRunnable implements Runnable {
     @Override
     public void run() {
         if (callback != null) {
-            callback.beforeAnimate();
+            callback.onStart();
         }
         // The second timer stays paused until ShowEndRunnable resumes it, so hands do not jump
         // during the transition.
@@ -51,15 +51,15 @@ class ShowAnimationRunnable implements Runnable {
 
         // Each block runs only if its bounds are present; a missing one leaves that element where
         // it is.
-        if (params.clockBounds() != null) {
-            int centerY = (params.clockBounds().top + params.clockBounds().bottom) /2;
+        if (params.getClock() != null) {
+            int centerY = (params.getClock().top + params.getClock().bottom) /2;
             int currentCenterY = (viewGroup.clockWhiteView.getTop() +
                     viewGroup.clockWhiteView.getBottom()) /2;
             // The offset moves the element's center onto the source center, e.g. source center 200
             // and own center 500 give translationY -300.
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.clockBounds().left + params.clockBounds().right) /2;
+            int centerX = (params.getClock().left + params.getClock().right) /2;
             int currentCenterX = (viewGroup.clockWhiteView.getLeft() +
                     viewGroup.clockWhiteView.getRight()) /2;
             int testX = centerX - currentCenterX;
@@ -73,19 +73,19 @@ class ShowAnimationRunnable implements Runnable {
             viewGroup.layoutClock.setScaleY(0.3665F);
         }
 
-        if (params.cityNameBounds() != null) {
-            int centerY = (params.cityNameBounds().top + params.cityNameBounds().bottom) / 2;
+        if (params.getCity() != null) {
+            int centerY = (params.getCity().top + params.getCity().bottom) / 2;
             int currentCenterY = (viewGroup.cityName.getTop() + viewGroup.cityName.getBottom()) / 2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.cityNameBounds().left + params.cityNameBounds().right) / 2;
+            int centerX = (params.getCity().left + params.getCity().right) / 2;
             int currentCenterX = (viewGroup.cityName.getLeft() + viewGroup.cityName.getRight()) / 2;
             int testX = centerX - currentCenterX;
 
             // Scale is source size over own size, e.g. a 90 px source over 300 px gives 0.3. A
             // zero-width view makes this divide by zero and gives Infinity.
-            float scaleX = params.cityNameBounds().width() /1f/viewGroup.cityName.getWidth();
-            float scaleY = params.cityNameBounds().height() /1f/viewGroup.cityName.getHeight();
+            float scaleX = params.getCity().getWidth() /1f/viewGroup.cityName.getWidth();
+            float scaleY = params.getCity().getHeight() /1f/viewGroup.cityName.getHeight();
 
             viewGroup.cityName.setTranslationX(testX);
             viewGroup.cityName.setTranslationY(testY);
@@ -93,17 +93,17 @@ class ShowAnimationRunnable implements Runnable {
             viewGroup.cityName.setScaleY(scaleY);
         }
 
-        if (params.dayBounds() != null) {
-            int centerY = (params.dayBounds().top + params.dayBounds().bottom) /2;
+        if (params.getDay() != null) {
+            int centerY = (params.getDay().top + params.getDay().bottom) /2;
             int currentCenterY = (viewGroup.day.getTop() + viewGroup.day.getBottom()) /2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.dayBounds().left + params.dayBounds().right) /2;
+            int centerX = (params.getDay().left + params.getDay().right) /2;
             int currentCenterX = (viewGroup.day.getLeft() + viewGroup.day.getRight()) /2;
             int testX = centerX - currentCenterX;
 
-            float scaleX = (params.dayBounds().right - params.dayBounds().left) /1f/viewGroup.day.getWidth();
-            float scaleY = (params.dayBounds().bottom - params.dayBounds().top) /1f/viewGroup.day.getHeight();
+            float scaleX = (params.getDay().right - params.getDay().left) /1f/viewGroup.day.getWidth();
+            float scaleY = (params.getDay().bottom - params.getDay().top) /1f/viewGroup.day.getHeight();
 
             viewGroup.day.setTranslationX(testX);
             viewGroup.day.setTranslationY(testY);
@@ -111,7 +111,7 @@ class ShowAnimationRunnable implements Runnable {
             viewGroup.day.setScaleY(scaleY);
         }
 
-        if (params.timeBounds() != null) {
+        if (params.getTime() != null) {
             // The absolute top is the sum of each parent's top offset, since layoutTime's own
             // getTop is relative to its parent.
             int top = viewGroup.viewHolder.getTop() +
@@ -128,16 +128,16 @@ class ShowAnimationRunnable implements Runnable {
                     viewGroup.layoutTime.getLeft();
             int right = left + viewGroup.layoutTime.getWidth();
 
-            int centerY = (params.timeBounds().top + params.timeBounds().bottom) /2;
+            int centerY = (params.getTime().top + params.getTime().bottom) /2;
             int currentCenterY = (top + bottom) / 2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.timeBounds().left + params.timeBounds().right) /2;
+            int centerX = (params.getTime().left + params.getTime().right) /2;
             int currentCenterX = (left + right) / 2;
             int testX = centerX - currentCenterX;
 
-            float scaleX = (params.timeBounds().right - params.timeBounds().left) /1f/viewGroup.layoutTime.getWidth();
-            float scaleY = (params.timeBounds().bottom - params.timeBounds().top) /1f/viewGroup.layoutTime.getHeight();
+            float scaleX = (params.getTime().right - params.getTime().left) /1f/viewGroup.layoutTime.getWidth();
+            float scaleY = (params.getTime().bottom - params.getTime().top) /1f/viewGroup.layoutTime.getHeight();
 
             viewGroup.layoutTime.setTranslationX(testX);
             viewGroup.layoutTime.setTranslationY(testY);
@@ -145,7 +145,7 @@ class ShowAnimationRunnable implements Runnable {
             viewGroup.layoutTime.setScaleY(scaleY);
         }
 
-        if (params.relativeTimeBounds() != null) {
+        if (params.getTimeRelative() != null) {
             int top = viewGroup.viewHolder.getTop() +
                     viewGroup.layoutBottom.getTop() +
                     viewGroup.layoutRight.getTop() +
@@ -158,16 +158,16 @@ class ShowAnimationRunnable implements Runnable {
                     viewGroup.relativeTime.getLeft();
             int right = left + viewGroup.relativeTime.getWidth();
 
-            int centerY = (params.relativeTimeBounds().top + params.relativeTimeBounds().bottom) /2;
+            int centerY = (params.getTimeRelative().top + params.getTimeRelative().bottom) /2;
             int currentCenterY = (top + bottom) / 2;
             int testY = centerY - currentCenterY;
 
-            int centerX = (params.relativeTimeBounds().left + params.relativeTimeBounds().right) /2;
+            int centerX = (params.getTimeRelative().left + params.getTimeRelative().right) /2;
             int currentCenterX = (left + right) / 2;
             int testX = centerX - currentCenterX;
 
-            float scaleX = (params.relativeTimeBounds().right - params.relativeTimeBounds().left) /1f/viewGroup.relativeTime.getWidth();
-            float scaleY = (params.relativeTimeBounds().bottom - params.relativeTimeBounds().top) /1f/viewGroup.relativeTime.getHeight();
+            float scaleX = (params.getTimeRelative().right - params.getTimeRelative().left) /1f/viewGroup.relativeTime.getWidth();
+            float scaleY = (params.getTimeRelative().bottom - params.getTimeRelative().top) /1f/viewGroup.relativeTime.getHeight();
 
             viewGroup.relativeTime.setTranslationX(testX);
             viewGroup.relativeTime.setTranslationY(testY);

@@ -26,7 +26,7 @@ class ShowEndRunnable implements Runnable {
         // Resumes the timer paused in ShowAnimationRunnable.
         SecondTimer.setPaused(false);
         if (showAnimation.callback != null) {
-            showAnimation.callback.afterAnimate(true);
+            showAnimation.callback.onEnd(true);
         }
     }
 

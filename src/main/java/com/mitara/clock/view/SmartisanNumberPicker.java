@@ -170,9 +170,9 @@ public class SmartisanNumberPicker extends LinearLayout {
 
         // The fling scroller uses flywheel mode, so a fling started while one is running keeps the
         // earlier velocity. Friction here is higher than in the adjust scroller.
-        flingScroller = new Scroller(getContext(), new AnimConstants().INSTANCE, true);
+        flingScroller = new Scroller(getContext(), AnimConstants.DEFAULT_INTERPOLATOR, true);
         flingScroller.setFriction(0.0015f);
-        adjustScroller = new Scroller(getContext(), new AnimConstants().INSTANCE);
+        adjustScroller = new Scroller(getContext(), AnimConstants.DEFAULT_INTERPOLATOR);
         adjustScroller.setFriction(0.0005f);
     }
 

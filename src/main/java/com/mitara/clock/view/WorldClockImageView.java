@@ -430,10 +430,10 @@ public class WorldClockImageView extends View implements FocusCallback {
             sunriseMinute = calculator.getRiseMinute();
             sunsetHour = calculator.getSetHour();
             sunsetMinute = calculator.getSetMinute();
-            // A sunriseHour of -1 is split by isAlwaysUp: -1 when the sun never sets, -2 when it
+            // A sunriseHour of -1 is split by isDaytime: -1 when the sun never sets, -2 when it
             // never rises.
             if(sunriseHour == -1) {
-                sunriseHour = !calculator.isAlwaysUp() ? -2 : -1;
+                sunriseHour = !calculator.isDaytime() ? -2 : -1;
             }
             Logger.log("WorldClockImageView", sunriseHour + ":" + sunriseMinute);
             Logger.log("WorldClockImageView", sunsetHour + ":" + sunsetMinute);

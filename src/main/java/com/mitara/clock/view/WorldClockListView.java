@@ -1015,21 +1015,21 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     RectBounds openedDiffTimeRect = new RectBounds(left6, top6, right6, bottom6);
 
     AnimationBounds sourceBounds = new AnimationBounds();
-    sourceBounds.setFlagBounds(openedImagRect);
-    sourceBounds.setCityNameBounds(openedCityNameRect);
-    sourceBounds.setAmPmBounds(aMRect);
-    sourceBounds.setTimeBounds(openedTimeRect);
-    sourceBounds.setDiffTimeBounds(openedDiffTimeRect);
+    sourceBounds.setClock(openedImagRect);
+    sourceBounds.setCity(openedCityNameRect);
+    sourceBounds.setDay(aMRect);
+    sourceBounds.setTime(openedTimeRect);
+    sourceBounds.setTimeRelative(openedDiffTimeRect);
 
     // The item origin is taken from the first clock row, skipping the header when it is still
     // attached.
     if (getChildAt(0) instanceof TextView) {
-      sourceBounds.setItemTop(getChildAt(1).getTop());
-      sourceBounds.setItemLeft(getChildAt(1).getLeft());
+      sourceBounds.setTopCompensate(getChildAt(1).getTop());
+      sourceBounds.setLeftCompensate(getChildAt(1).getLeft());
     } else {
 
-      sourceBounds.setItemTop(getChildAt(0).getTop());
-      sourceBounds.setItemLeft(getChildAt(0).getLeft());
+      sourceBounds.setTopCompensate(getChildAt(0).getTop());
+      sourceBounds.setLeftCompensate(getChildAt(0).getLeft());
     }
 
     log("anim source:" + sourceBounds);
