@@ -32,7 +32,7 @@ class AlarmFadeOutListener implements AlarmEvent {
         this.runnable.fragment.alarmViewPager.setVisibility(4);
         this.runnable.fragment.alarmViewPager.resetPages();
         // Records that the alarm list is now the visible view.
-        ClockUtils.alarmShown = true;
+        ClockUtils.isAlarmInList = true;
         ViewAnimUtils.show(this.runnable.fragment.editButton);
     }
 }

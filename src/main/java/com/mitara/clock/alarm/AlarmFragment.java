@@ -248,7 +248,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
                     preferences.getInt("AlarmPageStatus", -1);
             if (pageStatus == -2) {
                 viewMode = ViewMode.LIST_VIEW;
-                ClockUtils.listViewMode = true;
+                ClockUtils.isAlarmInList = true;
                 // This branch runs only when the list already exists, so a first restore does not
                 // inflate it here.
                 if (alarmListView != null) {
@@ -260,7 +260,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
                     inflatePager();
                 }
                 alarmViewPager.setCurByAlarmId(pageStatus);
-                ClockUtils.listViewMode = false;
+                ClockUtils.isAlarmInList = false;
                 if (handler != null) {
                     handler.sendMessage(
                             handler.obtainMessage(
@@ -424,7 +424,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
 
             // The switch to page 0 can skip the 400 ms delay that lets the 300 ms fade-outs
             // finish.
-            long delay = (pageId == 0 && ClockUtils.skipDelay)
+            long delay = (pageId == 0 && ClockUtils.isWorldInList)
                     ? 0 : 400L;
             handler.postDelayed(new AlarmSelectRunnable(this, pageId), delay);
         } else if (alarmListView != null) {

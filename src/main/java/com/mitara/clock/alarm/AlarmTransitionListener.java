@@ -28,7 +28,7 @@ class AlarmTransitionListener implements AlarmEvent {
         // The transform ends before the list is hidden, so it stays drawn until then.
         this.starter.fragment.alarmListView.endTransform(null, null);
         this.starter.fragment.alarmListView.setVisibility(4);
-        ClockUtils.alarmShown = false;
+        ClockUtils.isAlarmInList = false;
         ViewAnimUtils.show(this.starter.fragment.indicateView);
         ViewAnimUtils.show(this.starter.fragment.aboutButton);
         this.starter.fragment.alarmViewPager.setBackgroundResource(R.drawable.background);

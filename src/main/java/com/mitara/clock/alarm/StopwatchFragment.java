@@ -900,8 +900,8 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
             // When the target page skips its switch delay, the tape line is hidden at once instead
             // of fading with the page.
-            if (tab == 1 && ClockUtils.skipAlarmSwitchDelay
-                    || tab == 0 && ClockUtils.skipWorldClockSwitchDelay)
+            if (tab == 1 && ClockUtils.isAlarmInList
+                    || tab == 0 && ClockUtils.isWorldInList)
                 hideTapeLine();
         }
 
@@ -909,8 +909,8 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         // The target page is selected without delay under the same skip condition, otherwise after
         // 500 ms.
         uiHandler.postDelayed(new SelectPageRunnable(this, tab), 
-                tab == 1 && ClockUtils.skipAlarmSwitchDelay
-                        || tab == 0 && ClockUtils.skipWorldClockSwitchDelay ? 0 : 500);
+                tab == 1 && ClockUtils.isAlarmInList
+                        || tab == 0 && ClockUtils.isWorldInList ? 0 : 500);
 
         lapList.animateOut(300);
         lapList.animate().setDuration(300).setInterpolator(

@@ -596,7 +596,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         // When the target page is already built, the switch happens at once; otherwise it waits
         // 400 ms so the fade-out can play first.
         long delay = 400;
-        if ((1 == index && ClockUtils.alarmPageReady) || (0 == index && ClockUtils.worldClockPageReady)) {
+        if ((1 == index && ClockUtils.isAlarmInList) || (0 == index && ClockUtils.isWorldInList)) {
             delay = 0;
         }
         mainHandler.postDelayed(new SelectTabRunnable2(this, index), delay);

@@ -300,7 +300,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             } else nullClockView.onDragEnd(pos);
             // A 400 ms delay lets the 300 ms fades finish; it is skipped for fragId 1 on the
             // default page.
-            handler.postDelayed(new WorldClockPageSelectTask(this, fragId), (fragId == 1 && ClockUtils.defaultPage) ? 0: 400);
+            handler.postDelayed(new WorldClockPageSelectTask(this, fragId), (fragId == 1 && ClockUtils.isAlarmInList) ? 0: 400);
 
         } else {
             exitEditMode();
@@ -352,13 +352,13 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             // pager.
             if (last == -2) {
                 displayMode = ViewMode2.LIST_VIEW;
-                ClockUtils.listRestored = true;
+                ClockUtils.isWorldInList = true;
                 if (listView != null) initListView();
             } else if (last != -1) {
                 displayMode = ViewMode2.VIEW_PAGER;
                 if (viewPager == null) initViewPager();
                 if (viewPager != null) viewPager.setCurById(last);
-                ClockUtils.defaultPage = false;
+                ClockUtils.isWorldInList = false;
             }
         }
     }

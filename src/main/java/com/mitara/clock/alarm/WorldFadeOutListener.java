@@ -32,7 +32,7 @@ class WorldFadeOutListener implements AlarmEvent {
         // Pages are reset only after the pager is hidden, so the reset is not seen.
         this.runnable.fragment.viewPager.resetPages();
         // Records that the world list is now the visible view.
-        ClockUtils.worldShown = true;
+        ClockUtils.isWorldInList = true;
         ViewAnimUtils.show(this.runnable.fragment.editButton);
         this.runnable.fragment.dataLoaded = false;
     }

@@ -31,7 +31,7 @@ class WorldTransitionListener implements AlarmEvent {
         // The list is hidden only after endTransform, so it stays drawn until the transform
         // finishes.
         this.starter.fragment.listView.setVisibility(4);
-        ClockUtils.worldShown = false;
+        ClockUtils.isWorldInList = false;
         ViewAnimUtils.show(this.starter.fragment.indicateView);
         ViewAnimUtils.show(this.starter.fragment.aboutButton);
         // Restores the background that WorldTransitionStarter cleared before the animation.
