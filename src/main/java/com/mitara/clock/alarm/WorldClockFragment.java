@@ -331,7 +331,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         boolean r = true;
         if (editMode) {
             // State 4 or a busy list blocks the exit, but the event still counts as consumed.
-            if (listView != null && listView.state != 4 && !listView.isBusy()) exitEditMode();
+            if (listView != null && listView.dragState != 4 && !listView.isBusy()) exitEditMode();
         } else {
             if (displayMode == ViewMode2.LIST_VIEW && listView != null && listView.expanded) listView.collapse();
             else r = false;
@@ -384,7 +384,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
     public void onClick(View btn) {
         if (isEnabled()) {
             // Tab clicks are ignored while the list is in state 4.
-            if ((listView == null || listView.state != 4)) {
+            if ((listView == null || listView.dragState != 4)) {
                 switch (btn.getId()) {
                     case R.id.tab_bar_alarm:
                         tabView.setSelect(1);

@@ -29,7 +29,8 @@ class CollapseAnimator extends SlideAnimator {
         }
     }
 
-    protected CollapseAnimator() {
-        super(null, 0.0F, 0);
+    protected CollapseAnimator(DragSortListView listView, float pivot, int duration) {
+        super(listView, pivot, duration);
+        listView3 = listView;
     }
 }

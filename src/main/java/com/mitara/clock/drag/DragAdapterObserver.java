@@ -12,7 +12,7 @@ class DragAdapterObserver extends DataSetObserver {
      */
     private void onDataChanged() {
         if(listView.dragState == 4) {
-            listView.handleDataChanged();
+            listView.cancelDrag();
         }
     }
     public void onChanged () {

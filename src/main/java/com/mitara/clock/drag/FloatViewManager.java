@@ -4,13 +4,13 @@ import android.graphics.Point;
 import android.view.View;
 
 /**
- * Reports the visible position range and child views, and provides hooks to drag or remove the
- * float view.
+ * Creates, moves and destroys the float view of a drag, and reports the heights of the shadows
+ * drawn above and below the row in it.
  */
 public interface FloatViewManager {
     public abstract int getFirstPosition();
     public abstract int getLastPosition();
-    public abstract void removeFloatView(View view);
-    public abstract View getChildView(int position);
-    public abstract void dragFloatView(View view, Point local, Point global);
+    public abstract void onDestroyFloatView(View view);
+    public abstract View onCreateFloatView(int position);
+    public abstract void onDragFloatView(View view, Point local, Point global);
 }

@@ -74,7 +74,7 @@ class RemoveAnimator extends SlideAnimator {
             // keep sliding until the float view has left the list width
             if (this.slideOffset < ((float) height) && this.slideOffset > ((float) (-height))) {
                 this.startTime = SystemClock.uptimeMillis();
-                this.ownerListView.drop(true);
+                this.ownerListView.moveFloatView(true);
                 return;
             }
         }

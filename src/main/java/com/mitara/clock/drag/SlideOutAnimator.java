@@ -45,7 +45,7 @@ class SlideOutAnimator extends SlideAnimator {
      */
     public void onStart() {
         fromPosition = listView2.srcPosition;
-        toPosition = listView2.targetPosition;
+        toPosition = listView2.srcPos;
         listView2.dragState = 2;
         startOffsetY = ((float) listView2.touchPoint.y - computeTargetY());
         startOffsetX = ((float)listView2.touchPoint.x - listView2.getPaddingLeft());

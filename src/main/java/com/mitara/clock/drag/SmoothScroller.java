@@ -142,7 +142,7 @@ class SmoothScroller implements Runnable {
             listView.layoutChildren();
             listView.invalidate();
             listView.layoutInProgress = false;
-            listView.updateScrollChild(first + childPos, child, false);
+            listView.moveFloatView(true);
             // The next distance is measured from this pass.
             lastUptime = currentUptime;
             listView.post(this);

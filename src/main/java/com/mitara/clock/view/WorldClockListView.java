@@ -233,7 +233,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     log("editOver(), inEdit:" + editing);
     if (editing) {
       editing = false;
-      a();
+      cancelDrag();
       setDragEnabled(false);
       for (int i = 0; i < getChildCount(); i++) {
         View child = getChildAt(i);
