@@ -35,7 +35,7 @@ class CallStateListener extends PhoneStateListener {
                 // ringing; otherwise the flag stays set.
                 if (klaxon.mMutedForCall) {
                     if (klaxon.isAlarming) {
-                        klaxon.alarmPlayer.setVolume(1.0f, 1.0f);
+                        klaxon.mAlarmPlayer.setVolume(1.0f, 1.0f);
                         // Repeat index 0 loops the pattern until cancelled.
                         klaxon.vibrator.vibrate(AlarmKlaxon.VIBRATE_PATTERN, 0);
                         klaxon.mMutedForCall = false;

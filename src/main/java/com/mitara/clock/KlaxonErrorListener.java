@@ -16,7 +16,7 @@ class KlaxonErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.stop();
         mp.release();
-        klaxon.alarmPlayer = null;
+        klaxon.mAlarmPlayer = null;
         klaxon.muteAudioFocus(klaxon.getApplicationContext(), false);
         return true;
     }
