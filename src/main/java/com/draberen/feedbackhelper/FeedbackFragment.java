@@ -174,12 +174,13 @@ public class FeedbackFragment extends Fragment
     public void handleMultipleImages(Intent intent)
     {
         ArrayList arraylist = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
-        // More than five shared images shows the limit toast and asks the activity to finish; the
-        // images are still added below because the method does not return here.
+        // More than five shared images shows the limit toast and asks the activity to finish
+        // without adding any of them.
         if(arraylist.size() > 5)
         {
             Toast.makeText(host, StringRes.feedback_add_pic_limit, 0).show();
             getActivity().finish();
+            return;
         }
         Iterator iterator = arraylist.iterator();
         do

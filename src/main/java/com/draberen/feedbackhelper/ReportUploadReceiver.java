@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.draberen.feedbackhelper.upload.ReliableUploader;
+
 /**
  * Receives upload result broadcasts for the feedback screen and acts on the activity it was built
  * with.
@@ -23,8 +25,8 @@ class ReportUploadReceiver extends BroadcastReceiver {
         // Any upload result ends the progress state; only a success closes the screen
         this.activity.uploadProgress.hide();
         // The constant goes first in equals so a null action compares false instead of throwing.
-        if ("smartisan.intent.action.BUGREPORT.REPORT_UPLOAD_SUCCESS".equals(action)) {
-            this.activity.reportState.onUploadSucceeded();
+        if (ReliableUploader.ACTION_UPLOAD_SUCCESS.equals(action)) {
+            this.activity.reportState.clearInput();
             this.activity.finish();
         }
     }

@@ -126,9 +126,9 @@ public class ReportSender implements Callable<UploadWorker.Result> {
             public void onErrorResponse(VolleyError error) {
                 result = Result.FAILED;
                 tid = -1;
-                // Unlike the success path, the field is not nulled here, so a later sendReport
-                // reuses this stopped queue.
+                // Nulled as on the success path, so a later sendReport makes a new queue.
                 reportQueue.stop();
+                reportQueue = null;
 
             }
         }) {
@@ -185,7 +185,7 @@ public class ReportSender implements Callable<UploadWorker.Result> {
         long rTid = 0;
         if (cReport.getUploadId() == null) {
             rTid = response.getJSONObject("data").getInt("tid");
-            cReport.smartisanloadId("UploadID:" + rTid);
+            cReport.setUploadId("UploadID:" + rTid);
         } else {
             if (cReport.getUploadId().contains("UploadID:")) {
                 // For example, "UploadID:42" splits on ':' into ["UploadID", "42"], which gives
@@ -193,7 +193,7 @@ public class ReportSender implements Callable<UploadWorker.Result> {
                 rTid = Long.parseLong((cReport.getUploadId().split(":"))[1]);
             } else {
                 rTid = response.getJSONObject("data").getInt("tid");
-                cReport.smartisanloadId("UploadID:" + rTid);
+                cReport.setUploadId("UploadID:" + rTid);
             }
         }
         return rTid;
@@ -222,12 +222,11 @@ public class ReportSender implements Callable<UploadWorker.Result> {
                     if (null != error.networkResponse) {
                             Log.i(TAG, " error " + (new String(error.networkResponse.data)));
                     }
-
-                    result = Result.FAILED;
-                    // The null check on error skips this branch, leaving result null, so call()
-                    // keeps polling.
-                    fileQueue.stop();
                 }
+                // Set for a null error too, so call() stops polling.
+                result = Result.FAILED;
+                fileQueue.stop();
+                fileQueue = null;
 
             }
         };
