@@ -1,4 +1,4 @@
-package mitara.widget;
+package com.mitara.clock.view;
 
 import android.os.Handler;
 import android.os.Message;

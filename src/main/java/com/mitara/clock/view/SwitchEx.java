@@ -1,4 +1,4 @@
-package mitara.widget;
+package com.mitara.clock.view;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,9 +17,11 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 
+import com.draberen.clock.R;
+
 /**
- * Switch drawn from shared static bitmaps; checkedX is the left end and uncheckedX the right end,
- * so checkedX is always the smaller value while the thumb moves.
+ * Switch drawn from shared static bitmaps; checkedX is the right end and uncheckedX the left end,
+ * so checkedX is always the larger value while the thumb moves.
  */
 public class SwitchEx extends CheckBox {
 	private boolean checkedState = false;
@@ -150,31 +152,30 @@ public class SwitchEx extends CheckBox {
 	 */
 	public static void loadBitmaps(final Resources resources) {
 		if (SwitchEx.bottomBitmap == null || SwitchEx.unpressedBitmap == null || SwitchEx.frameBitmap == null || SwitchEx.maskBitmap == null) {
-			SwitchEx.bottomBitmap = ((BitmapDrawable)resources.getDrawable(DrawableIds.switch_ex_bottom)).getBitmap();
-			SwitchEx.unpressedBitmap = ((BitmapDrawable)resources.getDrawable(DrawableIds.switch_ex_unpressed)).getBitmap();
-			SwitchEx.frameBitmap = ((BitmapDrawable)resources.getDrawable(DrawableIds.switch_ex_frame)).getBitmap();
-			SwitchEx.maskBitmap = ((BitmapDrawable)resources.getDrawable(DrawableIds.switch_ex_mask)).getBitmap();
+			SwitchEx.bottomBitmap = ((BitmapDrawable)resources.getDrawable(R.drawable.switch_ex_bottom)).getBitmap();
+			SwitchEx.unpressedBitmap = ((BitmapDrawable)resources.getDrawable(R.drawable.switch_ex_unpressed)).getBitmap();
+			SwitchEx.frameBitmap = ((BitmapDrawable)resources.getDrawable(R.drawable.switch_ex_frame)).getBitmap();
+			SwitchEx.maskBitmap = ((BitmapDrawable)resources.getDrawable(R.drawable.switch_ex_mask)).getBitmap();
 			SwitchEx.topBitmap = SwitchEx.unpressedBitmap;
 		}
 		SwitchEx.drawPaint.setColor(-1);
 		SwitchEx.thumbWidth = SwitchEx.unpressedBitmap.getWidth();
 		SwitchEx.maskWidth = SwitchEx.maskBitmap.getWidth();
 		SwitchEx.maskHeight = SwitchEx.maskBitmap.getHeight();
-		// With a 40 px thumb and an 80 px mask, checkedX is 20 and uncheckedX is 60.
-		SwitchEx.checkedX = SwitchEx.thumbWidth / 2.0f;
-		SwitchEx.uncheckedX = SwitchEx.maskWidth - SwitchEx.thumbWidth / 2.0f;
+		// With a 40 px thumb and an 80 px mask, checkedX is 60 and uncheckedX is 20.
+		SwitchEx.checkedX = SwitchEx.maskWidth - SwitchEx.thumbWidth / 2.0f;
+		SwitchEx.uncheckedX = SwitchEx.thumbWidth / 2.0f;
 		buildDimmedCaches();
 	}
 
 	private void startAnimation(final boolean b) {
-		// A true target gives positive velocity, and stepAnimation takes that as the uncheckedX
-		// end; this follows the code as written.
+		// A true target gives positive velocity, toward the checkedX end.
 		this.animVelocity = (b ? this.animDistance : (-this.animDistance));
 		this.animPosition = this.currentX;
 		this.stepAnimation();
 	}
 
-	private void applyChecked(final boolean b, final boolean b2) {
+	void applyChecked(final boolean b, final boolean b2) {
 		if (this.checkedState != b) {
 			this.checkedState = b;
 			this.currentX = (b ? SwitchEx.checkedX : SwitchEx.uncheckedX);
