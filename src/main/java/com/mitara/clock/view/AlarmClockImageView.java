@@ -300,7 +300,7 @@ public class AlarmClockImageView extends View implements FocusCallback {
     }
 
     @Override
-    public void animateToAlarm(int hour) {
+    public void onFocusGet(int hour) {
         for (int i = 0; i < animators.size(); i++) {
             ValueAnimator anim = (ValueAnimator) animators.get(i);
             anim.cancel();
@@ -397,7 +397,7 @@ public class AlarmClockImageView extends View implements FocusCallback {
     }
 
     @Override
-    public void animateToTime(int hour) {
+    public void onFocusLost(int hour) {
         for (int i = 0; i < animators.size(); i++) {
             ValueAnimator anim = (ValueAnimator) animators.get(i);
             anim.cancel();

@@ -74,7 +74,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
      * Menu with two entries whose order must match the listeners list: index 0 edits the alarm,
      * index 1 resets the snooze. Does nothing while a previous dialog is still showing.
      */
-    private void showRepeatDialog(String labelText,final long alarmId) {
+    void showRepeatDialog(String labelText,final long alarmId) {
         if (alarmDialog == null || !alarmDialog.isShowing()) {
             alarmDialog = new MenuDialog(context);
             alarmDialog.setTitle(context.getString(R.string.close_repeat_alarm_title));
@@ -112,7 +112,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
         init();
     }
 
-    private void setSwitchChecked(boolean checked) {
+    void setSwitchChecked(boolean checked) {
         log("checked:"+alarmSwitch.isChecked()+",key:"+checked);
         alarmSwitch.setChecked(checked);
     }
@@ -260,7 +260,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
 
         /** set the label text */
         labelText.setText(alarm.label);
-        repeatText.setText(alarm.daysOfWeek.toString(getContext(), false));
+        repeatText.setText(alarm.daysOfWeek.toDisplayString(getContext(), false));
 
         // The listener is removed before setting the checked state so that binding does not fire
         // it as if the user toggled the switch.
@@ -333,7 +333,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
             rightView.setTranslationY(animDistance);
             rightView.animate().setInterpolator(interpolator).setDuration(700).translationX(0).translationY(0).alpha(1);
 
-            clockImage.animateToAlarm(0);
+            clockImage.onFocusGet(0);
         } else if (aniType == 1) {
             onAttachedToWindow();
         } else if (aniType == 2){
@@ -371,7 +371,7 @@ public class AlarmClockViewGroup extends RelativeLayout implements FocusCallback
             leftView.animate().setInterpolator(interpolator).setDuration(700).translationX(animDistance).translationY(animDistance).alpha(0);
             rightView.animate().setInterpolator(interpolator).setDuration(700).translationX(-animDistance).translationY(animDistance).alpha(0);
 
-            clockImage.animateToTime(0);
+            clockImage.onFocusLost(0);
         } else if (aniType == 1) {
             onDetachedFromWindow();
         }

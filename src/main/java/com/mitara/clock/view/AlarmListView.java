@@ -61,7 +61,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     private Toast toast;
     public boolean isInMiddle;
     boolean editMode = false;
-    List alarms = new ArrayList();
+    List<Alarm> alarms = new ArrayList<Alarm>();
     AbsListView.OnScrollListener scrollListener;
     Set selectedIds = new HashSet();
     private boolean firstMove = true;
@@ -69,7 +69,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     private float density = 2.0F;
     private int firstPosition;
     private FastSelector fastSelectHandler = new FastSelector(this);
-    private PositionListener listener = new DefaultPositionListener(this);
+    private PositionListener listener = new ListPositionListener(this);
     View selectedView;
     int scrollState = 0;
     boolean scrolled;
@@ -103,7 +103,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         ViewAnimations.fadeOut(localImageView);
     }
 
-    private void editAlarm(Alarm alarm) {
+    void editAlarm(Alarm alarm) {
         Bundle args = new Bundle();
         args.putParcelable("intent.extra.alarm", alarm);
         Intent intent = new Intent(getContext(), AddAlarm.class);
@@ -111,7 +111,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         AnimUtils.startActivitySlideDown((Activity) getContext(), intent);
     }
 
-    private void log(String paramString)
+    void log(String paramString)
     {
     }
 
@@ -182,12 +182,12 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     }
 
     @Override
-    public void onFocusGained(int paramInt) {
+    public void onFocusGet(int paramInt) {
         int j = getChildCount();
         for (int i = 0; i < j; i++) {
             View localView = getChildAt(i);
             if ((localView instanceof FocusCallback)) {
-                ((FocusCallback) localView).onFocusGained(1);
+                ((FocusCallback) localView).onFocusGet(1);
             }
         }
     }
@@ -318,7 +318,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         // counts as hidden.
         if (getVisibility() != paramInt)
             if (paramInt == 0) {
-                onFocusGained(0);
+                onFocusGet(0);
             } else {
                 onFocusLost(0);
             }
@@ -854,7 +854,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     }
 
     @Override
-    public void setPositionChecked(int paramInt, boolean paramBoolean)
+    public void setItemChecked(int paramInt, boolean paramBoolean)
     {
         if ((selectedIds == null) || (adapter == null)) {
             return;
@@ -886,7 +886,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     }
 
     @Override
-    public boolean isPositionChecked(int paramInt)
+    public boolean isItemChecked(int paramInt)
     {
         boolean result = false;
         // An empty selection short-cuts to false without asking the adapter.

@@ -134,7 +134,7 @@ class AlarmPagerAdapter extends PagerAdapter {
         for (int j = 0; j < pager.alarms.size(); j++)
             if (((Alarm) pager.alarms.get(j)).id == i) {
                 // Refocuses the alarm that was showing, without animation, at its new index.
-                pager.focusItem(j, false);
+                pager.setCurrentItem(j, false);
                 break;
             }
     }

@@ -30,7 +30,7 @@ public class AlarmViewPager extends ViewPager implements FocusCallback {
 
     private Runnable dimToListCallback;
 
-    private void log(String log) {
+    void log(String log) {
     }
 
     public AlarmViewPager(Context context) {

@@ -22,7 +22,7 @@ class EnterSelectionModeTask implements Runnable {
             if (list.getChildAt(i) instanceof EditableItem) {
                 EditableItem itemView = (EditableItem) list.getChildAt(i);
                 if (itemView != null) {
-                    itemView.setEditMode(true);
+                    itemView.enterEdit(true);
                 }
             }
         }

@@ -33,7 +33,7 @@ class ExpandStartTask implements Runnable {
         }
         // Ticking stays paused for the whole transition; ExpandEndTask resumes it.
         SecondTimer.setPaused(true);
-        group.clockImage.reset();
+        group.clockImage.showHands();
         // Running fades are cancelled first so a leftover alpha animation cannot override the zero
         // alpha set next.
         group.alarm3.animate().cancel();
@@ -68,7 +68,7 @@ class ExpandStartTask implements Runnable {
             // clock; the layout moves by the distance measured on the white clock face.
             int dy = (bounds.getClock().top + bounds.getClock().bottom) / 2 -
                     (group.clockWhiteView.getTop() + group.clockWhiteView.getBottom()) /2;
-            group.clockImage.reset();
+            group.clockImage.showHands();
             group.layoutClock.setTranslationY(dy);
             // The clock starts at 0.3665 of its size and grows back to 1.
             group.layoutClock.setScaleX(0.3665f);

@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.draberen.res.Styleable;
+import com.draberen.clock.R;
 
 /**
  * Centred title whose text, colour and size come from the FragmentTitle attributes. It starts
@@ -38,7 +38,7 @@ public class FragmentTitle extends RelativeLayout {
         super(context, attrs, defStyle);
         // Indices 0, 1 and 2 in init are title, size and colour. The array is recycled once init
         // returns, so it must not be read later.
-        styledAttributes = context.obtainStyledAttributes(attrs, Styleable.FragmentTitle);
+        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.FragmentTitle);
         init();
         styledAttributes.recycle();
     }

@@ -3,7 +3,7 @@ package com.mitara.clock.view;
 import android.view.View;
 
 /**
- * Any click on a page's list view calls dimToList2 on the owning pager.
+ * Any click on a page's list view calls dimToList on the owning pager.
  */
 class PagerClickListener implements android.view.View.OnClickListener{
     final AlarmPagerAdapter adapter;
@@ -16,6 +16,6 @@ class PagerClickListener implements android.view.View.OnClickListener{
 
     public void onClick(View view)
     {
-        adapter.pager.dimToList2();
+        adapter.pager.dimToList();
     }
 }

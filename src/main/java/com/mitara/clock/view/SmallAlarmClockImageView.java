@@ -251,11 +251,11 @@ public class SmallAlarmClockImageView extends View implements FocusCallback {
     }
 
     @Override
-    public void onTimeSet(int timeType) {
+    public void onFocusGet(int timeType) {
     }
 
     @Override
-    public void onTimeTick(int tickType) {
+    public void onFocusLost(int tickType) {
     }
 
     /**

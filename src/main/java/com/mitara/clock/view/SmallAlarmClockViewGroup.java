@@ -76,7 +76,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
     private boolean inEdit = false;// default: false
     private boolean receiverRegistered = false;// default: false
 
-    private void showRepeatAlarmDialog(String closeTime, long id) {
+    void showRepeatAlarmDialog(String closeTime, long id) {
         // Builds a dialog only when none is showing, so repeated taps never stack dialogs.
         if (repeatDialog == null || !repeatDialog.isShowing()) {
             repeatDialog = new MenuDialog(context);
@@ -272,7 +272,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
         setSwitchChecked(item.enabled);// return to item's origin status
         switchButton.setOnTouchListener(new SmallAlarmTouchListener(this));
         switchButton
-                .setOnCheckedChangeListener(new SmallAlarmCheckedListener(this));
+                .setOnCheckedChangeListener(new CheckedChangeListener(this));
         clockImage.setAlarmTime(item.hour, item.minutes);
         clockImage.setCurrentTime();
         checkBox.setChecked(false);
@@ -304,11 +304,11 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
     }
 
     @Override
-    public void onTimeSet(int timeType) {
+    public void onFocusGet(int timeType) {
     }
 
     @Override
-    public void onTimeTick(int tickType) {
+    public void onFocusLost(int tickType) {
     }
 
     /**
@@ -316,7 +316,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
      * row looks the same whether animated or not.
      */
     @Override
-    public void enterEditMode(boolean animated) {
+    public void enterEdit(boolean animated) {
         if (inEdit) {
             return;
         }
@@ -372,7 +372,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
                         .setInterpolator(new DecelerateInterpolator())
                         .alpha(0.0f)
                         .translationX(switchButton.getWidth() / 3)
-                        .setListener(new EditEnterAnimationListener(this));
+                        .setListener(new SmallAlarmFadeOutListener(this));
             } else {
                 switchButton.setTranslationX(switchButton.getWidth() / 3);
                 switchButton.setVisibility(View.INVISIBLE);
@@ -400,7 +400,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
     }
 
     @Override
-    public void exitEditMode(boolean animated) {
+    public void editOver(boolean animated) {
         if (!inEdit) {
             return;
         }
@@ -420,7 +420,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
                 checkBox.animate()
                         .setDuration(duration)
                         .setInterpolator(new DecelerateInterpolator())
-                        .setListener(new SwitchHideAnimationListener(this))
+                        .setListener(new SmallAlarmFadeOutListenerAlt(this))
                         .alpha(0.0f);
             } else {
                 checkBox.setVisibility(View.INVISIBLE);
@@ -471,7 +471,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
                         .setDuration(duration)
                         .setInterpolator(new DecelerateInterpolator())
                         .alpha(0.0f)
-                        .setListener(new EditExitAnimationListener(this));
+                        .setListener(new SmallAlarmFadeOutListenerSecond(this));
             } else {
                 arrowView.setVisibility(View.INVISIBLE);
             }
@@ -486,7 +486,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
     }
 
     @Override
-    public boolean deleteIfChecked(boolean animate) {
+    public boolean delete(boolean animate) {
         if (inEdit) {
             if (checkBox.isChecked()) {
                 AlarmStore.deleteAlarm(getContext(),alarm.id);

@@ -19,9 +19,9 @@ public class ToastProvider implements ToastBuilder {
     ToastProvider(Context context, String text, int duration) {
         if (ClockUtils.useCustomToast()) {
             // Custom toasts sit at the bottom (gravity 80) raised 64 dp.
-            this.toast = new CustomToast(context).setText(text).setDuration(duration).setGravity(80, 0, PlanUtils.dpToPx(64.0f));
+            this.toast = new CustomToast(context).setText2(text).setDuration(duration).setGravity(80, 0, PlanUtils.dpToPx(64.0f));
         } else {
-            this.toast = new ToastWrapper(context).setText(text).setDuration(duration);
+            this.toast = new ToastWrapper(context).setText2(text).setDuration(duration);
         }
     }
 
@@ -37,8 +37,8 @@ public class ToastProvider implements ToastBuilder {
     }
 
     @Override
-    public ToastBuilder setText(String text) {
-        return this.toast.setText(text);
+    public ToastBuilder setText2(String text) {
+        return this.toast.setText2(text);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ToastWrapper implements ToastBuilder {
     }
 
     @Override
-    public ToastBuilder setText(String text) {
+    public ToastBuilder setText2(String text) {
         this.toast.setText(text);
         return this;
     }
