@@ -298,8 +298,7 @@ public class SmartisanManagerTest {
     public void exitSinaStatEndsTheSession() throws Exception {
         manager().initSinaStat();
         manager().exitSinaStat();
-        await(() -> StatManager.getCache() != null && count("terminate") == 1);
-        assertNull(StatManager.getInstance());
+        await(() -> StatManager.getCache() != null && count("terminate") == 1 && StatManager.getInstance() == null);
         assertEquals(1, count("launch"));
     }
 
