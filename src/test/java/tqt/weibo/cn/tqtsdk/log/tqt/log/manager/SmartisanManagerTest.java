@@ -219,6 +219,8 @@ public class SmartisanManagerTest {
         assertFalse(log.getBoolean("binwa", true));
         assertEquals("f_12345_12:04", log.getString("s1a", null));
 
+        // The listener is registered after the copy, on the same task.
+        await(() -> !((Map<?, ?>) ReflectionHelpers.getField(common, "mListeners")).isEmpty());
         common.edit().putBoolean("first_play", true).putString("first_tts_time", "_0730").commit();
         await(() -> "t_12345_07:30".equals(log.getString("s1a", null)));
     }
