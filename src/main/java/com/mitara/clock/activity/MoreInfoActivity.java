@@ -84,7 +84,7 @@ public class MoreInfoActivity extends ToastActivity implements View.OnClickListe
             case R.id.update_view:
                 // Throttled so a double tap does not start two update checks.
                 if (!ClickThrottle.isQuickTap()) {
-                    AlarmService.checkForUpdate(this,true);
+                    AlarmService.checkUpdate(this,true);
                 }
                 break;
             case R.id.setting_follow_weixin:
@@ -197,7 +197,7 @@ public class MoreInfoActivity extends ToastActivity implements View.OnClickListe
         bottomLanguageView.setOnClickListener(this);
         updateManager = UpdatePrefs.getInstance(this);
         // The listener is registered on a shared UpdatePrefs instance obtained with getInstance.
-        updateManager.setListener(new UpdateListener(this));
+        updateManager.setListener(new MoreInfoEnableListener(this));
         savedLanguage = ClockUtils.getLanguage(this);
 
         weixinFollowView = (RelativeLayout) findViewById(R.id.setting_follow_weixin);

@@ -1,9 +1,9 @@
 package com.mitara.clock.activity;
 
-import com.mitara.clock.service.AlarmService;
+import com.mitara.clock.update.AlarmService;
 
 /**
- * Starts the alarm service with false as its flag.
+ * Starts the silent update check (no toasts) one second after the clock screen is created.
  */
 class StartServiceTask implements Runnable {
     final ClockActivity owner;
@@ -14,6 +14,6 @@ class StartServiceTask implements Runnable {
 
     @Override
     public void run() {
-        AlarmService.start(owner, false);
+        AlarmService.checkUpdate(owner, false);
     }
 }
