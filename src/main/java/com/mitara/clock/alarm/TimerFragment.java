@@ -207,21 +207,21 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Stops the timer, then passes the old id to start() before clearing it, so reset() is always
-     * called with id 0.
+     * Stops the timer, then passes the old id to removeTimer() before clearing it, so
+     * cancelNotification() is always called with id 0.
      */
     final void resetTimer() {
         pauseTimer(true);
 
         try {
-            timerService.start(timerId);
+            timerService.removeTimer(timerId);
         } catch (final Exception e1) {
         }
 
         timerId = 0;
 
         try {
-            timerService.reset(timerId);
+            timerService.cancelNotification(timerId);
         } catch (final Exception e) {
         }
     }
@@ -237,7 +237,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         boolean result = false;
         try {
             if (hasTimer() && serviceReady) {
-                result = timerService.isRunning(timerId);
+                result = timerService.isTimerRunning(timerId);
             }
         } catch (final RemoteException e) {
             timerId = 0;
@@ -252,7 +252,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     private long queryRemainingTime() {
         long remainingTime2 = 0;
         try {
-            remainingTime2 = timerService.getElapsed(timerId);
+            remainingTime2 = timerService.getTimerValue(timerId);
         } catch (final RemoteException e) {
             timerState = 0;
             resetTimer();
@@ -345,14 +345,14 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         cancelButton.setImageResource(R.drawable.button_stopwatch_reset_undo);
         cancelButton.setEnabled(false);
         playButton.setImageResource(R.drawable.button_stopwatch_stop);
-        ClockApp.getInstance().getWorkExecutor().start();
+        ClockApp.getInstance().getWorkExecutor().playTimerLoop();
 
         mainHandler.postDelayed( new SetStopIconRunnable(this), 1 );
     }
 
     /**
-     * Creates a service timer only when none is active. The fragment's pause() call is what sets
-     * it counting. If that fails, start() is called on the id to undo it.
+     * Creates a service timer only when none is active. The startTimer() call is what sets it
+     * counting. If that fails, removeTimer() is called on the id to undo it.
      */
     protected void startTimer2(final TimerType timerType) {
         debugLog("startTimer(TimerClockService.TIMER_TYPE type)....");
@@ -363,13 +363,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
             try {
                 if (!isTimerActive()) {
                     debugLog("create a new timer!!");
-                    // Here the service's getRemainingTime call with a type ordinal returns a new
-                    // timer id, not a time.
-                    timerId = timerService.getRemainingTime(timerType.ordinal());
-                    timerService.setTime(timerId, duration);
+                    timerId = timerService.createTimer(timerType.ordinal());
+                    timerService.setCountdownTime(timerId, duration);
                     debugLog("success to create timer, timerId: " + timerId);
                 }
-                timerService.pause(timerId);
+                timerService.startTimer(timerId);
                 debugLog("Start a recursive drawing handler");
                 drawingRunner.resume();
                 mainHandler.post(drawingRunner);
@@ -377,7 +375,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 Log.e(TAG, "fail to start timer!!, " + e);
                 if(timerId != 0) {
                     try{
-                        timerService.start(timerId);
+                        timerService.removeTimer(timerId);
                     }catch (Exception e1){}
                 }
             }
@@ -393,12 +391,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         }
 
         try {
-            timerId = timerService.getRemainingTime(TimerType.COUNTDOWN.ordinal());
-            timerService.setTime(timerId, time);
+            timerId = timerService.createTimer(TimerType.COUNTDOWN.ordinal());
+            timerService.setCountdownTime(timerId, time);
 
             debugLog("success to create timer, timerId: " + timerId + "countdownTime:" + time/1000);
             if (startNow) {
-                timerService.pause(timerId);
+                timerService.startTimer(timerId);
                 debugLog("Start a recursive drawing handler");
                 drawingRunner.resume();
                 mainHandler.post(drawingRunner);
@@ -407,7 +405,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
             Log.e(TAG, "fail to start timer!!, " + e);
             if(timerId != 0) {
                 try{
-                    timerService.start(timerId);
+                    timerService.removeTimer(timerId);
                 }catch (Exception e1){}
             }
         }
@@ -422,7 +420,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
             if (hasTimer() && serviceReady && timerService != null) {
                 final long remainingTime2 = queryRemainingTime();
                 if(remainingTime2 > 0) {
-                    timerService.isRunning(timerId);
+                    timerService.isTimerRunning(timerId);
                     result = true;
                 }
             }
@@ -443,14 +441,14 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         pauseTimer(true);
 
         try {
-            timerService.start(timerId);
+            timerService.removeTimer(timerId);
         } catch (final Exception e1) {
         }
 
         timerId = 0;
 
         try {
-            timerService.reset(timerId);
+            timerService.cancelNotification(timerId);
         } catch (final Exception e) {
         }
 
@@ -463,7 +461,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     protected void pauseTimer(final boolean reset) {
         if (serviceReady && isTimerRunning()) {
             try {
-                timerService.stop(timerId);
+                timerService.pauseTimer(timerId);
                 drawingRunner.pause();
             } catch (final Exception e) {
             }
@@ -485,7 +483,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         timeText.animate().setDuration(316)
         .setInterpolator(new OvershootInterpolator()).translationY(0);
         clockImage.resetMinuteHand();
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
     }
 
     /**
@@ -496,12 +494,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         final int correctTime = time < 0 ? 0 : (time > 3600 * 1000 ? 3600 * 1000 : time);
 
         clockImage.setTimeAndUpdateUIIfNotAniming(correctTime * 1.0 / 1000 / 60);
-        timeText.setText(formatTime(ClockUtils.roundTime(correctTime) / 1000));
+        timeText.setText(formatTime(ClockUtils.removeSecondFromTime(correctTime) / 1000));
     }
 
     /**
      * Same clamp as setDisplayTime, but the seconds are truncated instead of passed through
-     * ClockUtils.roundTime.
+     * ClockUtils.removeSecondFromTime.
      */
     public void setRulerTime(final int time) {
         final int correctTime = time < 0 ? 0 : (time > 3600 * 1000 ? 3600 * 1000 : time);
@@ -522,7 +520,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         playButton.setEnabled(true);
         cancelButton.setEnabled(timerState == 1 ? false : true);
         if (timerState == 1) {
-            ClockApp.getInstance().getWorkExecutor().start();
+            ClockApp.getInstance().getWorkExecutor().playTimerLoop();
         }
         title.fadeIn();
         timer60Label.animate().setDuration(300)
@@ -565,7 +563,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         super.onDragEnd(tabTag);
         playButton.setEnabled(false);
         cancelButton.setEnabled(false);
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
         int index = tabTag;
         index = index >> 2;
         index = index & 3;
@@ -615,7 +613,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         cancelButton.setImageResource(R.drawable.button_selector_reset);
         cancelButton.setEnabled(true);
         playButton.setImageResource(R.drawable.button_stopwatch_play);
-        ClockApp.getInstance().getWorkExecutor().stop();
+        ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
 
         mainHandler.postDelayed( new SetPlayIconRunnable(this), 1 );
     }
@@ -634,7 +632,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 .setInterpolator(new DecelerateInterpolator()).alpha(1f);
         timeText.animate().setDuration(316)
                 .setInterpolator(new OvershootInterpolator()).translationY(-getTimeTextOffset());
-        ClockApp.getInstance().getWorkExecutor().start();
+        ClockApp.getInstance().getWorkExecutor().playTimerLoop();
     }
 
     /**
@@ -758,7 +756,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         ruler = (RulerView) rootView.findViewById(R.id.timer_ruler);
         ruler.setAnimView(rulerAnim);
         timeText = (TextView) rootView.findViewById(R.id.timer_time_show);
-        timeText.setTypeface(ClockUtils.getTimeTypeface());
+        timeText.setTypeface(ClockUtils.getNormalNumberTypeface());
         timeText.setText("00:00");
         playButton = (ImageSwitcher) rootView.findViewById(R.id.timer_play);
         cancelButton = (ImageSwitcher) rootView.findViewById(R.id.timer_cancel);
@@ -801,7 +799,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         try {
             if (timerState != 0) {
                 saveData();
-                timerService.delete(timerId);
+                timerService.saveTimer(timerId);
             }
         } catch (final Exception e) {
         }
@@ -867,16 +865,16 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 rulerIdle = true;
 
                 final long tempTime = ruler.getTime();
-                duration = ClockUtils.roundTime((int) tempTime);
+                duration = ClockUtils.removeSecondFromTime((int) tempTime);
                 startCountdown(duration,  timerState != 2);
                 timerState = timerState == 2 ? 2
                         : 1;
             }
             if (timerState == 1) {
-                ClockApp.getInstance().getWorkExecutor().stop();
+                ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
             }
             saveData();
-            timerService.delete(timerId);
+            timerService.saveTimer(timerId);
         } catch (final Exception e) {
         }
         try {
