@@ -19,9 +19,9 @@ class WorldFadeOutListener implements AlarmEvent {
     public void onStart() {
         // Blocks touches through WorldTouchBlocker until onEnd clears the flag.
         this.runnable.fragment.dataLoaded = true;
-        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.indicateView, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
         this.runnable.fragment.listView.setVisibility(0);
-        ViewAnimUtils.setVisibilityAnim(this.runnable.fragment.aboutButton, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
         this.runnable.fragment.listView.startTransform(null, null);
     }
 
@@ -32,8 +32,8 @@ class WorldFadeOutListener implements AlarmEvent {
         // Pages are reset only after the pager is hidden, so the reset is not seen.
         this.runnable.fragment.viewPager.resetPages();
         // Records that the world list is now the visible view.
-        ClockUtils.worldShown = true;
-        ViewAnimUtils.fadeIn(this.runnable.fragment.editButton);
+        ClockUtils.isWorldInList = true;
+        ViewAnimUtils.show(this.runnable.fragment.editButton);
         this.runnable.fragment.dataLoaded = false;
     }
 }
