@@ -267,13 +267,13 @@ public class RulerView extends View {
                     currentTime = (int) (startValue + (event.getY() - touchStartY) * getWei()
                             * 1000);
                 }
-                // TimeUtils rounds the value first; the local clamp then bounds it to one hour.
+                // Seconds are dropped first; the local clamp then bounds the value to one hour.
                 currentTime = ClockUtils.removeSecondFromTime(currentTime);
                 currentTime = clampTime(currentTime);
                 displayTime = currentTime;
 
                 if (listener != null) {
-                    float deltaY = event.getY() - touchStartY;
+                    float deltaY = (float) (event.getY() - touchStartY);
                     // Only upward releases are checked for a fling, and a fast fling calls
                     // onFinish and skips saving. The velocity tracker is kept, not released, on
                     // that path.

@@ -20,8 +20,8 @@ class StopwatchClockAnimationEndListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Redraws only when the value really changes, so a finished fade already at zero costs no
         // extra frame.
-        if (this.view.fadeProgress != 0.0f) {
-            this.view.fadeProgress = 0.0f;
+        if (this.view.secondTime != 0.0f) {
+            this.view.secondTime = 0.0f;
             this.view.invalidate();
         }
     }

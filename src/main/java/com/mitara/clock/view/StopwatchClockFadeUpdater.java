@@ -15,7 +15,7 @@ class StopwatchClockFadeUpdater implements ValueAnimator.AnimatorUpdateListener 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
         // The animator must be a float animator, or this cast throws.
-        this.view.fadeProgress = ((Float) animator.getAnimatedValue()).floatValue();
+        this.view.secondTime = ((Float) animator.getAnimatedValue()).floatValue();
         this.view.invalidate();
     }
 }

@@ -14,7 +14,7 @@ class StopwatchClockFadeUpdater3 implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        this.view.fadeProgress = ((Float) animator.getAnimatedValue()).floatValue();
+        this.view.secondTime = ((Float) animator.getAnimatedValue()).floatValue();
         this.view.invalidate();
     }
 }

@@ -147,14 +147,14 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 		ValueAnimator animator = ValueAnimator.ofFloat(secondTime % 60, 0);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setDuration(200);
-		animator.addUpdateListener(new ResetUpdateListener(this));
-		animator.addListener(new ResetEndListener(this));
+		animator.addUpdateListener(new StopwatchClockFadeUpdater(this));
+		animator.addListener(new StopwatchClockAnimationEndListener(this));
 		animators.add(animator);
 		animator.start();
 	}
 
 	@Override
-	public void startMarkAnimation(int paramInt) {
+	public void onFocusGet(int paramInt) {
 		// Earlier animators are cancelled before the list is cleared, so no stale listener keeps
 		// writing to the fields.
 		for (int j = 0; j < animators.size(); j++)
@@ -165,19 +165,19 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 			ValueAnimator anim = ValueAnimator.ofFloat(pendingSecondTime - 5, pendingSecondTime + 0.4f);
 			anim.setInterpolator(localDecelerateInterpolator);
 			anim.setDuration(400L);
-			anim.addUpdateListener(new MarkSwingUpdateListener(this));
+			anim.addUpdateListener(new StopwatchClockFadeUpdater2(this));
 			animators.add(anim);
 			anim.start();
 		}
 		ValueAnimator localValueAnimator = ValueAnimator.ofFloat(0, 1);
 		localValueAnimator.setInterpolator(localDecelerateInterpolator);
 		localValueAnimator.setDuration(300L);
-		localValueAnimator.addUpdateListener(new FadeInUpdateListener(this));
+		localValueAnimator.addUpdateListener(new StopwatchClockRingUpdater(this));
 		animators.add(localValueAnimator);
 		localValueAnimator.start();
 	}
 	@Override
-	public void startResetAnimation(int paramInt) {
+	public void onFocusLost(int paramInt) {
 		for (int j = 0; j < animators.size(); j++)
 			((ValueAnimator)animators.get(j)).cancel();
 		animators.clear();
@@ -186,14 +186,14 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 			ValueAnimator anim = ValueAnimator.ofFloat(secondTime, secondTime+15);
 			anim.setInterpolator(localDecelerateInterpolator);
 			anim.setDuration(300L);
-			anim.addUpdateListener(new SwingUpdateListener(this));
+			anim.addUpdateListener(new StopwatchClockFadeUpdater3(this));
 			animators.add(anim);
 			anim.start();
 		}
 		ValueAnimator localValueAnimator = ValueAnimator.ofFloat(secHandAlpha, 0);
 		localValueAnimator.setInterpolator(localDecelerateInterpolator);
 		localValueAnimator.setDuration(300L);
-		localValueAnimator.addUpdateListener(new ReturnUpdateListener(this));
+		localValueAnimator.addUpdateListener(new StopwatchClockRingUpdater2(this));
 		animators.add(localValueAnimator);
 		localValueAnimator.start();
 	}
@@ -229,7 +229,7 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 
 	/**
 	 * While any animation runs, only pendingSecondTime is updated, so the animation is not
-	 * disturbed; startMarkAnimation later starts its swing from this value.
+	 * disturbed; onFocusGet later starts its swing from this value.
 	 */
 	public void setSecondTimeAndUpdateUIIfNotAniming(double paramDouble){
 		pendingSecondTime = (float)paramDouble;

@@ -16,7 +16,7 @@ class StopwatchClockRingUpdater2 implements ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animator) {
         float floatValue = ((Float) animator.getAnimatedValue()).floatValue();
         this.view.degreeAlpha = floatValue;
-        this.view.pointerAlpha = floatValue;
+        this.view.secHandAlpha = floatValue;
         this.view.invalidate();
     }
 }

@@ -14,6 +14,6 @@ class StopwatchDialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.view.dialog.dismiss();
+        this.view.menuDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ class StopwatchListAlphaUpdater implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        this.view.offset = ((Float) animator.getAnimatedValue()).floatValue();
+        this.view.scrollOffset = ((Float) animator.getAnimatedValue()).floatValue();
         this.view.invalidate();
     }
 }

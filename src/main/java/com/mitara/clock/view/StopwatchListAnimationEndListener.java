@@ -16,7 +16,7 @@ class StopwatchListAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        if (this.view.records.size() < 1) {
+        if (this.view.recordList.size() < 1) {
         }
     }
 }

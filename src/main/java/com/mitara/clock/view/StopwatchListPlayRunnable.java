@@ -12,6 +12,6 @@ class StopwatchListPlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.view.showLastRecord((String) this.view.records.get(this.view.index - 1));
+        this.view.scrollForward((String) this.view.recordList.get(this.view.recordCount - 1));
     }
 }

@@ -12,11 +12,11 @@ class StopwatchListRemoveRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.view.cancelAnimations();
+        this.view.cancelScroll();
         // Pre-decrement: index falls by one and that slot is removed, so index 3 removes element
         // 2.
-        this.view.records.remove(--this.view.index);
-        this.view.offset = 0.0f;
+        this.view.recordList.remove(--this.view.recordCount);
+        this.view.scrollOffset = 0.0f;
         this.view.invalidate();
     }
 }

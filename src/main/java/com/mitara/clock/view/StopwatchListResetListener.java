@@ -16,9 +16,9 @@ class StopwatchListResetListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.view.offset = 0.0f;
-        this.view.records.clear();
-        this.view.index = 0;
+        this.view.scrollOffset = 0.0f;
+        this.view.recordList.clear();
+        this.view.recordCount = 0;
         this.view.elapsedTime = 0L;
         // Cleared last so the clearing flag stays set until every field is reset.
         this.view.isClearing = false;

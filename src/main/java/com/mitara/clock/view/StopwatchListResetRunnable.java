@@ -12,6 +12,6 @@ class StopwatchListResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.view.animateOffset(this.view.offset, 15.0f, 200);
+        this.view.animateScroll(this.view.scrollOffset, 15.0f, 200);
     }
 }

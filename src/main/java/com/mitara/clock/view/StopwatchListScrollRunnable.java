@@ -12,6 +12,6 @@ class StopwatchListScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.view.animateOffset(15.0f, 0.0f, 300);
+        this.view.animateScroll(15.0f, 0.0f, 300);
     }
 }

@@ -15,11 +15,11 @@ class StopwatchListStepRunnable2 implements Runnable {
     @Override
     public void run() {
         // Guards both a negative index and one past the end, e.g. index 5 with 5 records.
-        if (this.view.index < 0 || this.view.index >= this.view.records.size()) {
-            this.view.log("index, size" + this.view.index + "," + this.view.records.size());
+        if (this.view.recordCount < 0 || this.view.recordCount >= this.view.recordList.size()) {
+            this.view.logMessage("index, size" + this.view.recordCount + "," + this.view.recordList.size());
             Log.e("StopwatchListView", "mIndex is out of boundary!!");
             return;
         }
-        this.view.showRecord((String) this.view.records.get(this.view.index++));
+        this.view.scrollToStep((String) this.view.recordList.get(this.view.recordCount++));
     }
 }

@@ -122,6 +122,13 @@ public class StopwatchListView extends View {
 		scrollAnimator.start();
 	}
 
+	/**
+	 * Rolls the tape back down from where scrollToEnd left it, so the newest record shows again.
+	 */
+	public void animateIn(int duration){
+		animateScroll(-recordList.size() * getItemHeight(), 0, duration);
+	}
+
 	public void scrollToEnd(int duration){
 		// Scrolls to minus count times item height. For 3 records of 40px that is -120.
 		animateScroll(scrollOffset, -recordList.size() * getItemHeight(), duration);
@@ -130,7 +137,7 @@ public class StopwatchListView extends View {
 	/**
 	 * 当滚动到一个节点、如果手指仍在屏幕中时、则向上移动一格
 	 */
-	private void scrollToStep(String paramString){
+	void scrollToStep(String paramString){
 		// While a finger is down, the offset moves one item at once with no animation, so the drag
 		// is not fought.
 		if (touching)
@@ -190,7 +197,7 @@ public class StopwatchListView extends View {
 	/**
 	 * 执行滚动动画
 	 */
-	private void scrollForward(String paramString){
+	void scrollForward(String paramString){
 		if (touching)
 			scrollOffset -= getItemHeight();
 		else{
@@ -394,7 +401,7 @@ public class StopwatchListView extends View {
 	private static int halfTabHeight = 15;
 	MenuDialog menuDialog;
 	
-	private void logMessage(String msg){
+	void logMessage(String msg){
 		Log.d("StopwatchListView",msg);
 	}
 	
@@ -408,7 +415,7 @@ public class StopwatchListView extends View {
 		items.add(context.getString(R.string.share_to));
 		List listeners = new ArrayList();
 		listeners.add(new StopwatchRecordCopyListener(this, content));
-		listeners.add(new ShareItemClickListener(this, title, content));
+		listeners.add(new StopwatchRecordShareListener(this, title, content));
 		menuDialog.setCancelListener(new StopwatchDialogDismissListener(this));
 		MenuAdapter adapter = new MenuAdapter(context, items, listeners);
 		menuDialog.setMenuAdapter(adapter);
@@ -431,7 +438,7 @@ public class StopwatchListView extends View {
 		markToast.show();
 	}
 	
-	private void showSaveHint(int resId){
+	void showSaveHint(int resId){
 		if (saveHintToast != null) {
 			saveHintToast.cancel();
 			saveHintToast = null;
@@ -536,6 +543,8 @@ public class StopwatchListView extends View {
 	
 	long nextActionTime = 0;
 	int recordCount = 0;
+	long elapsedTime = 0;
+	boolean isClearing = false;
 	private Handler handler = new Handler();
 
 	/**

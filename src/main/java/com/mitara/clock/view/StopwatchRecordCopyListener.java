@@ -28,6 +28,6 @@ class StopwatchRecordCopyListener implements View.OnClickListener {
         // A null label is passed; only the record text is copied.
         this.view.clipboardManager.setPrimaryClip(ClipData.newPlainText(null, this.text));
         this.view.invalidate();
-        this.view.showToast(R.string.stopwatch_record_saved);
+        this.view.showSaveHint(R.string.stopwatch_record_saved);
     }
 }

@@ -14,6 +14,6 @@ class TimePickerHourListener implements PickerScrollListener {
     public void onValuesChanged(SmartisanNumberPicker picker, int oldVal, int newVal) {
         int minValue = this.timePicker.minutePicker.getMinValue();
         int maxValue = this.timePicker.minutePicker.getMaxValue();
-        this.timePicker.onTimeChanged();
+        this.timePicker.notifyTimeChanged();
     }
 }

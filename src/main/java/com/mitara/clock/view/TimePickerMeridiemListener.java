@@ -20,6 +20,6 @@ class TimePickerMeridiemListener implements PickerScrollListener {
                 this.timePicker.updateAmPmControl();
             }
         }
-        this.timePicker.onTimeChanged();
+        this.timePicker.notifyTimeChanged();
     }
 }

@@ -1,8 +1,9 @@
-package com.draberen.clock.view;
+package com.mitara.clock.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
@@ -24,10 +25,10 @@ import java.util.Locale;
  * number picker depending on the layout. The listener always receives hours in 0-23.
  */
 public class SmartisanTimePicker extends FrameLayout {
-	private static final OnTimeChangedListener defaultListener = new DefaultOnTimeChangedListener();
+	private static final OnTimePickerChangedListener defaultListener = new TimePickerNoOpListener();
 	private final String[] amPmStrings;
 	final SmartisanNumberPicker hourPicker;
-	private OnTimeChangedListener callback;
+	private OnTimePickerChangedListener callback;
 	private Calendar calendar;
 	boolean isAm;
 	private boolean is24HourView;
@@ -53,17 +54,17 @@ public class SmartisanTimePicker extends FrameLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.time_picker, this, true);
 		hourPicker = (SmartisanNumberPicker) findViewById(R.id.hour);
-		hourPicker.setOnValueChangedListener(new HourValueChangeListener(this));
+		hourPicker.setOnValueChangedListener(new TimePickerMeridiemListener(this));
 		int spinnerTextSize = getResources().getDimensionPixelSize(R.dimen.hour_minute_spinner_text);
 		int spinnerTextSizeHighlight = getResources().getDimensionPixelSize(R.dimen.hour_minute_spinner_text_highlight);
-		hourPicker.setTextSizes(spinnerTextSize, spinnerTextSizeHighlight);
+		hourPicker.setTextSizeRange(spinnerTextSize, spinnerTextSizeHighlight);
 		hourPicker.setTextColors(Color.parseColor("#545454"), Color.parseColor("#9f5555"));
 		minutePicker = (SmartisanNumberPicker) findViewById(R.id.minute);
 		minutePicker.setMinValue(0);
 		minutePicker.setMaxValue(59);
 		minutePicker.setFormatter(SmartisanNumberPicker.getTwoDigitFormatter());
-		minutePicker.setOnValueChangedListener(new MinuteValueChangeListener(this));
-		minutePicker.setTextSizes(spinnerTextSize, spinnerTextSizeHighlight);
+		minutePicker.setOnValueChangedListener(new TimePickerHourListener(this));
+		minutePicker.setTextSizeRange(spinnerTextSize, spinnerTextSizeHighlight);
 		minutePicker.setTextColors(Color.parseColor("#545454"), Color.parseColor("#9f5555"));
 		amPmStrings = new DateFormatSymbols().getAmPmStrings();
 		View amPm = findViewById(R.id.amPm);
@@ -72,7 +73,7 @@ public class SmartisanTimePicker extends FrameLayout {
 		if (amPm instanceof Button) {
 			amPmPicker = null;
 			amPmButton = (Button) amPm;
-			amPmButton.setOnClickListener(new AmPmButtonClickListener(this));
+			amPmButton.setOnClickListener(new TimePickerToggleClickListener(this));
 		} else {
 			amPmButton = null;
 			amPmPicker = (SmartisanNumberPicker) amPm;
@@ -80,8 +81,8 @@ public class SmartisanTimePicker extends FrameLayout {
 			amPmPicker.setMaxValue(1);
 			// Index 0 is AM and index 1 is PM, matching the index chosen in updateAmPmControl.
 			amPmPicker.setDisplayedValues(amPmStrings);
-			amPmPicker.setOnValueChangedListener(new AmPmValueChangeListener(this));
-			amPmPicker.setTextSizes(getResources().getDimensionPixelSize(R.dimen.ampm_spinner_text),
+			amPmPicker.setOnValueChangedListener(new TimePickerValueChangeListener(this));
+			amPmPicker.setTextSizeRange(getResources().getDimensionPixelSize(R.dimen.ampm_spinner_text),
 					getResources().getDimensionPixelSize(R.dimen.ampm_spinner_text_highlight));
 		}
 		// is24HourView is still false here, so the hour picker starts in the 1-12 range.
@@ -172,11 +173,22 @@ public class SmartisanTimePicker extends FrameLayout {
 	final void notifyTimeChanged() {
 		sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 		if (callback != null) {
-			callback.onTimeChanged(getCurrentHour(), getCurrentMinute());
+			callback.onTimeChanged(this, getCurrentHour(), getCurrentMinute());
 		}
 	}
 
-	public final void setOnTimeChangedListener(OnTimeChangedListener callback) {
+	/**
+	 * Settles every wheel on its row, so a scroll still running counts before the screen moves on.
+	 */
+	public final void prepare() {
+		hourPicker.abortScrolling();
+		minutePicker.abortScrolling();
+		if (amPmPicker != null) {
+			amPmPicker.abortScrolling();
+		}
+	}
+
+	public final void setOnTimeChangedListener(OnTimePickerChangedListener callback) {
 		this.callback = callback;
 	}
 
@@ -295,7 +307,7 @@ public class SmartisanTimePicker extends FrameLayout {
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable savedState) {
-		SmartisanTimePicker$SavedState ss = (SmartisanTimePicker$SavedState) savedState;
+		SavedState ss = (SavedState) savedState;
 		super.onRestoreInstanceState(ss.getSuperState());
 		// The saved hour is in 0-23, and setCurrentHour converts it for the current mode.
 		setCurrentHour(Integer.valueOf(ss.getHour()));
@@ -306,7 +318,7 @@ public class SmartisanTimePicker extends FrameLayout {
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
 		// The trailing byte only selects the package-visible constructor.
-		return new SmartisanTimePicker$SavedState(superState, getCurrentHour().intValue(), getCurrentMinute().intValue(), (byte) 0);
+		return new SavedState(superState, getCurrentHour().intValue(), getCurrentMinute().intValue(), (byte) 0);
 	}
 
 	@Override
@@ -321,6 +333,55 @@ public class SmartisanTimePicker extends FrameLayout {
 				amPmButton.setEnabled(enabled);
 			}
 			this.enabled = enabled;
+		}
+	}
+
+	/**
+	 * Holds the saved hour (0-23) and minute. The Parcel constructor must read the fields in the order
+	 * writeToParcel writes them: superclass state, hour, minute.
+	 */
+	static class SavedState extends android.view.View.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new TimePickerSavedStateCreator();
+		private final int hour;
+		private final int minute;
+
+		SavedState(Parcel parcel) {
+			super(parcel);
+			hour = parcel.readInt();
+			minute = parcel.readInt();
+		}
+
+		/**
+		 * The byte argument is ignored. It only tells this constructor apart from the one-argument
+		 * one.
+		 */
+		SavedState(Parcel parcel, byte unused) {
+			this(parcel);
+		}
+
+		private SavedState(Parcelable superState, int hour, int minute) {
+			super(superState);
+			this.hour = hour;
+			this.minute = minute;
+		}
+
+		SavedState(Parcelable superState, int hour, int minute, byte unused) {
+			this(superState, hour, minute);
+		}
+
+		public final int getHour() {
+			return hour;
+		}
+
+		public final int getMinute() {
+			return minute;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(hour);
+			dest.writeInt(minute);
 		}
 	}
 }
