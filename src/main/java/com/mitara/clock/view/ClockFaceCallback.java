@@ -22,8 +22,6 @@ class ClockFaceCallback implements WorldClockCallback {
             viewGroup.clock12.setBackgroundResource(R.drawable.d12_white);
             viewGroup.clock3.setBackgroundResource(R.drawable.d3_white);
             if (viewGroup.bombShown) {
-                // Note that the bomb logo colours here are the opposite of those ClockFaceUpdater
-                // sets for the same night state.
                 viewGroup.clockBombLogo.setBackgroundResource(R.drawable.bomb_logo_white);
             }
             if(viewGroup.clockBlackView.getVisibility() != View.VISIBLE) {

@@ -25,14 +25,14 @@ class ClockFaceUpdater implements Runnable {
             viewGroup.clockBlackView.setVisibility(View.VISIBLE);
             // The bomb logo is only updated while it is shown.
             if (viewGroup.bombShown) {
-                viewGroup.clockBombLogo.setBackgroundResource(R.drawable.bomb_logo_black);
+                viewGroup.clockBombLogo.setBackgroundResource(R.drawable.bomb_logo_white);
             }
         } else {
             viewGroup.clock12.setBackgroundResource(R.drawable.d12);
             viewGroup.clock3.setBackgroundResource(R.drawable.d3);
             viewGroup.clockBlackView.setVisibility(View.GONE);
             if (viewGroup.bombShown) {
-                viewGroup.clockBombLogo.setBackgroundResource(R.drawable.bomb_logo_white);
+                viewGroup.clockBombLogo.setBackgroundResource(R.drawable.bomb_logo_black);
             }
         }
 

@@ -3,7 +3,7 @@ package com.mitara.clock.view;
 import android.animation.Animator;
 
 /**
- * Tracks the edit-mode enter animation through the animating and editAnimationDone flags.
+ * Tracks the edit-mode enter animation through the pendingUpdate and swipeOpen flags.
  */
 class EditModeAnimatorListener implements Animator.AnimatorListener {
 
@@ -20,8 +20,8 @@ class EditModeAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        worldListView.animating = false;
-        worldListView.editAnimationDone = true;
+        worldListView.pendingUpdate = false;
+        worldListView.swipeOpen = true;
     }
 
     /**
@@ -34,6 +34,6 @@ class EditModeAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        worldListView.animating = true;
+        worldListView.pendingUpdate = true;
     }
 }

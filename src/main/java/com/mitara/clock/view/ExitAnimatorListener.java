@@ -21,11 +21,11 @@ class ExitAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        worldListView.animating = false;
-        // editAnimationDone returns to false so a later enter animation starts from a clean state.
-        worldListView.editAnimationDone = false;
-        worldListView.slideView = null;
-        worldListView.editView = null;
+        worldListView.pendingUpdate = false;
+        // swipeOpen returns to false so a later enter animation starts from a clean state.
+        worldListView.swipeOpen = false;
+        worldListView.scrollView = null;
+        worldListView.touchedItem = null;
     }
 
     @Override
@@ -35,6 +35,6 @@ class ExitAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        worldListView.animating = true;
+        worldListView.pendingUpdate = true;
     }
 }

@@ -33,7 +33,8 @@ public class LoadCityMapTask extends AsyncTask {
     
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadCityMap((Void[]) params);
+        // execute() hands in an Object[], which a cast to Void[] would reject; no value is read.
+        return loadCityMap(null);
     }
     
     @Override

@@ -18,8 +18,8 @@ class ScrollXAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         int offset = (Integer) animation.getAnimatedValue();
         // slideView can be cleared when the exit animation ends, so each frame checks it again.
-        if (worldListView.slideView != null) {
-            worldListView.slideView.scrollTo(offset, 0);
+        if (worldListView.scrollView != null) {
+            worldListView.scrollView.scrollTo(offset, 0);
         }
     }
 }

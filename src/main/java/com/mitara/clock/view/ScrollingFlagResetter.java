@@ -13,6 +13,6 @@ class ScrollingFlagResetter implements Runnable {
 
     @Override
     public void run() {
-         worldListView.scrollFlag = true;
+         worldListView.sensorsDisabled = true;
     }
 }

@@ -76,6 +76,7 @@ public class ShareHelper {
 
     View shareLayout;
     View shareTitle, shareCancel, shareMask;
+    View clickMask, hintView, shownView, hiddenView;
 
     public void showShareMenu() {
         shareLayout.post(new ShowPanelTask(this));

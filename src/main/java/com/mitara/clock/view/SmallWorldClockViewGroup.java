@@ -213,7 +213,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
     }
 
     @Override
-    public void onFocusGained(final int flag) {
+    public void onFocusGet(final int flag) {
         this.log("onFocusGet,flag:" + flag);
         if (flag == 1) {
             // Flag 1 maps focus gain and loss onto the attach and detach handlers, which start and
@@ -284,7 +284,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
     }
 
     @Override
-    public void exitEdit(final boolean animate) {
+    public void editOver(final boolean animate) {
         if (this.inEdit) {
             this.inEdit = false;
             this.clockImage.setInEdit(this.inEdit);
@@ -336,7 +336,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
     }
 
     @Override
-    public boolean deleteChecked(final boolean animate) {
+    public boolean delete(final boolean animate) {
         // Deletes from the database only while in edit mode with the box checked; the views are
         // not changed here.
         final boolean deleted = this.inEdit && this.checkBox.isChecked();

@@ -10,7 +10,7 @@ import com.mitara.clock.BackgroundExecutor;
 import com.mitara.clock.drag.DragSortDataSource;
 
 /**
- * Adapter over listView.clocks that also reorders items for drag-sort.
+ * Adapter over listView.worldClocks that also reorders items for drag-sort.
  */
 final class WorldClockAdapter extends BaseAdapter implements DragSortDataSource {
 
@@ -23,23 +23,23 @@ final class WorldClockAdapter extends BaseAdapter implements DragSortDataSource 
     public WorldClock getWorldClock(int position) {
         // An empty list or negative position yields null, but a position past the end still
         // throws.
-        if (listView.clocks == null || listView.clocks.size() <= 0 || position < 0) {
+        if (listView.worldClocks == null || listView.worldClocks.size() <= 0 || position < 0) {
             return null;
         }
-        return listView.clocks.get(position);
+        return listView.worldClocks.get(position);
     }
 
     @Override
     public void moveItem(int from, int to) {
-        if (listView.clocks == null || from == to) {
+        if (listView.worldClocks == null || from == to) {
             return;
         }
-        WorldClock movedClock = listView.clocks.get(from);
+        WorldClock movedClock = listView.worldClocks.get(from);
         // Both clocks are read before the list changes, so the database gets the sort orders from
         // before the move.
-        WorldClock displacedClock = listView.clocks.get(to);
-        listView.clocks.remove(from);
-        listView.clocks.add(to, movedClock);
+        WorldClock displacedClock = listView.worldClocks.get(to);
+        listView.worldClocks.remove(from);
+        listView.worldClocks.add(to, movedClock);
         listView.adapter.notifyDataSetChanged();
         BackgroundExecutor.execute(new MoveClockRunnable(this,
                         movedClock, displacedClock));
@@ -47,7 +47,7 @@ final class WorldClockAdapter extends BaseAdapter implements DragSortDataSource 
 
     @Override
     public int getCount() {
-        return listView.clocks == null ? 0 : listView.clocks.size();
+        return listView.worldClocks == null ? 0 : listView.worldClocks.size();
     }
 
     @Override
@@ -64,7 +64,7 @@ final class WorldClockAdapter extends BaseAdapter implements DragSortDataSource 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WorldClock clock = listView.clocks.get(position);
+        WorldClock clock = listView.worldClocks.get(position);
         SmallWorldClockViewGroup view = (SmallWorldClockViewGroup) convertView;
         // A convertView tagged Boolean true is not reused and a new view is built, with the tag
         // cleared.
@@ -76,24 +76,24 @@ final class WorldClockAdapter extends BaseAdapter implements DragSortDataSource 
             view.bind(clock);
         }
 
-        if (listView.editFlag) {
+        if (listView.handSwitch) {
             view.onResult(false);
-        } else if (listView.scrollFlag) {
+        } else if (listView.sensorsDisabled) {
             view.onResult(false);
         }
 
         CheckBox checkBox = view.checkBox;
-        // Check state comes from checkedIds rather than the recycled view, so checks stay with
+        // Check state comes from selectedIds rather than the recycled view, so checks stay with
         // clocks, not rows.
-        if (listView.checkedIds.contains(clock.getId())) {
+        if (listView.selectedIds.contains(clock.getId())) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
         }
 
-        // Keeps selectedView pointing at the live view for the selected row after recycling.
-        if (position == listView.selectedPosition) {
-            listView.selectedView = view;
+        // Keeps transformView pointing at the live view for the selected row after recycling.
+        if (position == listView.selectPosition) {
+            listView.transformView = view;
         }
         return view;
     }

@@ -248,6 +248,25 @@ public class WorldClockImageView extends View implements FocusCallback {
         secondAlpha = 1f;
     }
 
+    /**
+     * Stops any focus animation and shows the hands at once, as the list row's clock showed them.
+     */
+    public void resetAnimation() {
+        for (int i = 0; i < animators.size(); i++) {
+            animators.get(i).cancel();
+        }
+        animators.clear();
+        showHands();
+        invalidate();
+    }
+
+    /**
+     * The time fields are seeded by setTimeZone, so they hold a city's time once it is set.
+     */
+    boolean hasTimeData() {
+        return timeZone != null;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         hourHandBitmap = null;

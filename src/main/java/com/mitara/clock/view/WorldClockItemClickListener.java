@@ -29,8 +29,8 @@ class WorldClockItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         // The selection is recorded even when the view turns out not to be a clock row.
-        worldListView.selectedPosition = position;
-        worldListView.selectedView = view;
+        worldListView.selectPosition = position;
+        worldListView.transformView = view;
         if (!(view instanceof DragSortItemView)) {
             return;
         }
@@ -43,20 +43,20 @@ class WorldClockItemClickListener implements AdapterView.OnItemClickListener {
         }
         SmallWorldClockViewGroup smallView = (SmallWorldClockViewGroup)itemView.getChildAt(0);
         WorldClock clock = smallView.worldClock;
-        if (worldListView.editMode) {
+        if (worldListView.editing) {
             CheckBox check = smallView.checkBox;
-            // The checkbox state and checkedIds are flipped together so the adapter can restore
+            // The checkbox state and selectedIds are flipped together so the adapter can restore
             // the check on recycled rows.
             if (check.isChecked()) {
                 check.setChecked(false);
-                worldListView.checkedIds.remove(clock.getId());
+                worldListView.selectedIds.remove(clock.getId());
             } else {
                 check.setChecked(true);
-                worldListView.checkedIds.add(clock.getId());
+                worldListView.selectedIds.add(clock.getId());
             }
-            worldListView.refreshCheckedState();
+            worldListView.notifySelectionChanged();
         } else {
-            worldListView.showDetail(view, position, clock.getId());
+            worldListView.notifyItemMoved(view, position, clock.getId());
         }
     }
 }

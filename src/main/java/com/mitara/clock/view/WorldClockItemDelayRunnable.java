@@ -12,6 +12,6 @@ class WorldClockItemDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.listView.isDeleting = false;
+        this.listener.listView.deleting = false;
     }
 }

@@ -57,7 +57,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
 
   private FastSelector fastSelector = new FastSelector(this);
 
-  List worldClocks = new ArrayList();
+  List<WorldClock> worldClocks = new ArrayList<WorldClock>();
 
   public boolean swipeOpen;
   DragSortItemView touchedItem;
@@ -66,8 +66,8 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   boolean editing = false;
   boolean swiping = false;
 
-  private SelectionListener selectionListener = new DefaultSelectionListener(this);
-  private ItemCallback callback;
+  private OnPositionChangedListener selectionListener = new WorldClockListViewCallback(this);
+  private OnItemDragListener callback;
   WorldClockAdapter adapter;
   boolean sensorsDisabled = false;
   boolean handSwitch = false;
@@ -122,7 +122,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   }
 
   @Override
-  public void onFocusGained(int visibility) {
+  public void onFocusGet(int visibility) {
     log("onFocusGet:" + visibility);
     if (!sensorsDisabled && WorldClockFragment.focused && !handSwitch) {
       ShakeDetector.getInstance().addCallback(shakeCallback);
@@ -229,11 +229,11 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   }
 
   @Override
-  public void exitEdit(boolean animate) {
+  public void editOver(boolean animate) {
     log("editOver(), inEdit:" + editing);
     if (editing) {
       editing = false;
-      a();
+      cancelDrag();
       setDragEnabled(false);
       for (int i = 0; i < getChildCount(); i++) {
         View child = getChildAt(i);
@@ -243,7 +243,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
             log("enterEdit()...editing: " + i);
             EditableItem item = (EditableItem) itemView.getChildAt(0);
             if (item != null) {
-              item.exitEdit(true);
+              item.editOver(true);
             }
           }
         }
@@ -273,7 +273,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   }
 
   @Override
-  public boolean deleteChecked(boolean animate) {
+  public boolean delete(boolean animate) {
     log("delete()...");
     if (!editing)
       return false;
@@ -347,7 +347,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
           if (editing) {
             item.enterEdit(false);
           } else {
-            item.exitEdit(false);
+            item.editOver(false);
           }
         }
 
@@ -394,7 +394,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
 
   public void notifySelectionChanged() {
     log("onSelectedNumberChanged, size:" + selectedIds.size());
-    selectionListener.onSelectionChanged(selectedIds.size());
+    selectionListener.onPositionChanged(selectedIds.size());
   }
 
   /**
@@ -450,10 +450,10 @@ public class WorldClockListView extends DragSortListView implements SelectorList
           // The city name is written into the row before it is reused as the transition source, so
           // the measured text matches the clock being opened.
           String replace = adapter.getWorldClock(pos).getCityName();
-          log("city:" + clockView.cityNameView.getText() + ",replace:" + replace);
+          log("city:" + clockView.cityName.getText() + ",replace:" + replace);
 
-          clockView.cityNameView.setText(replace);
-          clockView.cityNameView.measure(0, 0);
+          clockView.cityName.setText(replace);
+          clockView.cityName.measure(0, 0);
         }
 
       }
@@ -871,7 +871,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     log("setVisibility:" + visibility);
     if (getVisibility() != visibility) {
       if (visibility == View.VISIBLE) {
-        onFocusGained(1);
+        onFocusGet(1);
       } else {
         onFocusLost(0);
       }
@@ -909,7 +909,8 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     // deleting and pendingUpdate block all touch handling until the animation listener and
     // setWorldClocks clear them.
     deleting = true;
-    DeleteAnimationListener listener = new DeleteAnimationListener(this, worldClockGroupView);
+    WorldClockListItemAnimationListener listener = new WorldClockListItemAnimationListener(this,
+        worldClockGroupView);
 
     pendingUpdate = true;
     ViewAnimations.slideInAndFadeIn(worldClockGroupView, slideDeleteLayout, collectRightImagWidth,
@@ -960,7 +961,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   }
 
   /**
-   * Bounds are in list coordinates, offset 1 dp upward, and cover the flag, city name, AM/PM, time
+   * Bounds are in list coordinates, offset 1 dp upward, and cover the flag, city name, day, time
    * and time difference views for the shared transition.
    */
   private AnimationBounds buildAnimationBounds(View view) {
@@ -976,41 +977,41 @@ public class WorldClockListView extends DragSortListView implements SelectorList
 
     int top1 = view.getTop() + item.getTop() - PlanUtils.dpToPx(1.0F);
     int left1 = view.getLeft() + item.getLeft();
-    int top2 = top1 + item.flagView.getTop();
-    int left2 = left1 + item.flagView.getLeft();
-    int bottom2 = top2 + item.flagView.getHeight();
-    int right2 = left2 + item.flagView.getWidth();
+    int top2 = top1 + item.clockImage.getTop();
+    int left2 = left1 + item.clockImage.getLeft();
+    int bottom2 = top2 + item.clockImage.getHeight();
+    int right2 = left2 + item.clockImage.getWidth();
 
     RectBounds openedImagRect = new RectBounds(left2, top2, right2, bottom2);
 
-    int top3 = top1 + item.cityNameView.getTop();
-    int left3 = left1 + item.cityNameView.getLeft();
-    int bottom3 = top3 + item.cityNameView.getHeight();
-    int right3 = left3 + item.cityNameView.getWidth();
+    int top3 = top1 + item.cityName.getTop();
+    int left3 = left1 + item.cityName.getLeft();
+    int bottom3 = top3 + item.cityName.getHeight();
+    int right3 = left3 + item.cityName.getWidth();
 
     RectBounds openedCityNameRect = new RectBounds(left3, top3, right3, bottom3);
-    openedCityNameRect.textSize = item.cityNameView.getTextSize();
-    openedCityNameRect.textLength = item.cityNameView.getText().length();
+    openedCityNameRect.textSize = item.cityName.getTextSize();
+    openedCityNameRect.textLength = item.cityName.getText().length();
 
-    int top4 = top1 + item.timeLayout.getTop() + item.amPmView.getTop();
-    int left4 = left1 + item.timeLayout.getLeft() + item.amPmView.getLeft();
-    int bottom4 = top4 + item.amPmView.getHeight();
-    int right4 = left4 + item.amPmView.getWidth();
+    int top4 = top1 + item.timeLayout.getTop() + item.dayText.getTop();
+    int left4 = left1 + item.timeLayout.getLeft() + item.dayText.getLeft();
+    int bottom4 = top4 + item.dayText.getHeight();
+    int right4 = left4 + item.dayText.getWidth();
 
     RectBounds aMRect = new RectBounds(left4, top4, right4, bottom4);
 
-    int top5 = top1 + item.timeLayout.getTop() + item.timeView.getTop();
-    int left5 = left1 + item.timeLayout.getLeft() + item.timeView.getLeft();
-    int bottom5 = top5 + item.timeView.getHeight();
-    int right5 = left5 + item.timeView.getWidth();
+    int top5 = top1 + item.timeLayout.getTop() + item.clockTime.getTop();
+    int left5 = left1 + item.timeLayout.getLeft() + item.clockTime.getLeft();
+    int bottom5 = top5 + item.clockTime.getHeight();
+    int right5 = left5 + item.clockTime.getWidth();
 
     RectBounds openedTimeRect = new RectBounds(left5, top5, right5, bottom5);
 
 
-    int top6 = top1 + item.timeLayout.getTop() + item.diffTimeView.getTop();
-    int left6 = left1 + item.timeLayout.getLeft() + item.diffTimeView.getLeft();
-    int bottom6 = top6 + item.diffTimeView.getHeight();
-    int right6 = left6 + item.diffTimeView.getWidth();
+    int top6 = top1 + item.timeLayout.getTop() + item.relativeTimeText.getTop();
+    int left6 = left1 + item.timeLayout.getLeft() + item.relativeTimeText.getLeft();
+    int bottom6 = top6 + item.relativeTimeText.getHeight();
+    int right6 = left6 + item.relativeTimeText.getWidth();
 
     RectBounds openedDiffTimeRect = new RectBounds(left6, top6, right6, bottom6);
 
@@ -1056,7 +1057,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     setSelection(positionOfId(id) + 1);
   }
 
-  public void setCallBack(ItemCallback callback) {
+  public void setCallBack(OnItemDragListener callback) {
     this.callback = callback;
   }
 
@@ -1064,7 +1065,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     this.handSwitch = handSwitch;
   }
 
-  public void setListener(SelectionListener listener) {
+  public void setListener(OnPositionChangedListener listener) {
     this.selectionListener = listener;
   }
 
@@ -1080,15 +1081,15 @@ public class WorldClockListView extends DragSortListView implements SelectorList
           && itemView.getChildAt(0) instanceof SmallWorldClockViewGroup) {
         SmallWorldClockViewGroup clockView = (SmallWorldClockViewGroup) itemView.getChildAt(0);
         clockView.timeLayout.setVisibility(View.INVISIBLE); // for day before time
-        clockView.cityNameView.setVisibility(View.INVISIBLE); // for city name
-        clockView.flagView.setVisibility(View.INVISIBLE); // for flag icon
+        clockView.cityName.setVisibility(View.INVISIBLE); // for city name
+        clockView.clockImage.setVisibility(View.INVISIBLE); // for flag icon
         clockView.onResult(false);
       }
     } else if (transformView instanceof SmallWorldClockViewGroup) {
       SmallWorldClockViewGroup clockView = (SmallWorldClockViewGroup) transformView;
       clockView.timeLayout.setVisibility(View.INVISIBLE); // for day before time
-      clockView.cityNameView.setVisibility(View.INVISIBLE); // for city name
-      clockView.flagView.setVisibility(View.INVISIBLE); // for flag icon
+      clockView.cityName.setVisibility(View.INVISIBLE); // for city name
+      clockView.clockImage.setVisibility(View.INVISIBLE); // for flag icon
     }
     return true;
   }
@@ -1100,14 +1101,14 @@ public class WorldClockListView extends DragSortListView implements SelectorList
           && itemView.getChildAt(0) instanceof SmallWorldClockViewGroup) {
         SmallWorldClockViewGroup clockView = (SmallWorldClockViewGroup) itemView.getChildAt(0);
         clockView.timeLayout.setVisibility(View.VISIBLE); // for day before time
-        clockView.cityNameView.setVisibility(View.VISIBLE); // for city name
-        clockView.flagView.setVisibility(View.VISIBLE); // for flag icon
+        clockView.cityName.setVisibility(View.VISIBLE); // for city name
+        clockView.clockImage.setVisibility(View.VISIBLE); // for flag icon
       }
     } else if (transformView instanceof SmallWorldClockViewGroup) {
       SmallWorldClockViewGroup clockView = (SmallWorldClockViewGroup) transformView;
       clockView.timeLayout.setVisibility(View.VISIBLE); // for day before time
-      clockView.cityNameView.setVisibility(View.VISIBLE); // for city name
-      clockView.flagView.setVisibility(View.VISIBLE); // for flag icon
+      clockView.cityName.setVisibility(View.VISIBLE); // for city name
+      clockView.clockImage.setVisibility(View.VISIBLE); // for flag icon
     }
   }
 

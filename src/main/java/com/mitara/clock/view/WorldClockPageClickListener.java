@@ -12,7 +12,7 @@ class WorldClockPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A tap on a page's list area moves the pager to its list state.
-        adapter.pager.dimToList3();
+        adapter.pager.dimToList();
         return;
     }
 }

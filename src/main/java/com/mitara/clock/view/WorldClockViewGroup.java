@@ -70,7 +70,7 @@ public class WorldClockViewGroup extends RelativeLayout implements FocusCallback
      * Missing fields fall back to "--" and "sunny", so a partial weather map still draws
      * something.
      */
-    private void updateWeather(HashMap map) {
+    void updateWeather(HashMap map) {
         String temp = (String) map.get("temp_c");
         String code = (String) map.get("code");
         if (temp == null) {
@@ -95,8 +95,8 @@ public class WorldClockViewGroup extends RelativeLayout implements FocusCallback
     /**
      * The zone argument is unused; the answer comes only from the clock image's own state.
      */
-    private boolean isNight(TimeZone tz) {
-        return clockImage.isDaytime();
+    boolean isNight(TimeZone tz) {
+        return !clockImage.isDaytime();
     }
 
     /**

@@ -17,10 +17,10 @@ import java.util.Map;
  * Pager of world clocks; forwards focus and transition calls to the page currently in front.
  */
 public class WorldClockViewPager extends ViewPager implements FocusCallback {
-    List worldClocks = Collections.emptyList();
+    List<WorldClock> worldClocks = Collections.emptyList();
     private WorldClockPagerAdapter adapter;
     public static boolean pendingLoad = false;
-    private static void log(String info) {
+    static void log(String info) {
     }
 
     public WorldClockViewPager(final Context context) {
