@@ -21,7 +21,7 @@ class WorldClockItemLongClickListener implements AdapterView.OnItemLongClickList
             int position, long id) {
         // Returning true while dragging or editing stops the long press from reaching other
         // handlers.
-        if (worldListView.dragState == 4 || worldListView.editMode) {
+        if (worldListView.dragState == 4 || worldListView.editing) {
             return true;
         }
         worldListView.showToast(R.string.right_draw_for_shortcuts);
