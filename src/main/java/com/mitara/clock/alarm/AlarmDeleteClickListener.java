@@ -30,7 +30,7 @@ class AlarmDeleteClickListener implements View.OnClickListener {
                 this.fragment.dialog.setTitle(R.string.delete_alarmlist_title_plural);
             }
             this.fragment.dialog.setButtonText(R.string.delete_confirm, new AlarmDeleteConfirmListener(this));
-            this.fragment.dialog.setOnDismissListener(new AlarmDeleteDismissListener(this));
+            this.fragment.dialog.setOnDismissListener(new EnableClickOnDismissListener(this));
             this.fragment.dialog.show();
         }
     }

@@ -14,8 +14,8 @@ class AlarmDeleteRunnable implements Runnable {
 
     public void run() {
         if (this.confirm.listener.fragment.alarmListView instanceof EditableItem) {
-            this.confirm.listener.fragment.alarmListView.deleteSelected(true);
+            this.confirm.listener.fragment.alarmListView.delete(true);
         }
-        this.confirm.listener.fragment.handler.postDelayed(new Handlers(this), 100);
+        this.confirm.listener.fragment.handler.postDelayed(new EnableClickRunnable(this), 100);
     }
 }

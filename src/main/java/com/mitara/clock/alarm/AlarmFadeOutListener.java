@@ -19,18 +19,18 @@ class AlarmFadeOutListener implements AlarmEvent {
         ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
         ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
         this.runnable.fragment.alarmListView.setVisibility(0);
-        this.runnable.fragment.alarmListView.startTransform(null, null);
+        this.runnable.fragment.alarmListView.hideSelectedItems(null, null);
         // Touches are blocked only after the list is shown and its transform has started.
         this.runnable.fragment.pendingUpdate = true;
     }
 
     @Override
     public void onEnd(boolean wasCanceled) {
-        this.runnable.fragment.alarmListView.endTransform(null, null);
+        this.runnable.fragment.alarmListView.showSelectedItems(null, null);
         // Cleared before hiding the pager, unlike the world version, which clears its flag last.
         this.runnable.fragment.pendingUpdate = false;
         this.runnable.fragment.alarmViewPager.setVisibility(4);
-        this.runnable.fragment.alarmViewPager.resetPages();
+        this.runnable.fragment.alarmViewPager.resetChildren();
         // Records that the alarm list is now the visible view.
         ClockUtils.isAlarmInList = true;
         ViewAnimUtils.show(this.runnable.fragment.editButton);

@@ -20,14 +20,14 @@ class AlarmFadeOutRunnable implements Runnable {
     public void run() {
         this.fragment.alarmViewPager.setBackgroundDrawable(null);
         // prepareTransform must run before getTransformSource so the source matches this position.
-        boolean trackVisible = this.fragment.alarmListView.prepareTransform(this.position);
+        boolean trackVisible = this.fragment.alarmListView.setSuperClick(this.position);
         Map source = this.fragment.alarmListView.getTransformSource();
         // Only AnimationBounds sources take the visibility flag.
         if (source instanceof AnimationBounds) {
             ((AnimationBounds) source).setNeedCompensate(trackVisible);
         }
         if (source != null) {
-            this.fragment.alarmViewPager.animateToSource(source, new AlarmFadeOutListener(this));
+            this.fragment.alarmViewPager.transformOut(source, new AlarmFadeOutListener(this));
             return;
         }
         // No source to animate to: switch views without the transform

@@ -174,7 +174,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
     }
 
     // Debug logging is a no-op.
-    private static void log(String info) {
+    static void log(String info) {
     }
 
     private int getLayoutId() {
@@ -185,7 +185,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
         if (!editing) {
             editing = true;
             if (alarmListView instanceof EditableItem) {
-                alarmListView.setEditMode(true);
+                alarmListView.enterEdit(true);
             }
             updateButtons();
         }
@@ -195,7 +195,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
         if (editing) {
             editing = false;
             if (alarmListView instanceof EditableItem) {
-                alarmListView.exitEditMode(true);
+                alarmListView.editOver(true);
             }
             updateButtons();
         }
@@ -249,9 +249,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
             if (pageStatus == -2) {
                 viewMode = ViewMode.LIST_VIEW;
                 ClockUtils.isAlarmInList = true;
-                // This branch runs only when the list already exists, so a first restore does not
-                // inflate it here.
-                if (alarmListView != null) {
+                if (alarmListView == null) {
                     inflateListView();
                 }
             } else if (pageStatus != -1) {
@@ -543,7 +541,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
             deleteButton = ((Button) contentView.findViewById(R.id.alarm_delete));
             deleteButton.setOnClickListener(new AlarmDeleteClickListener(this));
             addButton = ((ImageButton) contentView.findViewById(R.id.add));
-            addButton.setOnClickListener(new AddClickListener(this));
+            addButton.setOnClickListener(new AddAlarmClickListener(this));
             aboutButton = ((ImageButton) contentView.findViewById(R.id.about));
             aboutButton.setOnClickListener(new ActivityClickListener(this));
             titleView = ((TextView) contentView.findViewById(R.id.title));

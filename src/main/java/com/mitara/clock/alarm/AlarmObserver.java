@@ -13,7 +13,7 @@ final class AlarmObserver extends ContentObserver {
 
     @Override
     public void onChange(final boolean selfChange) {
-        AlarmFragment.LOGI("ObserverForAlarm onChange:" + selfChange);
+        AlarmFragment.log("ObserverForAlarm onChange:" + selfChange);
         super.onChange(selfChange);
         fragment.refresh();
     }

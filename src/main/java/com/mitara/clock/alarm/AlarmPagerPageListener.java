@@ -16,7 +16,7 @@ class AlarmPagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int arg0) {
-        this.fragment.indicateView.setIndicator(this.fragment.alarmViewPager.getCount(), arg0);
+        this.fragment.indicateView.setCountAndIndex(this.fragment.alarmViewPager.getCount(), arg0);
     }
 
     @Override

@@ -14,8 +14,8 @@ class AlarmScrollListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The null check is needed because the alarm list may not exist yet.
-        if (this.fragment.viewMode == ViewMode.LIST_VIEW && this.fragment.alarmListView != null && this.fragment.alarmListView.flinging) {
-            this.fragment.alarmListView.stopFling();
+        if (this.fragment.viewMode == ViewMode.LIST_VIEW && this.fragment.alarmListView != null && this.fragment.alarmListView.isInMiddle) {
+            this.fragment.alarmListView.resetScroll();
         }
     }
 

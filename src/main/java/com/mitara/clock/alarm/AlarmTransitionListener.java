@@ -20,13 +20,13 @@ class AlarmTransitionListener implements AlarmEvent {
         this.starter.fragment.pendingUpdate = true;
         ViewAnimUtils.hide(this.starter.fragment.editButton, 4);
         this.starter.fragment.alarmViewPager.setVisibility(0);
-        this.starter.fragment.alarmListView.startTransform(null, null);
+        this.starter.fragment.alarmListView.hideSelectedItems(null, null);
     }
 
     @Override
     public void onEnd(boolean wasCanceled) {
         // The transform ends before the list is hidden, so it stays drawn until then.
-        this.starter.fragment.alarmListView.endTransform(null, null);
+        this.starter.fragment.alarmListView.showSelectedItems(null, null);
         this.starter.fragment.alarmListView.setVisibility(4);
         ClockUtils.isAlarmInList = false;
         ViewAnimUtils.show(this.starter.fragment.indicateView);

@@ -18,6 +18,6 @@ class AlarmTransitionStarter implements Runnable {
         this.fragment.alarmViewPager.setBackgroundDrawable(null);
         Map source = this.fragment.alarmListView.getTransformSource();
         AlarmFragment.log("transform");
-        this.fragment.alarmViewPager.animateFromSource(source, new AlarmTransitionListener(this));
+        this.fragment.alarmViewPager.transformIn(source, new AlarmTransitionListener(this));
     }
 }

@@ -23,7 +23,7 @@ class AlarmVisibilityRunnable implements Runnable {
         // The enter animation plays only when a reset is asked for and a list or pager already
         // exists.
         if (this.resetPager && (this.fragment.alarmViewPager != null || this.fragment.alarmListView != null)) {
-            this.fragment.nullClockView.playEnterAnimation(0);
+            this.fragment.nullClockView.onFocusGet(0);
         }
         // When animated, the views are hidden through ViewAnimUtils; otherwise they are hidden at
         // once.
@@ -49,7 +49,7 @@ class AlarmVisibilityRunnable implements Runnable {
         // Play the intro animation only the first time
         if (!AlarmViewPager.ready) {
             AlarmViewPager.ready = true;
-            this.fragment.nullClockView.playIntroAnimation();
+            this.fragment.nullClockView.hideHands();
         }
     }
 }

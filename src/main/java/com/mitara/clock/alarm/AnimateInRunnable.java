@@ -16,9 +16,9 @@ class AnimateInRunnable implements Runnable {
         // With alarms the pager animates in from index zero; with none the empty view animates
         // using the stored value instead.
         if (this.alarmFragment.getAlarmCount() > 0) {
-            this.alarmFragment.alarmViewPager.animateIn(0);
+            this.alarmFragment.alarmViewPager.onFocusGet(0);
         } else {
-            this.alarmFragment.nullClockView.animateIn(value);
+            this.alarmFragment.nullClockView.onFocusGet(value);
         }
         // All four chrome views fade to full alpha over the same 300 ms decelerating curve, so
         // they finish together.

@@ -2,19 +2,15 @@ package com.mitara.clock.alarm;
 
 import android.app.Fragment;
 
-import com.mitara.clock.FocusCallback;
-
 /**
  * Tracks whether a drag is in progress and a separate enabled flag; a drag start or end resets
  * only the active flag, never enabled.
  */
-public abstract class BaseFragment extends Fragment
-        implements FocusCallback {
+public abstract class BaseFragment extends Fragment {
 
     private boolean active = false;
     private boolean enabled = true;
 
-    @Override
     public void onDragStart(int position) {
         active = true;
     }
@@ -23,7 +19,6 @@ public abstract class BaseFragment extends Fragment
         return active;
     }
 
-    @Override
     public void onDragEnd(int dragState) {
         active = false;
     }

@@ -3,7 +3,7 @@ package com.mitara.clock.alarm;
 import android.content.DialogInterface;
 
 /**
- * Makes the action view clickable again whenever the dialog closes, by any means of dismissal.
+ * Makes the edit button clickable again whenever the dialog closes, by any means of dismissal.
  */
 class EnableClickOnDismissListener implements DialogInterface.OnDismissListener {
     final AlarmDeleteClickListener clickListener;
@@ -11,6 +11,6 @@ class EnableClickOnDismissListener implements DialogInterface.OnDismissListener 
         clickListener = deleteclicklis;
     }
     public void onDismiss(DialogInterface dialog) {
-        clickListener.fragment.actionView.setClickable(true);
+        clickListener.fragment.editButton.setClickable(true);
     }
 }

@@ -1,7 +1,7 @@
 package com.mitara.clock.alarm;
 
 /**
- * Runs after a delete: reloads the alarm list first, then makes the action view clickable again.
+ * Runs after a delete: leaves edit mode first, then makes the edit button clickable again.
  */
 class EnableClickRunnable implements Runnable {
     final AlarmDeleteRunnable deleteRunnable;
@@ -9,7 +9,7 @@ class EnableClickRunnable implements Runnable {
         deleteRunnable = deleterun;
     }
     public void run() {
-        deleteRunnable.listener.clickListener.fragment.refreshList();
-        deleteRunnable.listener.clickListener.fragment.actionView.setClickable(true);
+        deleteRunnable.confirm.listener.fragment.exitEditMode();
+        deleteRunnable.confirm.listener.fragment.editButton.setClickable(true);
     }
 }

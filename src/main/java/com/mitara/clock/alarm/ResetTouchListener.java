@@ -32,7 +32,7 @@ class ResetTouchListener implements View.OnTouchListener {
                 return false;
 
             case 0: // ACTION_DOWN
-                owner.moveButtonsAnimated(1, true, true);
+                owner.moveButtons(1, true, true);
                 downX = motionevent.getX();
                 downY = motionevent.getY();
                 moved = false;
@@ -56,7 +56,7 @@ class ResetTouchListener implements View.OnTouchListener {
             return false;
 
         case 0: // ACTION_DOWN
-            owner.moveButtonsAnimated(1, true, false);
+            owner.moveButtons(1, true, false);
             downX = motionevent.getX();
             downY = motionevent.getY();
             moved = false;

@@ -17,9 +17,9 @@ class ShowAnimRunnable implements Runnable {
     public void run() {
         // With no clocks, the empty view animates instead of the pager.
         if (this.fragment.getClockCount() > 0) {
-            this.fragment.viewPager.playEnterAnimation(0);
+            this.fragment.viewPager.onFocusGet(0);
         } else {
-            this.fragment.nullClockView.playEnterAnimation(this.position);
+            this.fragment.nullClockView.onFocusGet(this.position);
         }
         this.fragment.titleView.animate().setDuration(300).setInterpolator(new DecelerateInterpolator()).alpha(1.0f);
         this.fragment.addButton.animate().setDuration(300).setInterpolator(new DecelerateInterpolator()).alpha(1.0f);

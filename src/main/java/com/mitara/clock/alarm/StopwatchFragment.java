@@ -65,7 +65,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     Boolean iconEnabled = false;
 
     private BroadcastReceiver ringerReceiver = new RingerModeReceiver(this);
-    private BroadcastReceiver userPresentReceiver = new UserPresentReceiver(this);
+    private BroadcastReceiver userPresentReceiver = new ScreenEventReceiver(this);
 
     TimerClockService2 timerService;
     boolean serviceBound = false;
@@ -194,7 +194,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             lapList.setCurState(state == 2);
         }
 
-        lapList.setData(laps);
+        lapList.setRecords(laps);
 
         // A non-positive elapsed time, for example when the service is unbound, forces a full
         // reset even if the saved state is running or paused.
@@ -213,9 +213,9 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         if (state == 1) {
             moveButtons(1, false, false);
             moveButtons(0, false);
-            // Ticking restarts only when isDragCancelled2 returns true; otherwise the page stays
+            // Ticking restarts only when isActive returns true; otherwise the page stays
             // static until focus arrives.
-            if (isDragCancelled2()) {
+            if (isActive()) {
                 scheduleTick();
             }
         }
@@ -379,7 +379,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         hideTapeLine();
         setTimeText("00:00.00", "00:00.00");
         resetTimer();
-        lapList.clear();
+        lapList.animateReset();
         lapList.animate().setDuration(200).setInterpolator(
                 new DecelerateInterpolator()).alpha(0.0f);
         timeText.animate().setDuration(316).setInterpolator(
@@ -410,13 +410,13 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
             case 1:
                 state = 2;
-                lapList.pause();
+                lapList.startSaving();
                 pauseStopwatch();
                 break;
 
             case 2:
                 state = 1;
-                lapList.resume();
+                lapList.stopRecording();
                 resumeStopwatch();
                 break;
         }
@@ -501,7 +501,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         if (laps.size() < 99) {
             laps.add(timer);
         }
-        lapList.addLap(timer);
+        lapList.addRecord(timer);
     }
 
     /**
@@ -512,13 +512,13 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         if (state == 1) {
             ClockApp.getInstance().getWorkExecutor().playStopwatchMid();
             state = 2;
-            lapList.pause();
+            lapList.startSaving();
             pauseStopwatch();
         }
         limitReached = true;
     }
 
-    private void setKeepScreenOn(boolean keepOn, boolean silent) {
+    void setKeepScreenOn(boolean keepOn, boolean silent) {
         if (getActivity() != null) {
             if (keepOn) {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -604,11 +604,10 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * -1 marks no timer, but releaseTimer and isTimerActive store 0, so after those hasTimer still
-     * returns true.
+     * 0 marks no timer (releaseTimer and isTimerActive store it).
      */
     final boolean hasTimer() {
-        return timerId != -1;
+        return timerId != 0;
     }
 
     /**
@@ -806,7 +805,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         lighterSwitcher.setAlpha(0.0f);
         lighterSwitcher.setVisibility(View.VISIBLE);
 
-        title.show();
+        title.fadeIn();
         uiHandler.postDelayed(new FadeInRunnable(this), 130);
 
         ring60.animate().setDuration(500).setInterpolator(
@@ -866,7 +865,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
         Logger.log("StopwatchFragment", "onFocusLost()...to " + tab);
 
-        title.hide();
+        title.fadeOut();
 
         uiHandler.postDelayed(new FadeOutRunnable(this), 200);
         uiHandler.postDelayed(new FadeOutYRunnable(this), 100);
@@ -912,7 +911,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
                 tab == 1 && ClockUtils.isAlarmInList
                         || tab == 0 && ClockUtils.isWorldInList ? 0 : 500);
 
-        lapList.animateOut(300);
+        lapList.scrollToEnd(300);
         lapList.animate().setDuration(300).setInterpolator(
                 new DecelerateInterpolator()).alpha(0.0f);
 
@@ -921,7 +920,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         }
 
         if (toastDialog != null) {
-            toastDialog.dismiss();
+            toastDialog.cancel();
             toastDialog = null;
         }
     }
@@ -949,13 +948,13 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
     private void showToast(int id) {
         if (toastDialog != null) {
-            toastDialog.dismiss();
+            toastDialog.cancel();
             toastDialog = null;
         }
 
         // Any previous toast is dismissed first, so at most one is referenced. Needs an attached
         // activity.
-        toastDialog = new ToastProvider(getActivity()).setMessage(getActivity().getString(id)).setDuration(0L);
+        toastDialog = new ToastProvider(getActivity()).setText2(getActivity().getString(id)).setDuration(0L);
         toastDialog.show();
     }
 
@@ -980,7 +979,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void resetClockImage() {
-        clockImage.reset();
+        clockImage.animateSecondHandToZero();
     }
 
     public void initFromPrefs() {
@@ -1104,7 +1103,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         if (lifecycleHelper == null) {
             lifecycleHelper = new CallStateListener(this);
         }
-        lifecycleHelper.register();
+        lifecycleHelper.startListening();
     }
 
     @Override
@@ -1130,7 +1129,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
         try {
             if (lifecycleHelper != null) {
-                lifecycleHelper.unregister();
+                lifecycleHelper.stopListening();
             }
         } catch (Exception e) {
         }

@@ -52,7 +52,7 @@ class StopwatchTouchListener implements View.OnTouchListener {
             if(!StopwatchFragment.stopped && !moved) {
                 owner.setTopMidHigh();
                 owner.toggleState();
-                owner.lapList.refreshState(false);
+                owner.lapList.refreshStopWatchState(false);
             }
             break;
 

@@ -265,7 +265,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
      * Restores the buttons after a rebind. A saved non-idle state with no time left is turned back
      * into the idle UI.
      */
-    final void initUiByData3() {
+    final void initUiByData3() throws RemoteException {
         if (timerState == 0
                 && savedState > 0) {
             timerState = savedState;
@@ -301,7 +301,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     /**
      * A zero or negative remaining time leaves the display as it is; the force flag has no effect.
      */
-    void refreshRemainingTime(boolean force) {
+    void refreshRemainingTime(boolean force) throws RemoteException {
         remainingTime = queryRemainingTime();
 
         if (remainingTime > 0) {

@@ -41,7 +41,7 @@ class TimerPhoneStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE:
                 // Resumes only if the timer is visible and in state 1, so an idle call doesn't
                 // start sound elsewhere.
-                if (timerFragment.isShowing() && timerFragment.timerState == 1) {
+                if (timerFragment.isActive() && timerFragment.timerState == 1) {
                     ClockApp.getInstance().getWorkExecutor().playTimerLoop();
                 }
                 break;

@@ -30,7 +30,7 @@ class TimerRingerReceiver extends BroadcastReceiver {
             // Plays only if sound is normal, state is 1, nothing is already playing and page 3 is
             // current; the cast assumes a ClockActivity host.
             if (ringerMode == AudioManager.RINGER_MODE_NORMAL && timerFragment.timerState == 1 && !ClockApp.getInstance().getWorkExecutor().isTimerLooping() && ((ClockActivity) timerFragment.getActivity()).getCurrentPage() == 3) {
-                if (timerFragment.isShowing()) {
+                if (timerFragment.isActive()) {
                     // The 500 ms delay lets the mode change or unlock settle before message 1 is
                     // handled.
                     timerFragment.uiHandler.sendEmptyMessageDelayed(1, 500L);
@@ -40,7 +40,7 @@ class TimerRingerReceiver extends BroadcastReceiver {
                 ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
             }
         }
-        if (intent.getAction().equals("android.intent.action.USER_PRESENT") && timerFragment.timerState == 1 && timerFragment.isShowing()) {
+        if (intent.getAction().equals("android.intent.action.USER_PRESENT") && timerFragment.timerState == 1 && timerFragment.isActive()) {
             timerFragment.uiHandler.sendEmptyMessageDelayed(1, 500L);
         }
     }

@@ -31,7 +31,7 @@ class TimerTouchListener implements View.OnTouchListener {
                 break;
 
             case 0: // ACTION_DOWN
-                owner.moveButtonsAnimated(0, true, false);
+                owner.moveButtons(0, true, false);
                 downX = motionevent.getX();
                 downY = motionevent.getY();
                 moved = false;
@@ -67,7 +67,7 @@ class TimerTouchListener implements View.OnTouchListener {
             case 0: // ACTION_DOWN
                 // The last argument differs from the running branch. It selects the animation used
                 // when no lap will be taken.
-                owner.moveButtonsAnimated(0, true, true);
+                owner.moveButtons(0, true, true);
                 downX = motionevent.getX();
                 downY = motionevent.getY();
                 moved = false;

@@ -54,7 +54,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
      */
     public static boolean focused = false;
     public boolean editMode = false;
-    public ViewMode2 displayMode = ViewMode2.VIEW_PAGER;
+    public WorldViewMode displayMode = WorldViewMode.VIEW_PAGER;
     ImageButton addButton;
     ImageButton aboutButton;
     private Button cancelButton;
@@ -93,7 +93,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
      */
     private void refreshViews(boolean needAnim) {
         if (getClockCount() <= 0) {
-            displayMode = ViewMode2.VIEW_PAGER;
+            displayMode = WorldViewMode.VIEW_PAGER;
             boolean firstShow = false;
             if (nullClockView == null) {
                 initNullClock();
@@ -102,7 +102,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
                 firstShow = true;
             }
             nullClockView.post(new WorldClockShowTask(this, firstShow, needAnim));
-        } else if (displayMode == ViewMode2.LIST_VIEW) {
+        } else if (displayMode == WorldViewMode.LIST_VIEW) {
             if (listView == null) {
                 initListView();
             }
@@ -138,7 +138,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             editMode = true;
             // instanceof also fails on null, so a list not yet inflated is skipped.
             if (listView instanceof EditableItem) {
-                listView.enterEditMode(true);
+                listView.enterEdit(true);
             }
             updateTitleBar();
         }
@@ -148,7 +148,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         if (editMode) {
             editMode = false;
             if (listView instanceof EditableItem) {
-                listView.exitEditMode(false);
+                listView.editOver(false);
             }
             updateTitleBar();
         }
@@ -238,7 +238,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         super.onDragStart(pos);
         log("onFocusGet()...");
         addButton.setEnabled(true);
-        if (displayMode == ViewMode2.VIEW_PAGER) {
+        if (displayMode == WorldViewMode.VIEW_PAGER) {
             View posted = rootView;
             // With no clocks the animation is posted on the new placeholder so it runs after that
             // view is laid out.
@@ -249,7 +249,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             posted.post(new ShowAnimRunnable(this, pos));
             return;
         } else if (listView != null) {
-            listView.onDragStart(0);
+            listView.onFocusGet(0);
             return;
         }
     }
@@ -289,22 +289,22 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         int fragId = pos >> 2 & 3;
         int transType = pos >> 4;
         Logger.log("WorldClockFragment", "onFocusLost()...to " + fragId);
-        if (displayMode == ViewMode2.VIEW_PAGER) {
+        if (displayMode == WorldViewMode.VIEW_PAGER) {
             titleView.animate().setDuration(300L).setInterpolator(new DecelerateInterpolator()).alpha(0.0F);
             addButton.animate().setDuration(300L).setInterpolator(new DecelerateInterpolator()).alpha(0.0F);
             if (indicateView != null) indicateView.animate().setDuration(300L).setInterpolator(new DecelerateInterpolator()).alpha(0.0F);
             aboutButton.animate().setDuration(300L).setInterpolator(new DecelerateInterpolator()).alpha(0.0F);
             // With no clocks the pager may be uninflated, so the placeholder gets the event.
             if (getClockCount() > 0) {
-                viewPager.onDragEnd(0);
-            } else nullClockView.onDragEnd(pos);
+                viewPager.onFocusLost(0);
+            } else nullClockView.onFocusLost(pos);
             // A 400 ms delay lets the 300 ms fades finish; it is skipped for fragId 1 on the
             // default page.
             handler.postDelayed(new WorldClockPageSelectTask(this, fragId), (fragId == 1 && ClockUtils.isAlarmInList) ? 0: 400);
 
         } else {
             exitEditMode();
-            if (listView != null) listView.onDragEnd(0);
+            if (listView != null) listView.onFocusLost(0);
             if (getActivity() != null) 
                 ((ClockActivity) getActivity()).switchPage(fragId);
             // Posted so the world tab is reselected after the page switch.
@@ -316,7 +316,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         if (listView == null) initListView();
         if (viewPager == null) initViewPager();
         // The pager's current clock picks the list selection, so both views must exist.
-        int id = listView.findClockId(viewPager.getCurId());
+        int id = listView.positionOfId(viewPager.getCurId());
         listView.setSmartSelectionById(id);
         View posted = listView;
         posted.post(new WorldFadeOutRunnable(this, id));
@@ -331,9 +331,9 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         boolean r = true;
         if (editMode) {
             // State 4 or a busy list blocks the exit, but the event still counts as consumed.
-            if (listView != null && listView.dragState != 4 && !listView.isBusy()) exitEditMode();
+            if (listView != null && listView.dragState != 4 && !listView.isTouchConsumed()) exitEditMode();
         } else {
-            if (displayMode == ViewMode2.LIST_VIEW && listView != null && listView.expanded) listView.collapse();
+            if (displayMode == WorldViewMode.LIST_VIEW && listView != null && listView.swipeOpen) listView.closeDeleteButton();
             else r = false;
         }
         return r;
@@ -341,7 +341,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
 
     public int getCurrentPageId() {
         // Stored page code: a clock id in pager mode, -2 for the list, -1 when nothing is known.
-        return displayMode == ViewMode2.VIEW_PAGER && viewPager != null ? viewPager.getCurId() : displayMode == ViewMode2.LIST_VIEW ? -2 : -1;
+        return displayMode == WorldViewMode.VIEW_PAGER && viewPager != null ? viewPager.getCurId() : displayMode == WorldViewMode.LIST_VIEW ? -2 : -1;
     }
 
     public void restoreLastPage() {
@@ -351,11 +351,11 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             // -2 restores the list, -1 keeps defaults, and any other value is a clock id for the
             // pager.
             if (last == -2) {
-                displayMode = ViewMode2.LIST_VIEW;
+                displayMode = WorldViewMode.LIST_VIEW;
                 ClockUtils.isWorldInList = true;
-                if (listView != null) initListView();
+                if (listView == null) initListView();
             } else if (last != -1) {
-                displayMode = ViewMode2.VIEW_PAGER;
+                displayMode = WorldViewMode.VIEW_PAGER;
                 if (viewPager == null) initViewPager();
                 if (viewPager != null) viewPager.setCurById(last);
                 ClockUtils.isWorldInList = false;
@@ -495,15 +495,15 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         log("onStop()...");
         super.onStop();
         // Transient UI is torn down before the page id is saved so the saved state is clean.
-        if (displayMode == ViewMode2.VIEW_PAGER && viewPager != null) {
+        if (displayMode == WorldViewMode.VIEW_PAGER && viewPager != null) {
             viewPager.dismissCurrent();
         }
         exitEditMode();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (displayMode == ViewMode2.LIST_VIEW && listView != null) {
-            listView.collapse();
+        if (displayMode == WorldViewMode.LIST_VIEW && listView != null) {
+            listView.closeDeleteButton();
         }
         SharedPreferences sp = getActivity().getSharedPreferences("LastActivity", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

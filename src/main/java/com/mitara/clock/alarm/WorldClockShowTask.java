@@ -28,7 +28,7 @@ class WorldClockShowTask implements Runnable {
         // First-show focus runs only if a pager or list already exists, meaning the clocks were
         // all removed rather than never present.
         if (firstShow && (alarmHome.viewPager != null || alarmHome.listView != null)) {
-            alarmHome.nullClockView.onFocusGet3(0);
+            alarmHome.nullClockView.onFocusGet(0);
         }
         if (animated) {
 

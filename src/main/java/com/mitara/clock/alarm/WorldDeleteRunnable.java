@@ -14,7 +14,7 @@ class WorldDeleteRunnable implements Runnable {
 
     public void run() {
         if (this.confirm.listener.fragment.listView instanceof EditableItem) {
-            this.confirm.listener.fragment.listView.deleteSelected(true);
+            this.confirm.listener.fragment.listView.delete(true);
         }
         // The 100 ms delay lets the delete settle before edit mode is left.
         this.confirm.listener.fragment.handler.postDelayed(new WorldDeleteResetRunnable(this), 100);

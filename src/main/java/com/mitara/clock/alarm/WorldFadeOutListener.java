@@ -22,15 +22,15 @@ class WorldFadeOutListener implements AlarmEvent {
         ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
         this.runnable.fragment.listView.setVisibility(0);
         ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
-        this.runnable.fragment.listView.startTransform(null, null);
+        this.runnable.fragment.listView.transform(null, null);
     }
 
     @Override
     public void onEnd(boolean wasCanceled) {
-        this.runnable.fragment.listView.endTransform(null, null);
+        this.runnable.fragment.listView.restoreTransform(null, null);
         this.runnable.fragment.viewPager.setVisibility(4);
         // Pages are reset only after the pager is hidden, so the reset is not seen.
-        this.runnable.fragment.viewPager.resetPages();
+        this.runnable.fragment.viewPager.resetCurrent();
         // Records that the world list is now the visible view.
         ClockUtils.isWorldInList = true;
         ViewAnimUtils.show(this.runnable.fragment.editButton);

@@ -21,7 +21,7 @@ class WorldFadeOutRunnable implements Runnable {
         this.fragment.viewPager.setBackgroundDrawable(null);
         // prepareTransform must run before getTransformSource so the source reflects this
         // position.
-        boolean trackVisible = this.fragment.listView.prepareTransform(this.position);
+        boolean trackVisible = this.fragment.listView.focusPosition(this.position);
         Map transformSource = this.fragment.listView.getTransformSource();
         // Only AnimationBounds sources carry the visibility flag; other Map sources are used as
         // is.
@@ -29,7 +29,7 @@ class WorldFadeOutRunnable implements Runnable {
             ((AnimationBounds) transformSource).setNeedCompensate(trackVisible);
         }
         if (transformSource != null) {
-            this.fragment.viewPager.animateToSource(transformSource, new WorldFadeOutListener(this));
+            this.fragment.viewPager.dispatchMapReset(transformSource, new WorldFadeOutListener(this));
             return;
         }
         // No source to animate to: switch views without the transform

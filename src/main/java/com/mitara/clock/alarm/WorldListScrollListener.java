@@ -14,8 +14,8 @@ class WorldListScrollListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The null check is needed because the list may not exist yet.
-        if (this.fragment.displayMode == WorldViewMode.LIST_VIEW && this.fragment.listView != null && this.fragment.listView.flinging) {
-            this.fragment.listView.stopFling();
+        if (this.fragment.displayMode == WorldViewMode.LIST_VIEW && this.fragment.listView != null && this.fragment.listView.swipeOpen) {
+            this.fragment.listView.resetScroll();
         }
     }
 

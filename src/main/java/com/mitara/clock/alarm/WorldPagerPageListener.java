@@ -18,7 +18,7 @@ class WorldPagerPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int arg0) {
         // The page count is read on every selection, so the indicator follows added or removed
         // pages.
-        this.fragment.indicateView.setIndicator(this.fragment.viewPager.getCount(), arg0);
+        this.fragment.indicateView.setCountAndIndex(this.fragment.viewPager.getCount(), arg0);
     }
 
     @Override

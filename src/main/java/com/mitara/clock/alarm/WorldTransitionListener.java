@@ -22,12 +22,12 @@ class WorldTransitionListener implements AlarmEvent {
         this.starter.fragment.dataLoaded = true;
         ViewAnimUtils.hide(this.starter.fragment.editButton, 4);
         this.starter.fragment.viewPager.setVisibility(0);
-        this.starter.fragment.listView.startTransform(null, null);
+        this.starter.fragment.listView.transform(null, null);
     }
 
     @Override
     public void onEnd(boolean wasCanceled) {
-        this.starter.fragment.listView.endTransform(null, null);
+        this.starter.fragment.listView.restoreTransform(null, null);
         // The list is hidden only after endTransform, so it stays drawn until the transform
         // finishes.
         this.starter.fragment.listView.setVisibility(4);

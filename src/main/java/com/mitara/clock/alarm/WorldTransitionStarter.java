@@ -15,6 +15,6 @@ class WorldTransitionStarter implements Runnable {
         // Clears the pager background so the list stays visible behind it while the animation
         // runs.
         this.fragment.viewPager.setBackgroundDrawable(null);
-        this.fragment.viewPager.animateFromSource(this.fragment.listView.getTransformSource(), new WorldTransitionListener(this));
+        this.fragment.viewPager.dispatchMapUpdate(this.fragment.listView.getTransformSource(), new WorldTransitionListener(this));
     }
 }
