@@ -3,6 +3,7 @@ package com.mitara.clock.pickcity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,8 +29,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Screen that lets the user pick a world city. It returns the chosen city's name, id and time zone
- * as RESULT_OK extras. The result stays RESULT_CANCELED when the screen is closed any other way.
+ * Screen that lets the user pick a world city. It returns the chosen city's name, id, time zone
+ * and coordinate as RESULT_OK extras. The result stays RESULT_CANCELED when the screen is closed any other way.
  */
 public class CityPicker extends ToastActivity {
     static void log(String msg) {
@@ -73,8 +74,8 @@ public class CityPicker extends ToastActivity {
     }
 
     /**
-     * A null item does nothing, so the picker stays open. Otherwise the three extras are handed
-     * back and the screen closes.
+     * A null item does nothing, so the picker stays open. Otherwise the extras, with the
+     * coordinate read from the city table, are handed back and the screen closes.
      */
     void finishWithCity(CityItem cityItem) {
         if (cityItem != null) {
@@ -83,6 +84,14 @@ public class CityPicker extends ToastActivity {
             bundle.putString("city_name", cityItem.cityName);
             bundle.putString("city_id", cityItem.cityId);
             bundle.putString("city_time_zone", cityItem.timeZone);
+            Cursor cursor = WorldCityRepository.queryWorldCities(this, new String[] {"city_coor"},
+                    "city_id=?", new String[] {cityItem.cityId}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    bundle.putString("city_coor", cursor.getString(0));
+                }
+                cursor.close();
+            }
             data.putExtras(bundle);
             setResult(Activity.RESULT_OK, data);
             finish();

@@ -3,14 +3,14 @@ package com.mitara.clock.pickcity;
 import android.widget.Toast;
 
 import com.draberen.clock.R;
-import com.mitara.clock.view.OnTouchingLetterChangedListener;
+import com.mitara.clock.view.ResolveFilter;
 import com.mitara.clock.view.QuickBar;
 
 /**
  * Jumps the section list to the section of the touched letter. On release over a letter that has
  * no section, it toasts, except for "#", and returns false.
  */
-class QuickBarLetterListener implements OnTouchingLetterChangedListener {
+class QuickBarLetterListener implements ResolveFilter {
     final CityPicker picker;
 
     QuickBarLetterListener(CityPicker cityPicker) {
