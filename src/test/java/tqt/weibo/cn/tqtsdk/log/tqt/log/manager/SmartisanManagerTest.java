@@ -16,6 +16,7 @@ import com.sina.weibo.sdk.statistic.WBAgent;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import tqt.weibo.cn.tqtsdk.executor.DaemonManager;
 import tqt.weibo.cn.tqtsdk.http.HttpHelper;
@@ -311,5 +314,28 @@ public class SmartisanManagerTest {
         String url = request("t=tqt_auto_rfr&");
         assertTrue(url, url.startsWith("http://api.weather.example/app/overall/stat.php?"));
         assertTrue(url, url.contains("&sign="));
+    }
+
+    @Test
+    public void theStatsUploadCarriesEndedSessionsWholeAndOnlyTheEventsOfTheCurrentOne() throws Exception {
+        manager().initSinaStat();
+        manager().exitSinaStat();
+        manager().initSinaStat();
+        Bundle refresh = new Bundle();
+        refresh.putInt("SINA_INT_REFRESH_MANUALLY", 1);
+        manager().someSinaStat(refresh);
+        await(() -> StatManager.getInstance() != null && count("events") == 1);
+
+        ArrayList<String> sessionIds = new ArrayList<String>();
+        JSONObject payload = new JSONObject((String) ReflectionHelpers.callInstanceMethod(StatManager.getInstance(),
+                "buildPayload", ClassParameter.from(ArrayList.class, sessionIds)));
+        JSONObject body = payload.getJSONObject("body");
+        String ended = body.getJSONArray("terminate").getJSONObject(0).getString("session_id");
+        assertEquals(1, body.getJSONArray("terminate").length());
+        assertEquals(1, body.getJSONArray("launch").length());
+        assertEquals(ended, body.getJSONArray("launch").getJSONObject(0).getString("session_id"));
+        assertEquals("11G", body.getJSONArray("event").getJSONObject(0).getString("event_id"));
+        assertEquals(2, sessionIds.size());
+        assertEquals("6539295010", payload.getJSONObject("header").getString("from"));
     }
 }
