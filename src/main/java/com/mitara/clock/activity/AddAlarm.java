@@ -62,7 +62,7 @@ public class AddAlarm extends ToastActivity {
 
     private SwitchEx repeatSwitch;
 
-    private Handler dialogHandler = new DialogHandler(this);
+    private Handler dialogHandler = new SoftInputHandler(this);
 
     AlertDialog labelDialog;
 
@@ -123,7 +123,7 @@ public class AddAlarm extends ToastActivity {
         }
     }
 
-    private void updateRepeat(RepeatDays rs) {
+    void updateRepeat(RepeatDays rs) {
         alarm.daysOfWeek.copyFrom(rs);
         repeatText.setText(alarm.daysOfWeek.toDisplayString(this, true));
         if (alarm.skipHolidays) {
@@ -139,7 +139,7 @@ public class AddAlarm extends ToastActivity {
         }
     }
 
-    private void updateLabel(String label) {
+    void updateLabel(String label) {
         // Stores the trimmed label while the field shows it untrimmed; a blank label disables
         // saving. label must not be null here, since trim runs before the null test.
         alarm.label = label.trim();
@@ -155,7 +155,7 @@ public class AddAlarm extends ToastActivity {
         return R.layout.add_alarm;
     }
 
-    private long saveAlarm(Alarm target) {
+    long saveAlarm(Alarm target) {
         if (target == null) {
             target = alarm;
         }
@@ -218,7 +218,7 @@ public class AddAlarm extends ToastActivity {
         }
     }
 
-    private void debugLog(String log) {
+    void debugLog(String log) {
     }
 
     private void bindViews() {
@@ -491,7 +491,7 @@ public class AddAlarm extends ToastActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            // Delayed message 1 to DialogHandler after the window is made focusable; onResume
+            // Delayed message 1 to SoftInputHandler after the window is made focusable; onResume
             // posts it again while the label dialog is open.
             dialogHandler.sendEmptyMessageDelayed(1, 100);
             // 重新设置标签文本并全选

@@ -53,7 +53,7 @@ public class ClockActivity extends FragmentActivity{
     BaseFragment[] pages = new BaseFragment[4];
     private FragmentManager fragmentManager;
     private int[] contentIds = {R.id.content0, R.id.content1, R.id.content2, R.id.content3};
-    private View[] pageViews = new View[4];
+    View[] pageViews = new View[4];
 
     private Class[] pageClasses = {WorldClockFragment.class, AlarmFragment.class,
         StopwatchFragment.class, TimerFragment.class};
@@ -97,7 +97,7 @@ public class ClockActivity extends FragmentActivity{
     }
 
     private SunriseSunsetCalculator sunCalculator;
-    private void updateSunTimes(double[] location) {
+    void updateSunTimes(double[] location) {
         Date today = new Date(System.currentTimeMillis());
         if (location != null) {
             logMessage( + location[0] + ":" + location[1]);
@@ -153,10 +153,10 @@ public class ClockActivity extends FragmentActivity{
     }
 
     // Debug logging; intentionally a no-op.
-    private void logMessage(String msg) {
+    void logMessage(String msg) {
     }
 
-    private void broadcastLocation(double location[]) {
+    void broadcastLocation(double location[]) {
         Logger.log("ClockActivity", "sendLocationGotBroadcast success");
         Intent intent = new Intent("com.draberen.get.location");
         intent.putExtra("get_location_extra", location);
@@ -223,7 +223,7 @@ public class ClockActivity extends FragmentActivity{
         }
     }
 
-    private void showPage(int index){
+    void showPage(int index){
         loadPage(index);
         // A newly shown page starts disabled. It is re-enabled later by the posted task or by
         // activatePageWhenReady.
@@ -244,7 +244,7 @@ public class ClockActivity extends FragmentActivity{
             return state;
         }
     }
-    private void loadPage(int index){
+    void loadPage(int index){
         if(allowToCommit() && pages[index] == null){
             logMessage("load index:" + index);
             try {

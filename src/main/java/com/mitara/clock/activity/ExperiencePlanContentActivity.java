@@ -120,8 +120,8 @@ public class ExperiencePlanContentActivity extends ToastActivity {
             isFromDialog = false;
         }
 
-        confirmButton.setOnClickListener(new ConfirmClickListener(this));
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        confirmButton.setOnClickListener(new ExperiencePlanDismissListener(this));
+        cancelButton.setOnClickListener(new ExperiencePlanCloseListener(this));
         initWebView();
     }
 

@@ -57,7 +57,7 @@ public class MoreInfoActivity extends ToastActivity implements View.OnClickListe
             }
 
             followDialog.setOkButtonStyle(false);
-            followDialog.setButtonText(R.string.follow_dialog_coyp_text, new CopyFollowListener(this, copyContent));
+            followDialog.setButtonText(R.string.follow_dialog_coyp_text, new CopyToClipboardListener(this, copyContent));
             followDialog.show();
         }
     }
