@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.draberen.clock.R;
 import com.draberen.updater.UpdatePrefs;
 import com.draberen.updater.UpdateStringRes;
 
@@ -76,6 +77,10 @@ public class AlarmServiceTest {
 
     /** Serves an APK with this version code as the latest "clock" on the URL's port 80. */
     private void serve(int versionCode, boolean force) throws Exception {
+        serve(versionCode, force, false, "http://dl.vendor.example");
+    }
+
+    private void serve(int versionCode, boolean force, boolean ota, String downloadBase) throws Exception {
         File dir = tmp.newFolder();
         Files.writeString(new File(dir, "AndroidManifest.xml").toPath(),
                 "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.draberen.clock\""
@@ -87,8 +92,7 @@ public class AlarmServiceTest {
         assertEquals(0, aapt.waitFor());
         for (int tries = 0; server == null; tries++) {
             try {
-                server = new UpdateServer(80, "http://dl.vendor.example").addApk("clock", apk)
-                        .setFlags(force, false).start();
+                server = new UpdateServer(80, downloadBase).addApk("clock", apk).setFlags(force, ota).start();
             } catch (BindException e) {
                 // another build's test may hold the port for a moment
                 if (tries == 300) {
@@ -169,6 +173,29 @@ public class AlarmServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadFromAHostNotAllowedIsRefused() throws Exception {
+        serve(2, false, false, "http://updates.example");
+        check();
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(UpdateStringRes.check_update_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forcedOtaUpdateOnlyPointsToTheSystemUpdateAndCloses() throws Exception {
+        serve(2, true, true, "http://dl.vendor.example");
+        check();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(UpdateStringRes.ota_upate_hint, activity.getString(R.string.app_name)),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, downloads().getRequestCount());
     }
 
     @Test
