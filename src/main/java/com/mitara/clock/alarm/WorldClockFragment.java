@@ -300,7 +300,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             } else nullClockView.onDragEnd(pos);
             // A 400 ms delay lets the 300 ms fades finish; it is skipped for fragId 1 on the
             // default page.
-            handler.postDelayed(new WorldClockPageSelectTask(this, fragId), (fragId == 1 && ClockUtils.defaultPage) ? 0: 400);
+            handler.postDelayed(new WorldClockPageSelectTask(this, fragId), (fragId == 1 && ClockUtils.isAlarmInList) ? 0: 400);
 
         } else {
             exitEditMode();
@@ -331,7 +331,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         boolean r = true;
         if (editMode) {
             // State 4 or a busy list blocks the exit, but the event still counts as consumed.
-            if (listView != null && listView.state != 4 && !listView.isBusy()) exitEditMode();
+            if (listView != null && listView.dragState != 4 && !listView.isBusy()) exitEditMode();
         } else {
             if (displayMode == ViewMode2.LIST_VIEW && listView != null && listView.expanded) listView.collapse();
             else r = false;
@@ -352,13 +352,13 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             // pager.
             if (last == -2) {
                 displayMode = ViewMode2.LIST_VIEW;
-                ClockUtils.listRestored = true;
+                ClockUtils.isWorldInList = true;
                 if (listView != null) initListView();
             } else if (last != -1) {
                 displayMode = ViewMode2.VIEW_PAGER;
                 if (viewPager == null) initViewPager();
                 if (viewPager != null) viewPager.setCurById(last);
-                ClockUtils.defaultPage = false;
+                ClockUtils.isWorldInList = false;
             }
         }
     }
@@ -384,7 +384,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
     public void onClick(View btn) {
         if (isEnabled()) {
             // Tab clicks are ignored while the list is in state 4.
-            if ((listView == null || listView.state != 4)) {
+            if ((listView == null || listView.dragState != 4)) {
                 switch (btn.getId()) {
                     case R.id.tab_bar_alarm:
                         tabView.setSelect(1);
