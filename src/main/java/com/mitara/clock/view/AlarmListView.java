@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -584,7 +585,11 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         localIntentFilter.addAction("com.draberen.clock.deletealarm");
         // Listens for delete broadcasts only while attached. Unregistering on detach swallows the
         // error thrown if the receiver is not registered.
-        getContext().registerReceiver(deleteReceiver, localIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(deleteReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(deleteReceiver, localIntentFilter);
+        }
     }
 
     @Override

@@ -26,8 +26,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         this.viewGroup.setAlarmEnabled(isChecked);
         this.viewGroup.alarm.enabled = isChecked;
         this.viewGroup.setSwitchChecked(isChecked);
-        // The reopen time is cleared before the dialog below reads it, so the dialog always gets
-        // 0.
+        // The reopen time is cleared here; getReopenText below sets it again for the dialog.
         this.viewGroup.alarm.reopenTime = 0;
         if (this.viewGroup.repeatDialog != null && this.viewGroup.repeatDialog.isShowing()) {
             this.viewGroup.repeatDialog.dismiss();

@@ -207,8 +207,8 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
     }
 
     /**
-     * Works out when a repeating alarm next fires and sets alarm.time as a side effect. An alarm
-     * at or before the current minute rolls to tomorrow first.
+     * Works out when a repeating alarm next fires and sets alarm.reopenTime as a side effect. An
+     * alarm at or before the current minute rolls to tomorrow first.
      */
     final String getReopenText() {
 
@@ -241,7 +241,7 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
         // ms, so a daylight-saving change in between shifts the hour.
         calendar.setTimeInMillis(calendar.getTimeInMillis() + day
                 * 24 * 60 * 60 * 1000);
-        alarm.time = calendar.getTimeInMillis();
+        alarm.reopenTime = calendar.getTimeInMillis();
         final int month = calendar.get(Calendar.MONTH);
         final int calculateDay = calendar.get(Calendar.DAY_OF_MONTH);
         // addDay 0 means later today, 1 means tomorrow, and anything more uses the dated wording.
