@@ -1,0 +1,164 @@
+package tqt.weibo.cn.tqtsdk.log.tqt.log.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import netserver.NetServer;
+import netserver.StatsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import tqt.weibo.cn.tqtsdk.kit.util.DeviceInfo;
+import tqt.weibo.cn.tqtsdk.log.a.a.report.StatManager;
+import tqt.weibo.cn.tqtsdk.log.db.table.DbHelper;
+
+/**
+ * The SDK's stats as the app sends them through SmartisanManager.getManager(context), arriving at
+ * the stats stand-in, which the test hosts file points at this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartisanManagerUploadTest {
+
+    private Application app;
+    private HttpServer http;
+    private StatsServer server;
+
+    /** The SDK keeps its state in statics; each test starts from a fresh process's state. */
+    @Before
+    public void setUp() throws Exception {
+        Object old = ReflectionHelpers.getStaticField(ManagerProvider.class, "instance");
+        if (old != null) {
+            ((ILogManager) old).shutdown();
+        }
+        ReflectionHelpers.setStaticField(ManagerProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(SmartisanManager.class, "sManager", null);
+        DbHelper db = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
+        if (db != null) {
+            db.close();
+        }
+        ReflectionHelpers.setStaticField(StatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(StatManager.class, "cache", null);
+        ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.class, "appContext", null);
+        LogConfigManager.appContext = null;
+        // The session upload runs where the SDK starts it, on its own worker thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        http = NetServer.bind(80);
+        server = new StatsServer(http);
+        http.start();
+    }
+
+    @After
+    public void tearDown() {
+        http.stop(0);
+    }
+
+    private ISmartisanManager manager() {
+        return SmartisanManager.getManager(app);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private int reportsAt(String path) {
+        int n = 0;
+        for (StatsServer.Report r : server.reports()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void assertAppParams(Map<String, String> params) {
+        assertEquals("YOUR_API_KEY", params.get("api_key"));
+        assertEquals(DeviceInfo.getDeviceId2(app), params.get("device_id"));
+        assertEquals("tq", params.get("pd"));
+        assertEquals("S7588", params.get("pid"));
+        assertEquals("5010", params.get("pt"));
+        assertEquals("3.929", params.get("pv"));
+    }
+
+    @Test
+    public void launchStatsArriveAtTheirStandIns() throws Exception {
+        // The last run's session, ended as ClockActivity.onDestroy ends it, goes up with the next launch.
+        manager().initSinaStat();
+        manager().exitSinaStat();
+        manager().initSinaStat();
+        manager().enterMainKpStat();
+
+        await(() -> server.report("/app/overall/stat.php") != null && reportsAt("/mstat") == 2);
+        StatsServer.Report stat = server.report("/app/overall/stat.php");
+        assertEquals("api.weather.example", stat.host);
+        assertEquals("tqt_launch", stat.params.get("t"));
+        assertAppParams(stat.params);
+        assertTrue(stat.params.get("sign").matches("[0-9a-f]{32}"));
+
+        StatsServer.Report upload = null;
+        for (StatsServer.Report r : server.reports()) {
+            if (r.path.equals("/mstat")) {
+                upload = r;
+            }
+        }
+        assertEquals("stats.example", upload.host);
+        JSONObject payload = new JSONObject(upload.body);
+        JSONObject body = payload.getJSONObject("body");
+        String ended = body.getJSONArray("terminate").getJSONObject(0).getString("session_id");
+        assertEquals(ended, body.getJSONArray("launch").getJSONObject(0).getString("session_id"));
+        assertEquals("6539295010", payload.getJSONObject("header").getString("from"));
+        assertEquals("S7588", payload.getJSONObject("header").getString("wm"));
+
+        // Taken by the server: the sent session leaves the cache, the running one stays.
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor c = StatManager.getCache().openDatabase().rawQuery("select count(*) from launch", null);
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void actionStatsArriveAtTheirStandIn() throws Exception {
+        manager().initTqtStat();
+        SharedPreferences log = app.getSharedPreferences("sina.mobile.tianqitong.uadaily", Context.MODE_PRIVATE);
+        await(() -> log.contains("s3a"));
+        Bundle refresh = new Bundle();
+        refresh.putInt("TQT_INT_REFRESH_MANUALLY", 1);
+        manager().someTqtStat(refresh);
+        manager().sendTqtStat();
+
+        await(() -> server.report("/app/action.php") != null);
+        StatsServer.Report action = server.report("/app/action.php");
+        assertEquals("api.weather.example", action.host);
+        assertAppParams(action.params);
+        List<String> content = List.of(action.params.get("content").split("\n"));
+        assertTrue(content.toString(), content.contains("syxl=1"));
+        assertTrue(content.toString(), content.contains("pd=tq"));
+        await(() -> log.getAll().isEmpty());
+    }
+}
