@@ -278,7 +278,8 @@ public class ClockActivity extends FragmentActivity{
             // unless allowToCommit keeps returning false.
             activatePageWhenReady(newIndex%pages.length);
         }else{
-            pages[currentPage].setEnabled2(true);//current page may be still disabled
+            // The page's views may be touched only on the main thread; this runs on the worker.
+            runOnUiThread(new PageEnableTask(this));//current page may be still disabled
         }
     }
 

@@ -52,10 +52,11 @@ import tqt.weibo.cn.tqtsdk.net.model.FetchResult;
 /**
  * The SDK's jobs as the app reaches them, through SmartisanManager.getManager(context). Requests
  * stop where they would leave the machine: the shadows below record them instead, and the stats
- * upload (an AsyncTask) is queued but not run.
+ * upload (an AsyncTask) is queued but not run. A plain Application hosts them, so the app's own
+ * start-up calls do not run the SDK first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"tqt.weibo.cn.tqtsdk", "com.sina.weibo.sdk.statistic"},
+@Config(application = Application.class, instrumentedPackages = {"tqt.weibo.cn.tqtsdk", "com.sina.weibo.sdk.statistic"},
         shadows = {SmartisanManagerTest.RecordingHttpHelper.class, SmartisanManagerTest.RecordingDownloadManager.class,
                 SmartisanManagerTest.RecordingWBAgent.class})
 public class SmartisanManagerTest {
