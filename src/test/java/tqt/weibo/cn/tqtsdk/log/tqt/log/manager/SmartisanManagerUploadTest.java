@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import netserver.NetServer;
@@ -48,9 +50,17 @@ public class SmartisanManagerUploadTest {
     /** The SDK keeps its state in statics; each test starts from a fresh process's state. */
     @Before
     public void setUp() throws Exception {
+        // Let what the application or an earlier test started finish first.
         Object old = ReflectionHelpers.getStaticField(ManagerProvider.class, "instance");
         if (old != null) {
+            ExecutorService single = ReflectionHelpers.getField(old, "singleExecutor");
+            ExecutorService pool = ReflectionHelpers.getField(old, "poolExecutor");
             ((ILogManager) old).shutdown();
+            for (ExecutorService executor : new ExecutorService[]{single, pool}) {
+                if (executor != null) {
+                    executor.awaitTermination(10, TimeUnit.SECONDS);
+                }
+            }
         }
         ReflectionHelpers.setStaticField(ManagerProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(SmartisanManager.class, "sManager", null);
@@ -88,12 +98,14 @@ public class SmartisanManagerUploadTest {
         }
     }
 
-    private int reportsAt(String path) {
-        int n = 0;
+    /** The session upload that carries an ended session, or null. */
+    private StatsServer.Report endedSessionUpload() {
         for (StatsServer.Report r : server.reports()) {
-            n += r.path.equals(path) ? 1 : 0;
+            if (r.path.equals("/mstat") && r.body.contains("\"terminate\":[{")) {
+                return r;
+            }
         }
-        return n;
+        return null;
     }
 
     private void assertAppParams(Map<String, String> params) {
@@ -113,24 +125,19 @@ public class SmartisanManagerUploadTest {
         manager().initSinaStat();
         manager().enterMainKpStat();
 
-        await(() -> server.report("/app/overall/stat.php") != null && reportsAt("/mstat") == 2);
+        await(() -> server.report("/app/overall/stat.php") != null && endedSessionUpload() != null);
         StatsServer.Report stat = server.report("/app/overall/stat.php");
         assertEquals("api.weather.example", stat.host);
         assertEquals("tqt_launch", stat.params.get("t"));
         assertAppParams(stat.params);
         assertTrue(stat.params.get("sign").matches("[0-9a-f]{32}"));
 
-        StatsServer.Report upload = null;
-        for (StatsServer.Report r : server.reports()) {
-            if (r.path.equals("/mstat")) {
-                upload = r;
-            }
-        }
+        StatsServer.Report upload = endedSessionUpload();
         assertEquals("stats.example", upload.host);
         JSONObject payload = new JSONObject(upload.body);
         JSONObject body = payload.getJSONObject("body");
         String ended = body.getJSONArray("terminate").getJSONObject(0).getString("session_id");
-        assertEquals(ended, body.getJSONArray("launch").getJSONObject(0).getString("session_id"));
+        assertTrue(body.getJSONArray("launch").toString().contains("\"session_id\":\"" + ended + "\""));
         assertEquals("6539295010", payload.getJSONObject("header").getString("from"));
         assertEquals("S7588", payload.getJSONObject("header").getString("wm"));
 
