@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -734,7 +735,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
 
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mitara.clock.Fragment.TimerFragment.broadcast_end_countdown");
-        getActivity().registerReceiver(endCountdownReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(endCountdownReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(endCountdownReceiver, intentFilter);
+        }
 
         context = getActivity();
         timerHelper = new TimerPhoneStateListener(this);

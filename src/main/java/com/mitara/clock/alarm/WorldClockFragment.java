@@ -416,7 +416,13 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         intent.addAction("android.intent.action.TIMEZONE_CHANGED");
         intent.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intent.addAction("com.draberen.get.location");
-        getActivity().registerReceiver(timeChangeReceiver, intent);
+        // The location action is the app's own broadcast; from API 33 such a receiver states
+        // whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(timeChangeReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(timeChangeReceiver, intent);
+        }
     }
 
     @Override
