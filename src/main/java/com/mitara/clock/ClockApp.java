@@ -14,7 +14,7 @@ import tqt.weibo.cn.tqtsdk.log.tqt.log.manager.SmartisanManager;
 public class ClockApp extends Application {
 
     public static ClockApp instance;
-    SoundPlayer workExecutor;
+    volatile SoundPlayer workExecutor;
     public static float density;
     private AlarmFragment listener;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
