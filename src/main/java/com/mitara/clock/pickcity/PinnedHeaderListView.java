@@ -14,7 +14,7 @@ import android.widget.ListView;
  */
 public class PinnedHeaderListView extends ListView {
     private SectionHeaderProvider headerProvider;
-    private View headerView;
+    View headerView;
     private boolean headerVisible;
     private int widthSpec;
     private int heightSpec;
