@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -265,7 +266,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
      * Restores the buttons after a rebind. A saved non-idle state with no time left is turned back
      * into the idle UI.
      */
-    final void initUiByData3() {
+    final void initUiByData3() throws RemoteException {
         if (timerState == 0
                 && savedState > 0) {
             timerState = savedState;
@@ -301,7 +302,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     /**
      * A zero or negative remaining time leaves the display as it is; the force flag has no effect.
      */
-    void refreshRemainingTime(boolean force) {
+    void refreshRemainingTime(boolean force) throws RemoteException {
         remainingTime = queryRemainingTime();
 
         if (remainingTime > 0) {
@@ -734,7 +735,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
 
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mitara.clock.Fragment.TimerFragment.broadcast_end_countdown");
-        getActivity().registerReceiver(endCountdownReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(endCountdownReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(endCountdownReceiver, intentFilter);
+        }
 
         context = getActivity();
         timerHelper = new TimerPhoneStateListener(this);

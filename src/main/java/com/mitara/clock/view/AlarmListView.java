@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     private Toast toast;
     public boolean isInMiddle;
     boolean editMode = false;
-    List alarms = new ArrayList();
+    List<Alarm> alarms = new ArrayList<Alarm>();
     AbsListView.OnScrollListener scrollListener;
     Set selectedIds = new HashSet();
     private boolean firstMove = true;
@@ -69,7 +70,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     private float density = 2.0F;
     private int firstPosition;
     private FastSelector fastSelectHandler = new FastSelector(this);
-    private PositionListener listener = new DefaultPositionListener(this);
+    private PositionListener listener = new ListPositionListener(this);
     View selectedView;
     int scrollState = 0;
     boolean scrolled;
@@ -103,7 +104,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         ViewAnimations.fadeOut(localImageView);
     }
 
-    private void editAlarm(Alarm alarm) {
+    void editAlarm(Alarm alarm) {
         Bundle args = new Bundle();
         args.putParcelable("intent.extra.alarm", alarm);
         Intent intent = new Intent(getContext(), AddAlarm.class);
@@ -111,7 +112,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         AnimUtils.startActivitySlideDown((Activity) getContext(), intent);
     }
 
-    private void log(String paramString)
+    void log(String paramString)
     {
     }
 
@@ -182,12 +183,12 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     }
 
     @Override
-    public void onFocusGained(int paramInt) {
+    public void onFocusGet(int paramInt) {
         int j = getChildCount();
         for (int i = 0; i < j; i++) {
             View localView = getChildAt(i);
             if ((localView instanceof FocusCallback)) {
-                ((FocusCallback) localView).onFocusGained(1);
+                ((FocusCallback) localView).onFocusGet(1);
             }
         }
     }
@@ -318,7 +319,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         // counts as hidden.
         if (getVisibility() != paramInt)
             if (paramInt == 0) {
-                onFocusGained(0);
+                onFocusGet(0);
             } else {
                 onFocusLost(0);
             }
@@ -584,7 +585,11 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         localIntentFilter.addAction("com.draberen.clock.deletealarm");
         // Listens for delete broadcasts only while attached. Unregistering on detach swallows the
         // error thrown if the receiver is not registered.
-        getContext().registerReceiver(deleteReceiver, localIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(deleteReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(deleteReceiver, localIntentFilter);
+        }
     }
 
     @Override
@@ -854,7 +859,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     }
 
     @Override
-    public void setPositionChecked(int paramInt, boolean paramBoolean)
+    public void setItemChecked(int paramInt, boolean paramBoolean)
     {
         if ((selectedIds == null) || (adapter == null)) {
             return;
@@ -886,7 +891,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     }
 
     @Override
-    public boolean isPositionChecked(int paramInt)
+    public boolean isItemChecked(int paramInt)
     {
         boolean result = false;
         // An empty selection short-cuts to false without asking the adapter.
