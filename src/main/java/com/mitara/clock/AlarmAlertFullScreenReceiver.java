@@ -20,13 +20,13 @@ class AlarmAlertFullScreenReceiver extends BroadcastReceiver {
         Logger.log("AlarmAlertFullScreen", "mReceiver, action:" + action);
         if (action.equals("com.draberen.clock.ALARM_SNOOZE")) {
             if (screen.dialog != null) {
-                screen.dialog.snooze();
+                screen.dialog.dismiss();
             } else {
                 screen.snooze2();
             }
         } else if (action.equals("com.draberen.clock.ALARM_DONE")) {
             if (screen.dialog != null) {
-                screen.dialog.done();
+                screen.dialog.stopEarAnimation();
             }
         } else if (action.equals("com.draberen.clock.ALARM_DISMISS")) {
             screen.dismissAlarm(false, false);

@@ -114,6 +114,8 @@ public class AlarmKlaxon extends Service {
         intent.putExtra("intent.extra.alarm", alarm);
         intent.putExtra("alarm_killed_timeout", timeout);
         intent.putExtra("alarm_replaced", replaced);
+        // For this app only: AlarmReceiver and the alert screen.
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

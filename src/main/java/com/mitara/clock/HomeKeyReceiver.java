@@ -25,14 +25,14 @@ class HomeKeyReceiver extends BroadcastReceiver {
             String reason = intent.getStringExtra(reasonKey);
             if (reason != null && reason.equals(homeKeyValue)) {
                 if (screen.dialog != null) {
-                    screen.dialog.snooze();
+                    screen.dialog.dismiss();
                 }else {
                     screen.snooze2();
                 }
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             if (screen.dialog != null) {
-                screen.dialog.snooze();
+                screen.dialog.dismiss();
             } else {
                 screen.snooze2();
             }

@@ -36,7 +36,7 @@ public class TimeUp extends Activity {
 
     }
 
-    private void finishAlert() {
+    void finishAlert() {
         dismissDialog();
         stopAlert();
         finish();

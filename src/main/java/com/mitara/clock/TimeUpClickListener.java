@@ -12,6 +12,6 @@ class TimeUpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any click on the view finishes the alert.
-        TimeUp.finishAlert(timeUp);
+        timeUp.finishAlert();
     }
 }

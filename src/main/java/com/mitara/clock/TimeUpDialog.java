@@ -23,7 +23,7 @@ public class TimeUpDialog extends TimeUp {
 
     }
 
-    private void handleKeyguard(KeyguardManager km) {
+    void handleKeyguard(KeyguardManager km) {
         // Each call to canRetry adds one to the count, so this check adds two per pass; the
         // keyguard is polled every 500 ms for a few passes before falling through to TimeUp.
         if (!km.inKeyguardRestrictedInputMode() && canRetry()) {

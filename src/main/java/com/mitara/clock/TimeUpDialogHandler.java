@@ -14,6 +14,6 @@ class TimeUpDialogHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The message obj must be a KeyguardManager, or this cast throws.
-        TimeUpDialog.handleKeyguard(dialog, (KeyguardManager)msg.obj);
+        dialog.handleKeyguard((KeyguardManager)msg.obj);
     }
 }

@@ -16,6 +16,6 @@ class TimeUpDialogReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every broadcast this receiver gets triggers the keyguard handling, whatever its action.
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        TimeUpDialog.handleKeyguard(dialog, keyguardManager);
+        dialog.handleKeyguard(keyguardManager);
     }
 }

@@ -27,7 +27,7 @@ class TimeUpReceiver extends BroadcastReceiver {
                 // Only the home-key reason finishes the alert; other system-dialog closes are
                 // ignored.
                 if (reason != null && reason.equals(homeKeyValue)) {
-                    TimeUp.finishAlert(timeUp);
+                    timeUp.finishAlert();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 // screen off -> stop alert.

@@ -238,7 +238,7 @@ public class FloatAlarmWindow {
         return blankCircleBitmap;
     }
 
-    final void updateTime() {
+    public final void updateTime() {
         if (timeText != null) {
             boolean show24 = ClockUtils.is24HourMode(context);
             Calendar c = Calendar.getInstance();

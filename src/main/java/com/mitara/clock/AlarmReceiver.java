@@ -1,22 +1,36 @@
-package com.draberen.clock;
+package com.mitara.clock;
 
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.PowerManager;
 
-import com.draberen.clock.activity.AddAlarm;
+import com.draberen.clock.R;
+import com.mitara.clock.activity.AddAlarm;
 
 public class AlarmReceiver extends BroadcastReceiver {
     static NotificationManager getNotificationManager(Context context) {
       return (NotificationManager)
           context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    // Android 8 shows a notification only in a channel.
+    static Notification.Builder newNotification(Context context, NotificationManager manager) {
+      Notification.Builder builder = new Notification.Builder(context);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        manager.createNotificationChannel(new NotificationChannel("alarm",
+            context.getString(R.string.alarm_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        builder.setChannelId("alarm");
+      }
+      return builder.setSmallIcon(R.drawable.stat_notify_alarm);
     }
 
     static void handleIntent(Context context, Intent intent) {
@@ -28,11 +42,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (killedAlarm != null) {
           Intent editIntent = new Intent(context, AddAlarm.class);
           editIntent.putExtra("intent.extra.alarm", killedAlarm);
-          PendingIntent contentIntent = PendingIntent.getActivity(context, killedAlarm.id, editIntent, 0);
-          String label = killedAlarm.getLabelOrDefault(context);
-          Notification notification = new Notification(R.drawable.stat_notify_alarm, label, killedAlarm.time);
-          notification.setLatestEventInfo(context, label,
-              context.getString(R.string.alarm_alert_alert_silenced, Integer.valueOf(timeout)), contentIntent);
+          PendingIntent contentIntent = PendingIntent.getActivity(context, killedAlarm.id, editIntent,
+              PendingIntent.FLAG_IMMUTABLE);
+          String label = killedAlarm.getLabel(context);
+          Notification notification = newNotification(context, manager).setTicker(label)
+              .setWhen(killedAlarm.time).setContentTitle(label)
+              .setContentText(context.getString(R.string.alarm_alert_alert_silenced, Integer.valueOf(timeout)))
+              .setContentIntent(contentIntent).build();
           // auto cancel
           notification.flags |= 0x10;
           manager.cancel(killedAlarm.id);
@@ -43,10 +59,10 @@ public class AlarmReceiver extends BroadcastReceiver {
           alarm = (Alarm) intent.getParcelableExtra("intent.extra.alarm");
         }
         if (alarm != null) {
-          Alarms.disableSnoozeAlert(context, alarm.id);
-          Alarms.setNextAlert(context);
+          AlarmStore.disableSnoozeAlert(context, alarm.id);
+          AlarmStore.refreshAlarms(context);
         } else {
-          Alarms.saveSnoozeAlert(context, -1, -1L);
+          AlarmStore.saveSnoozeAlert(context, -1, -1L);
         }
       } else if ("com.draberen.clock.broadcasts.END_COUNTDOWN".equals(intent.getAction())) {
         SharedPreferences.Editor editor = context.getSharedPreferences("CountdownService", 0).edit();
@@ -72,17 +88,17 @@ public class AlarmReceiver extends BroadcastReceiver {
           firedAlarm = null;
         }
         if (firedAlarm == null) {
-          Alarms.setNextAlert(context);
+          AlarmStore.refreshAlarms(context);
         } else {
-          Alarms.disableSnoozeAlert(context, firedAlarm.id);
-          if (!firedAlarm.daysOfWeek.isRepeatSet()) {
-            Alarms.enableAlarm(context, firedAlarm.id, false);
+          AlarmStore.disableSnoozeAlert(context, firedAlarm.id);
+          if (!firedAlarm.daysOfWeek.hasRepeat()) {
+            AlarmStore.enableAlarm(context, firedAlarm.id, false);
           } else {
-            Alarms.setNextAlert(context);
+            AlarmStore.refreshAlarms(context);
           }
           // Alarms more than 30 minutes old are not shown
           if (System.currentTimeMillis() <= firedAlarm.time + 1800000L) {
-            WakeLockHelper.acquireCpuWakeLock(context);
+            AlarmWakeLock.acquireCpuWakeLock2(context);
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             Class alertClass;
             if (((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode()) {
@@ -92,21 +108,25 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             Intent serviceIntent = new Intent("com.draberen.clock.ALARM_ALERT");
             serviceIntent.putExtra("intent.extra.alarm", firedAlarm);
+            serviceIntent.setPackage(context.getPackageName());
             context.startService(serviceIntent);
             Intent alertIntent = new Intent(context, alertClass);
             alertIntent.putExtra("intent.extra.alarm", firedAlarm);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, firedAlarm.id, alertIntent, 0);
-            String label = firedAlarm.getLabelOrDefault(context);
-            Notification notification = new Notification(R.drawable.stat_notify_alarm, label, firedAlarm.time);
-            notification.setLatestEventInfo(context, label, context.getString(R.string.alarm_notify_text),
-                contentIntent);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, firedAlarm.id, alertIntent,
+                PendingIntent.FLAG_IMMUTABLE);
+            String label = firedAlarm.getLabel(context);
+            NotificationManager manager = getNotificationManager(context);
+            Notification notification = newNotification(context, manager).setTicker(label)
+                .setWhen(firedAlarm.time).setContentTitle(label)
+                .setContentText(context.getString(R.string.alarm_notify_text))
+                .setContentIntent(contentIntent).build();
             notification.flags |= 3;
             notification.defaults |= 4;
             Intent fullScreenIntent = new Intent(context, alertClass);
             fullScreenIntent.putExtra("intent.extra.alarm", firedAlarm);
             fullScreenIntent.setFlags(268697600);
-            notification.fullScreenIntent = PendingIntent.getActivity(context, firedAlarm.id, fullScreenIntent, 134217728);
-            NotificationManager manager = getNotificationManager(context);
+            notification.fullScreenIntent = PendingIntent.getActivity(context, firedAlarm.id, fullScreenIntent,
+                134217728 | PendingIntent.FLAG_IMMUTABLE);
             manager.cancel(firedAlarm.id);
             manager.notify(firedAlarm.id, notification);
           }
@@ -117,8 +137,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
       PendingResult result = goAsync();
-      PowerManager.WakeLock wl = WakeLockHelper.createPartialWakeLock(context);
+      PowerManager.WakeLock wl = AlarmWakeLock.createCpuWakeLock(context);
       wl.acquire();
-      TaskExecutor.execute(new ReceiveTask(this, context, intent, result, wl));
+      BackgroundExecutor.execute(new AlarmReceiverTask(this, context, intent, result, wl));
     }
 }
