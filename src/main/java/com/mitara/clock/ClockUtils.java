@@ -100,9 +100,9 @@ public class ClockUtils {
         return true;
     }
 
-    /** Toasts are drawn by the app's own window toast. */
+    /** Platform toasts: the window toast has no text view to show from API 30 on. */
     public static boolean useCustomToast() {
-        return true;
+        return false;
     }
 
     public static String getTimeZoneHintString(Context context, double hours) {

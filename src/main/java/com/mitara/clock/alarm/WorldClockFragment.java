@@ -416,7 +416,12 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         intent.addAction("android.intent.action.TIMEZONE_CHANGED");
         intent.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intent.addAction("com.draberen.get.location");
-        getActivity().registerReceiver(timeChangeReceiver, intent);
+        // A receiver for the app's own action must say it is not exported from API 33 on.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(timeChangeReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(timeChangeReceiver, intent);
+        }
     }
 
     @Override
