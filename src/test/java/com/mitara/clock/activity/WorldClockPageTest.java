@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.draberen.clock.R;
 import com.mitara.clock.WorldClock;
 import com.mitara.clock.WorldClockDb;
 import com.mitara.clock.drag.DragSortItemView;
+import com.mitara.clock.pickcity.CityItem;
 import com.mitara.clock.pickcity.CityPicker;
 import com.mitara.clock.view.NullClockViewGroup;
 import com.mitara.clock.view.SmallWorldClockViewGroup;
@@ -167,12 +169,66 @@ public class WorldClockPageTest {
         assertFalse(find(page(activity), NullClockViewGroup.class).isShown());
     }
 
+    private static void search(CityPicker picker, String text) throws Exception {
+        ((EditText) picker.findViewById(R.id.search_key)).setText(text);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ClockStart.runMainLooper(32);
+        }
+    }
+
+    private static List<String> results(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            names.add(((CityItem) list.getAdapter().getItem(i)).cityName);
+        }
+        return names;
+    }
+
+    @Test
+    public void thePickerGreysAnAddedCityAndFindsCitiesByName() throws Exception {
+        addClocks(LONDON);
+        ClockActivity activity = startOnWorldTab(-1);
+        click(activity, R.id.add);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        CityPicker picker = Robolectric.buildActivity(CityPicker.class, request.intent).setup().get();
+        ListView sections = (ListView) picker.findViewById(R.id.section_list_view);
+        ListView found = (ListView) picker.findViewById(R.id.listview);
+        int london = 18;
+        assertFalse(sections.getAdapter().isEnabled(london));
+        sections.setSelection(london);
+        ClockStart.runMainLooper(200);
+        View row = sections.getChildAt(london - sections.getFirstVisiblePosition());
+        assertTrue(((TextView) row.findViewById(R.id.example_text_view)).getText().toString().startsWith("London"));
+        assertTrue(row.findViewById(R.id.added_text_view).isShown());
+
+        search(picker, "lon");
+        assertTrue(found.isShown());
+        assertFalse(sections.isShown());
+        assertEquals(Arrays.asList("London"), results(found));
+        assertFalse(found.getAdapter().isEnabled(found.getHeaderViewsCount()));
+        search(picker, "zzz");
+        assertTrue(picker.findViewById(R.id.search_empty_view).isShown());
+        // A blank search brings the sections back.
+        search(picker, "");
+        assertTrue(sections.isShown());
+        assertFalse(found.isShown());
+
+        search(picker, "tok");
+        assertEquals(Arrays.asList("Tokyo"), results(found));
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ClockStart.runMainLooper(2000);
+        assertEquals(Arrays.asList("L102", "T102"), savedCityIds());
+    }
+
     @Test
     public void atTheLimitOfCitiesAddShowsAToastInsteadOfThePicker() throws Exception {
         // The city data has 35 cities; the 36th clock is added through the provider.
         List<?> cities = com.mitara.clock.WorldCityRepository.getWorldCities(app);
         for (Object city : cities) {
-            com.mitara.clock.pickcity.CityItem item = (com.mitara.clock.pickcity.CityItem) city;
+            CityItem item = (CityItem) city;
             WorldClockDb.insertClock(app, new WorldClock(item.cityId, item.cityName, item.timeZone, "0,0"));
         }
         addClocks(LONDON);
