@@ -23,7 +23,6 @@ import android.view.KeyEvent;
 import com.draberen.clock.R;
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.LocationHelper;
-import com.mitara.clock.ShakeDetector;
 import com.mitara.clock.SunriseSunsetCalculator;
 import com.mitara.clock.WorldClock;
 import com.mitara.clock.WorldClockDb;
@@ -60,9 +59,7 @@ public class LocationAndShakeTest {
 
     @Before
     public void setUp() {
-        // Static state of the app that a process would start without.
-        LocationHelper.lastLocation = null;
-        ReflectionHelpers.setStaticField(ShakeDetector.class, "instance", null);
+        WorldClockPageTest.resetAppStatics();
         ClockUtils.setSuntimeForAlarm(new int[] {-3, -3, -3, -3});
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));

@@ -22,16 +22,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draberen.clock.R;
+import com.mitara.clock.ClickThrottle;
+import com.mitara.clock.LocationHelper;
+import com.mitara.clock.ShakeDetector;
 import com.mitara.clock.WorldClock;
 import com.mitara.clock.WorldClockDb;
 import com.mitara.clock.drag.DragSortItemView;
 import com.mitara.clock.pickcity.CityItem;
 import com.mitara.clock.pickcity.CityPicker;
 import com.mitara.clock.view.NullClockViewGroup;
+import com.mitara.clock.view.SmallWorldClockImageView;
 import com.mitara.clock.view.SmallWorldClockViewGroup;
 import com.mitara.clock.view.WorldClockListView;
 import com.mitara.clock.view.WorldClockViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +58,20 @@ import java.util.TimeZone;
 @Config(instrumentedPackages = "com.mitara.clock")
 public class WorldClockPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Static state of the app that a new process starts without, left by earlier tests. */
+    @Before
+    public void setUp() {
+        resetAppStatics();
+    }
+
+    static void resetAppStatics() {
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTime", 0L);
+        ClickThrottle.lastKey = 0;
+        SmallWorldClockImageView.clearPending();
+        LocationHelper.lastLocation = null;
+        ReflectionHelpers.setStaticField(ShakeDetector.class, "instance", null);
+    }
 
     static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
