@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,9 +39,11 @@ import tqt.weibo.cn.tqtsdk.log.db.table.DbHelper;
 
 /**
  * The SDK's stats as the app sends them through SmartisanManager.getManager(context), arriving at
- * the stats stand-in, which the test hosts file points at this machine.
+ * the stats stand-in, which the test hosts file points at this machine. A plain Application hosts
+ * them, so the app's own start-up does not start the SDK first.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SmartisanManagerUploadTest {
 
     private Application app;
