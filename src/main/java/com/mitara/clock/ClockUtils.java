@@ -100,9 +100,12 @@ public class ClockUtils {
         return true;
     }
 
-    /** Toasts are drawn by the app's own window toast. */
+    /**
+     * Platform toasts: the app's own window toast takes a text toast's view, which Android gives
+     * no more from API 30, so it would never show.
+     */
     public static boolean useCustomToast() {
-        return true;
+        return false;
     }
 
     public static String getTimeZoneHintString(Context context, double hours) {

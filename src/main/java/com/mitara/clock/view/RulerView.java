@@ -247,9 +247,9 @@ public class RulerView extends View {
                     currentTime = (int) (startValue + (event.getY() - touchStartY) * getWei()
                             * 1000);
                     currentTime = clampTime(currentTime);
-                    // onStop fires once, at the first real drag movement, before onChange.
+                    // onStart fires once, at the first real drag movement, before onChange.
                     if (!dragged && listener != null) {
-                        listener.onStop(currentTime);
+                        listener.onStart(currentTime);
                     }
                     dragged = true;
                     if (listener != null) {
@@ -291,7 +291,7 @@ public class RulerView extends View {
 
                 if (dragged) {
                     if (listener != null) {
-                        listener.onStart(currentTime);
+                        listener.onStop(currentTime);
                     }
 
                     SharedPreferences preference = ClockApp.getInstance().getSharedPreferences(

@@ -12,8 +12,8 @@ public class ToastProvider implements ToastBuilder {
     private ToastBuilder toast;
 
     public ToastProvider(Context context) {
-        // No text and duration -1 by default; callers set both later.
-        this(context, null, -1);
+        // Empty text and duration -1 by default; callers set both later.
+        this(context, "", -1);
     }
 
     ToastProvider(Context context, String text, int duration) {

@@ -65,7 +65,7 @@ public class ClockStart {
      * As the system does, a bindService to the timer service hands its binder to the connection
      * (Robolectric alone hands null), then the activity is created, started and resumed.
      */
-    static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         TimerClockService service = Robolectric.buildService(TimerClockService.class).create().get();
         ComponentName name = new ComponentName(app, TimerClockService.class);
@@ -79,7 +79,7 @@ public class ClockStart {
      * tasks, since some animators re-post themselves without delay and would never let the looper
      * go idle; the short sleeps let the background threads finish what they hand to it.
      */
-    static void runMainLooper(long ms) throws InterruptedException {
+    public static void runMainLooper(long ms) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (long t = 0; t < ms; t += 16) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
