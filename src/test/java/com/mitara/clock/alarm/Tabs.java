@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draberen.clock.R;
+import com.mitara.clock.ClickThrottle;
 import com.mitara.clock.activity.ClockActivity;
 import com.mitara.clock.activity.ClockStart;
 
@@ -21,10 +22,15 @@ final class Tabs {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** Starts the app with the intent and lets it settle. */
+    /**
+     * Starts the app with the intent and lets it settle. The tap throttle keeps its last tap in a
+     * static that an earlier test may have left at this same clock time: a tap here makes the
+     * next click, a second later, count afresh.
+     */
     static ClockActivity start(Intent intent) throws InterruptedException {
         ClockActivity activity = ClockStart.launch(ClockActivity.class, intent).get();
         run(3000);
+        ClickThrottle.isSlowTap();
         return activity;
     }
 
