@@ -100,7 +100,10 @@ public class ClockUtils {
         return true;
     }
 
-    /** Platform toasts: the window toast has no text view to show from API 30 on. */
+    /**
+     * Platform toasts: the app's own window toast takes a text toast's view, which Android gives
+     * no more from API 30, so it would never show.
+     */
     public static boolean useCustomToast() {
         return false;
     }
