@@ -16,11 +16,13 @@ import com.sina.weibo.sdk.statistic.WBAgent;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -117,9 +120,17 @@ public class SmartisanManagerTest {
     @Before
     public void setUp() throws Exception {
         drainDaemon();
+        // An earlier test's tasks still running would write into the new state.
         Object old = ReflectionHelpers.getStaticField(ManagerProvider.class, "instance");
         if (old != null) {
+            ExecutorService single = ReflectionHelpers.getField(old, "singleExecutor");
+            ExecutorService pool = ReflectionHelpers.getField(old, "poolExecutor");
             ((ILogManager) old).shutdown();
+            for (ExecutorService executor : new ExecutorService[]{single, pool}) {
+                if (executor != null) {
+                    assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+                }
+            }
         }
         ReflectionHelpers.setStaticField(ManagerProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(SmartisanManager.class, "sManager", null);
@@ -321,6 +332,9 @@ public class SmartisanManagerTest {
     public void theStatsUploadCarriesEndedSessionsWholeAndOnlyTheEventsOfTheCurrentOne() throws Exception {
         manager().initSinaStat();
         manager().exitSinaStat();
+        // A session id is one random digit and the start second: the next session starts a second later.
+        await(() -> StatManager.getCache() != null && count("terminate") == 1 && StatManager.getInstance() == null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         manager().initSinaStat();
         Bundle refresh = new Bundle();
         refresh.putInt("SINA_INT_REFRESH_MANUALLY", 1);

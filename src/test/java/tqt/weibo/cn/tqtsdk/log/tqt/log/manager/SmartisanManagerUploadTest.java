@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -62,6 +64,11 @@ public class SmartisanManagerUploadTest {
                 }
             }
         }
+        // The start's session upload runs on AsyncTask's serial executor and answers on the main looper.
+        CountDownLatch uploaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
+        assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.setStaticField(ManagerProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(SmartisanManager.class, "sManager", null);
         DbHelper db = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
@@ -98,6 +105,14 @@ public class SmartisanManagerUploadTest {
         }
     }
 
+    private static int count(String table) {
+        Cursor c = StatManager.getCache().openDatabase().rawQuery("select count(*) from " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
     /** The session upload that carries an ended session, or null. */
     private StatsServer.Report endedSessionUpload() {
         for (StatsServer.Report r : server.reports()) {
@@ -122,6 +137,10 @@ public class SmartisanManagerUploadTest {
         // The last run's session, ended as ClockActivity.onDestroy ends it, goes up with the next launch.
         manager().initSinaStat();
         manager().exitSinaStat();
+        // A session id is one random digit and the start second: the next session starts in a later second.
+        await(() -> StatManager.getCache() != null && count("terminate") == 1 && StatManager.getInstance() == null);
+        String endSecond = tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.nowDateTime();
+        await(() -> !endSecond.equals(tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.nowDateTime()));
         manager().initSinaStat();
         manager().enterMainKpStat();
 
@@ -141,12 +160,13 @@ public class SmartisanManagerUploadTest {
         assertEquals("6539295010", payload.getJSONObject("header").getString("from"));
         assertEquals("S7588", payload.getJSONObject("header").getString("wm"));
 
-        // Taken by the server: the sent session leaves the cache, the running one stays.
-        shadowOf(Looper.getMainLooper()).idle();
-        Cursor c = StatManager.getCache().openDatabase().rawQuery("select count(*) from launch", null);
-        c.moveToFirst();
-        assertEquals(1, c.getInt(0));
-        c.close();
+        // Taken by the server: the sent session leaves the cache once the answer is handled on the main
+        // looper, the running one stays.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return count("launch") != 2;
+        });
+        assertEquals(1, count("launch"));
     }
 
     @Test
