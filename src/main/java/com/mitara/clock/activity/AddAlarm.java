@@ -280,6 +280,9 @@ public class AddAlarm extends ToastActivity {
 			String[] data = { Media.DATA };
 			ContentResolver cr = getContentResolver();
 			cursor = cr.query(uri, data, null, null, null);
+			if (cursor == null) {
+				return false;
+			}
 			try {
 				int index = cursor.getColumnIndex(Media.DATA);
 				if (index != -1) {

@@ -88,7 +88,7 @@ class RingtoneListAdapter extends BaseAdapter {
         // The first row of each group gets a top gap.
         if (pos == activity.externalRingtones.size() || pos == 0) {
             view.setPadding(0, (int) context.getResources().getDimension(R.dimen.item_block_gap), 0, 0);
-        } else if (pos == activity.internalRingtones.size() - 1) {
+        } else if (pos == getCount() - 1) {
             view.setPadding(0, 0, 0, (int) context.getResources().getDimension(R.dimen.item_block_gap));
         } else {
             view.setPadding(0, 0, 0, 0);

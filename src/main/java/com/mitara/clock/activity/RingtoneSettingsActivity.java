@@ -193,6 +193,7 @@ public class RingtoneSettingsActivity extends ToastActivity implements MediaPlay
                 ringtoneItem.setUri(ContentUris.withAppendedId(Audio.Media.INTERNAL_CONTENT_URI, _id).toString());
                 internalRingtones.add(ringtoneItem);
             }   
+            internalCursor.close();
         }
     }
 
@@ -205,15 +206,18 @@ public class RingtoneSettingsActivity extends ToastActivity implements MediaPlay
         String alarmCondition =  MediaStore.Audio.Media.IS_ALARM + " = " + 1;
         externalCursor = getContentResolver().query(Files.getContentUri("external"),
                 FILE_PROJECTION, alarmCondition, null, MediaStore.Audio.Media.TITLE_KEY);
-        int titleIndex = internalCursor.getColumnIndex(Audio.AudioColumns.TITLE);
-        int id = internalCursor.getColumnIndex(Audio.AudioColumns._ID);
-        while (externalCursor.moveToNext()) {
-            RingtoneItem ringtoneItem = new RingtoneItem(this);
-            int _id = externalCursor.getInt(id);
-            ringtoneItem.setId(_id);
-            ringtoneItem.setTitle(externalCursor.getString(titleIndex));
-            ringtoneItem.setUri(ContentUris.withAppendedId(Files.getContentUri("external"), _id).toString());
-            externalRingtones.add(ringtoneItem);
+        if (externalCursor != null) {
+            int titleIndex = externalCursor.getColumnIndex(Audio.AudioColumns.TITLE);
+            int id = externalCursor.getColumnIndex(Audio.AudioColumns._ID);
+            while (externalCursor.moveToNext()) {
+                RingtoneItem ringtoneItem = new RingtoneItem(this);
+                int _id = externalCursor.getInt(id);
+                ringtoneItem.setId(_id);
+                ringtoneItem.setTitle(externalCursor.getString(titleIndex));
+                ringtoneItem.setUri(ContentUris.withAppendedId(Files.getContentUri("external"), _id).toString());
+                externalRingtones.add(ringtoneItem);
+            }
+            externalCursor.close();
         }
         // This is the combined position of the first internal entry.
         defaultPos = externalRingtones.size();
