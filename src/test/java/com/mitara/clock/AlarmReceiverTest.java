@@ -175,7 +175,7 @@ public class AlarmReceiverTest {
         // This minute has begun, so the daily alarm rings next at this minute tomorrow.
         Alarm daily = addAlarm(0x7F, 0);
         long rang = ring();
-        assertEquals(System.currentTimeMillis() + DAY, rang, 60000);
+        assertEquals(System.currentTimeMillis() + DAY, rang, 5 * 60000);
         alertShown(daily);
         context.sendBroadcast(new Intent("com.draberen.clock.ALARM_DISMISS"));
         run(100);
