@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.draberen.clock.R;
 import com.mitara.clock.ClickThrottle;
+import com.mitara.clock.ClockUtils;
 import com.mitara.clock.LocationHelper;
 import com.mitara.clock.ShakeDetector;
 import com.mitara.clock.WorldClock;
@@ -34,6 +35,7 @@ import com.mitara.clock.view.NullClockViewGroup;
 import com.mitara.clock.view.SmallWorldClockImageView;
 import com.mitara.clock.view.SmallWorldClockViewGroup;
 import com.mitara.clock.view.WorldClockListView;
+import com.mitara.clock.view.WorldClockViewGroup;
 import com.mitara.clock.view.WorldClockViewPager;
 
 import org.junit.Before;
@@ -162,6 +164,7 @@ public class WorldClockPageTest {
         ClockActivity activity = startOnWorldTab(-1);
         NullClockViewGroup empty = find(page(activity), NullClockViewGroup.class);
         assertTrue(empty.isShown());
+        assertEquals(ClockUtils.getNullClockTextView(app), ((TextView) empty.findViewById(R.id.label)).getText().toString());
         assertNull(find(page(activity), WorldClockListView.class));
     }
 
@@ -280,6 +283,27 @@ public class WorldClockPageTest {
     }
 
     @Test
+    public void thePagersDeleteButtonDeletesItsCityAfterConfirmation() throws Exception {
+        addClocks(LONDON, TOKYO);
+        ClockActivity activity = startOnWorldTab(-1);
+        WorldClockViewPager pager = find(page(activity), WorldClockViewPager.class);
+        View london = null;
+        for (WorldClockViewGroup card : findAll(pager, WorldClockViewGroup.class, new ArrayList<WorldClockViewGroup>())) {
+            if (((TextView) card.findViewById(R.id.city_name)).getText().toString().equals("London")) {
+                london = card;
+            }
+        }
+        assertTrue(london.findViewById(R.id.set).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(String.format(app.getString(R.string.delete_city_title), "London"),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        ClockStart.runMainLooper(2000);
+        assertEquals(Arrays.asList("T102"), savedCityIds());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void editModeDeletesTheSelectedCitiesAfterConfirmation() throws Exception {
         addClocks(LONDON, TOKYO, NEW_YORK);
         ClockActivity activity = startOnWorldTab(-2);
@@ -326,6 +350,13 @@ public class WorldClockPageTest {
         touch(list, MotionEvent.ACTION_UP, down, from[0], to[1] - 10);
         ClockStart.runMainLooper(1500);
         assertEquals(Arrays.asList("N102", "L102", "T102"), savedCityIds());
+
+        // Back leaves edit mode, not the app.
+        activity.onBackPressed();
+        ClockStart.runMainLooper(500);
+        assertFalse(activity.isFinishing());
+        assertTrue(page(activity).findViewById(R.id.edit).isShown());
+        assertFalse(handle.isShown());
     }
 
     @Test
