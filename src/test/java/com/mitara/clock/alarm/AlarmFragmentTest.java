@@ -26,12 +26,14 @@ import com.mitara.clock.AlarmStore;
 import com.mitara.clock.RepeatDays;
 import com.mitara.clock.activity.AddAlarm;
 import com.mitara.clock.activity.ClockActivity;
+import com.mitara.clock.activity.ClockStart;
 import com.mitara.clock.view.AlarmClockViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
@@ -186,6 +188,11 @@ public class AlarmFragmentTest {
         pickFromMenu(1);
         assertFalse(stored(alarm.id).enabled);
         assertEquals(0, stored(alarm.id).reopenTime);
+
+        tapSwitch();
+        tapSwitch();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_right));
+        assertTrue("cancel keeps it on", stored(alarm.id).enabled);
     }
 
     @Test
@@ -275,6 +282,23 @@ public class AlarmFragmentTest {
         run(2000);
         assertEquals(ALARM_TAB, activity.getCurrentPage());
         assertEquals(ViewMode.VIEW_PAGER, page.viewMode);
+        assertEquals(second.id, page.alarmViewPager.getCurAlarmId());
+    }
+
+    @Test
+    public void anAlarmsIntentTurnsTheRunningAppToThatAlarm() throws Exception {
+        addAlarm(7, 0);
+        Alarm second = addAlarm(9, 0);
+        ActivityController<ClockActivity> running =
+                ClockStart.launch(ClockActivity.class, Tabs.launcher().putExtra("show_tab_at", 2));
+        run(3000);
+        activity = running.get();
+        assertEquals(2, activity.getCurrentPage());
+
+        running.newIntent(Tabs.launcher().putExtra("intent.extra.alarm", second));
+        run(3000);
+        page = Tabs.page(activity, ALARM_TAB);
+        assertEquals(ALARM_TAB, activity.getCurrentPage());
         assertEquals(second.id, page.alarmViewPager.getCurAlarmId());
     }
 }

@@ -22,13 +22,19 @@ import android.widget.TextView;
 
 import com.draberen.clock.R;
 import com.mitara.clock.activity.ClockActivity;
+import com.mitara.clock.activity.ClockStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.mitara.clock")
@@ -78,6 +84,51 @@ public class StopwatchFragmentTest {
         assertEquals(0, page.state);
         assertTrue(page.laps.isEmpty());
         assertEquals("00:00.00", time());
+    }
+
+    @Test
+    public void aPressDraggedOffTheButtonIsNoTap() throws Exception {
+        start();
+        View center = button(R.id.button_stopwatch_center);
+        long down = SystemClock.uptimeMillis();
+        Tabs.touch(center, down, MotionEvent.ACTION_DOWN, 10, 10);
+        Tabs.touch(center, down, MotionEvent.ACTION_MOVE, 400, 10);
+        Tabs.touch(center, down, MotionEvent.ACTION_UP, 400, 10);
+        assertEquals(0, page.state);
+    }
+
+    @Test
+    public void theStopwatchStopsAtOneHundredHours() throws Exception {
+        start();
+        View center = button(R.id.button_stopwatch_center);
+        tap(center);
+        run(200);
+        ShadowSystemClock.advanceBy(Duration.ofHours(100));
+        run(500);
+        assertEquals(2, page.state);
+        assertEquals("99:59:59", time());
+        tap(center);
+        assertEquals(2, page.state);
+    }
+
+    /** The system tells no connection of an unbinding that the app asked for itself. */
+    @Test
+    public void aRunningStopwatchGoesOnWhenTheAppIsStartedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityController<ClockActivity> first =
+                ClockStart.launch(ClockActivity.class, Tabs.launcher().putExtra("show_tab_at", 2));
+        run(3000);
+        page = Tabs.page(first.get(), 2);
+        tap(button(R.id.button_stopwatch_center));
+        run(1000);
+        tap(button(R.id.button_stopwatch_left));
+        first.pause().stop().destroy();
+        run(1000);
+
+        start();
+        assertEquals(1, page.state);
+        assertEquals(1, page.laps.size());
+        assertTrue(time(), time().compareTo("00:02") > 0);
     }
 
     @Test

@@ -5,8 +5,10 @@ import static com.mitara.clock.alarm.Tabs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -61,6 +63,9 @@ public class TimerFragmentTest {
         String running = time();
         assertTrue(running, running.compareTo("09:58") <= 0 && running.compareTo("09:50") > 0);
 
+        click(page.getView().findViewById(R.id.timer_cancel));
+        assertTrue("no reset while running", page.timerService.isTimerRunning(page.timerId));
+
         click(page.playButton);
         assertEquals(2, page.timerState);
         assertFalse(page.timerService.isTimerRunning(page.timerId));
@@ -72,6 +77,31 @@ public class TimerFragmentTest {
         assertEquals(0, page.timerState);
         assertEquals(0, page.timerId);
         assertEquals("00:00", time());
+    }
+
+    @Test
+    public void anUpwardFlingOfTheRulerCancelsTheCountdown() throws Exception {
+        start();
+        dragRuler(1 / 6.0);
+        long timer = page.timerId;
+        float x = page.ruler.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        assertTrue(Tabs.touch(page.ruler, down, MotionEvent.ACTION_DOWN, x, 60));
+        run(250);
+        for (int y = 50; y >= 0; y -= 25) {
+            run(5);
+            Tabs.touch(page.ruler, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        Tabs.touch(page.ruler, down, MotionEvent.ACTION_UP, x, 0);
+        run(1000);
+        assertEquals(0, page.timerState);
+        assertEquals(0, page.timerId);
+        assertEquals("00:00", time());
+        try {
+            page.timerService.getTimerValue(timer);
+            fail("the countdown is still in the service");
+        } catch (RemoteException expected) {
+        }
     }
 
     @Test
