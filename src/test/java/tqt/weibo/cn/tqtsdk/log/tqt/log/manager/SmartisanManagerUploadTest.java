@@ -116,6 +116,19 @@ public class SmartisanManagerUploadTest {
         return n;
     }
 
+    /**
+     * The first report on the path that this app sent, or null: tests that started the app in
+     * another sandbox, out of this setUp's reach, may still be sending theirs.
+     */
+    private StatsServer.Report report(String path) {
+        for (StatsServer.Report r : server.reports()) {
+            if (r.path.equals(path) && DeviceInfo.getDeviceId2(app).equals(r.params.get("device_id"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** The session upload that carries an ended session, or null. */
     private StatsServer.Report endedSessionUpload() {
         for (StatsServer.Report r : server.reports()) {
@@ -147,8 +160,8 @@ public class SmartisanManagerUploadTest {
         manager().initSinaStat();
         manager().enterMainKpStat();
 
-        await(() -> server.report("/app/overall/stat.php") != null && endedSessionUpload() != null);
-        StatsServer.Report stat = server.report("/app/overall/stat.php");
+        await(() -> report("/app/overall/stat.php") != null && endedSessionUpload() != null);
+        StatsServer.Report stat = report("/app/overall/stat.php");
         assertEquals("api.weather.example", stat.host);
         assertEquals("tqt_launch", stat.params.get("t"));
         assertAppParams(stat.params);
@@ -182,8 +195,8 @@ public class SmartisanManagerUploadTest {
         manager().someTqtStat(refresh);
         manager().sendTqtStat();
 
-        await(() -> server.report("/app/action.php") != null);
-        StatsServer.Report action = server.report("/app/action.php");
+        await(() -> report("/app/action.php") != null);
+        StatsServer.Report action = report("/app/action.php");
         assertEquals("api.weather.example", action.host);
         assertAppParams(action.params);
         List<String> content = List.of(action.params.get("content").split("\n"));
