@@ -360,6 +360,19 @@ public class WorldClockPageTest {
     }
 
     @Test
+    public void aLongPressOnARowHintsAtTheSwipe() throws Exception {
+        addClocks(LONDON);
+        ClockActivity activity = startOnWorldTab(-2);
+        WorldClockListView list = find(page(activity), WorldClockListView.class);
+        int[] at = centre(list, row(list, "London"));
+        long down = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+        ClockStart.runMainLooper(1000);
+        touch(list, MotionEvent.ACTION_UP, down, at[0], at[1]);
+        assertEquals(app.getString(R.string.right_draw_for_shortcuts), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aRowSwipedRightShowsADeleteButtonThatDeletesItsCity() throws Exception {
         addClocks(LONDON, TOKYO);
         ClockActivity activity = startOnWorldTab(-2);
