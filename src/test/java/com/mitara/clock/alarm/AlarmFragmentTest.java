@@ -221,6 +221,21 @@ public class AlarmFragmentTest {
     }
 
     @Test
+    public void withItsLastAlarmDeletedThePageShowsTheEmptyClock() throws Exception {
+        startInList();
+        click(page.editButton);
+        View box = row(0).findViewById(R.id.check_box);
+        tapList(row(0).getLeft() + box.getLeft() + box.getWidth() / 2f, row(0));
+        click(page.deleteButton);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        run(2000);
+        assertEquals(0, AlarmStore.getAlarmCount(app().getContentResolver()));
+        assertFalse(page.editing);
+        assertTrue(page.nullClockView.isShown());
+        assertFalse(page.alarmListView.isShown());
+    }
+
+    @Test
     public void swipingARowRightRevealsItsDeleteButton() throws Exception {
         Alarm first = addAlarm(7, 0);
         Alarm second = addAlarm(9, 0);
