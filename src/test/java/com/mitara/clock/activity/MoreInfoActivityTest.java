@@ -1,0 +1,151 @@
+package com.mitara.clock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draberen.clock.R;
+import com.draberen.feedbackhelper.FeedbackActivity;
+import com.mitara.clock.ClockUtils;
+import com.mitara.clock.WorldClockService;
+import com.mitara.clock.view.ShareDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The more-info screen as the alarm tab's more button opens it, and the language screen it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreInfoActivityTest {
+
+    private static ActivityController<MoreInfoActivity> moreInfo(ClockActivity clock) throws Exception {
+        AddAlarmTest.tap(AddAlarmTest.shown(clock.pageViews[ClockActivity.ALARM_TAB], R.id.about));
+        Intent sent = shadowOf(clock).getNextStartedActivity();
+        assertEquals(MoreInfoActivity.class.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildActivity(MoreInfoActivity.class, sent).setup();
+    }
+
+    private static ActivityController<MoreInfoActivity> moreInfo() {
+        return Robolectric.buildActivity(MoreInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreInfoActivity.class)).setup();
+    }
+
+    /** Taps the row and returns the screen it started. */
+    private static Intent open(MoreInfoActivity screen, int row) {
+        assertTrue(screen.findViewById(row).performClick());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() {
+        MoreInfoActivity screen = moreInfo().get();
+        Intent feedback = open(screen, R.id.feedback_view);
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("deep", feedback.getStringExtra("theme_style"));
+        assertEquals(screen.getString(R.string.app_name), feedback.getStringExtra("app_name"));
+        assertEquals(screen.getPackageName(), feedback.getStringExtra("package_name"));
+        assertEquals(ChooseLanguageActivity.class.getName(),
+                open(screen, R.id.language_view).getComponent().getClassName());
+        assertEquals(UserExperienceActivity.class.getName(),
+                open(screen, R.id.ue_plan_view).getComponent().getClassName());
+        Intent website = open(screen, R.id.setting_follow_website);
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals("http://www.clockmaker.example", website.getDataString());
+    }
+
+    @Test
+    public void shareShowsTheShareSheet() {
+        MoreInfoActivity screen = moreInfo().get();
+        screen.findViewById(R.id.share_view).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void followCopiesTheAccountToTheClipboard() throws Exception {
+        MoreInfoActivity screen = moreInfo().get();
+        Thread.sleep(600);
+        screen.findViewById(R.id.setting_follow_weibo).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("@" + screen.getString(R.string.follow_weibo_content),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(screen.getString(R.string.follow_dialog_coyp_toast_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateRowChecksAndReportsTheResult() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MoreInfoActivity screen = moreInfo().get();
+        Thread.sleep(600);
+        screen.findViewById(R.id.update_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // No update server answers here, unless another build's test runs one.
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, List.of(screen.getString(R.string.check_update_fail),
+                screen.getString(R.string.no_updated_version)).contains(toast)
+                || ShadowDialog.getLatestDialog() != null);
+    }
+
+    @Test
+    public void aChosenLanguageAppliesToTheAppAndTheWorldCities() throws Exception {
+        ActivityController<ClockActivity> app = ClockStart.launch(ClockActivity.class,
+                RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.draberen.clock"));
+        ClockStart.runMainLooper(3000);
+        ClockActivity clock = app.get();
+        ActivityController<MoreInfoActivity> more = moreInfo(clock);
+        app.pause();
+        assertEquals(more.get().getString(R.string.auto_language),
+                ((TextView) more.get().findViewById(R.id.current_language)).getText().toString());
+        Intent sent = open(more.get(), R.id.language_view);
+        ActivityController<ChooseLanguageActivity> choose =
+                Robolectric.buildActivity(ChooseLanguageActivity.class, sent).setup();
+        assertEquals(View.VISIBLE, choose.get().findViewById(R.id.auto_image_selected).getVisibility());
+        assertEquals(View.INVISIBLE, choose.get().findViewById(R.id.ja_image_selected).getVisibility());
+
+        choose.get().findViewById(R.id.ja_view).performClick();
+        assertTrue(choose.get().isFinishing());
+        assertEquals(2, ClockUtils.getLanguage(clock));
+        assertEquals(Locale.JAPANESE, RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
+        choose.pause().stop().destroy();
+
+        // Back on the more-info screen, which is rebuilt in the new language.
+        MoreInfoActivity before = more.get();
+        more.restart().resume();
+        ClockStart.runMainLooper(100);
+        assertNotSame(before, more.get());
+        assertEquals(more.get().getString(R.string.japanese_language),
+                ((TextView) more.get().findViewById(R.id.current_language)).getText().toString());
+
+        // Back on the clock, which has the world cities' names rebuilt.
+        app.resume();
+        Intent update;
+        do {
+            update = shadowOf(clock).getNextStartedService();
+        } while (!WorldClockService.class.getName().equals(update.getComponent().getClassName()));
+        assertEquals("ACTION_UPDATE_WORLD_CLOCK_DATA", update.getAction());
+    }
+}
