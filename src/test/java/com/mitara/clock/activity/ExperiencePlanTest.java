@@ -25,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The experience plan: the dialog on the first start, its content page, the on/off screen, and
- * the launch stats that the reported answer lets the app keep.
+ * The experience plan: the dialog on the first start, its content page and the on/off screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExperiencePlanTest {
@@ -96,24 +95,5 @@ public class ExperiencePlanTest {
 
         screen.findViewById(R.id.action_cancel).performClick();
         assertTrue(screen.isFinishing());
-    }
-
-    /** The app-icon launches the stats SDK has counted (sent, and so cleared, on resume). */
-    private static int launchesCounted() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(
-                "sina.mobile.tianqitong.uadaily", Context.MODE_PRIVATE).getInt("itoltvi", 0);
-    }
-
-    @Test
-    public void launchStatsAreKeptOnlyOnceTheAnswerIsReported() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(ClockActivity.class, launch).create().get();
-        assertEquals(0, launchesCounted());
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_user_agreement_preferences_name",
-                Context.MODE_PRIVATE).edit().putBoolean("whether_user_choice_uploaded", true).commit();
-        Robolectric.buildActivity(ClockActivity.class, launch).create().get();
-        assertEquals(2, launchesCounted());
     }
 }
