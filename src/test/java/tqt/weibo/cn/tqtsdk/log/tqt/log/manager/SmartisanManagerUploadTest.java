@@ -116,10 +116,20 @@ public class SmartisanManagerUploadTest {
         return n;
     }
 
-    /** The session upload that carries an ended session, or null. */
-    private StatsServer.Report endedSessionUpload() {
+    /** The first report at path from this app, or null: other runs on this machine may reach the stand-in too. */
+    private StatsServer.Report report(String path) {
         for (StatsServer.Report r : server.reports()) {
-            if (r.path.equals("/mstat") && r.body.contains("\"terminate\":[{")) {
+            if (r.path.equals(path) && DeviceInfo.getDeviceId2(app).equals(r.params.get("device_id"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The session upload that carries the ended session, or null. */
+    private StatsServer.Report endedSessionUpload(String session) {
+        for (StatsServer.Report r : server.reports()) {
+            if (r.path.equals("/mstat") && r.body.contains("\"terminate\":[{") && r.body.contains(session)) {
                 return r;
             }
         }
@@ -142,19 +152,23 @@ public class SmartisanManagerUploadTest {
         manager().exitSinaStat();
         // A session id is one random digit and the start second: the next session starts in a later second.
         await(() -> StatManager.getCache() != null && count("terminate") == 1 && StatManager.getInstance() == null);
+        Cursor c = StatManager.getCache().openDatabase().rawQuery("select session_id from terminate", null);
+        c.moveToFirst();
+        String session = c.getString(0);
+        c.close();
         String endSecond = tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.nowDateTime();
         await(() -> !endSecond.equals(tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.nowDateTime()));
         manager().initSinaStat();
         manager().enterMainKpStat();
 
-        await(() -> server.report("/app/overall/stat.php") != null && endedSessionUpload() != null);
-        StatsServer.Report stat = server.report("/app/overall/stat.php");
+        await(() -> report("/app/overall/stat.php") != null && endedSessionUpload(session) != null);
+        StatsServer.Report stat = report("/app/overall/stat.php");
         assertEquals("api.weather.example", stat.host);
         assertEquals("tqt_launch", stat.params.get("t"));
         assertAppParams(stat.params);
         assertTrue(stat.params.get("sign").matches("[0-9a-f]{32}"));
 
-        StatsServer.Report upload = endedSessionUpload();
+        StatsServer.Report upload = endedSessionUpload(session);
         assertEquals("stats.example", upload.host);
         JSONObject payload = new JSONObject(upload.body);
         JSONObject body = payload.getJSONObject("body");
@@ -182,8 +196,8 @@ public class SmartisanManagerUploadTest {
         manager().someTqtStat(refresh);
         manager().sendTqtStat();
 
-        await(() -> server.report("/app/action.php") != null);
-        StatsServer.Report action = server.report("/app/action.php");
+        await(() -> report("/app/action.php") != null);
+        StatsServer.Report action = report("/app/action.php");
         assertEquals("api.weather.example", action.host);
         assertAppParams(action.params);
         List<String> content = List.of(action.params.get("content").split("\n"));
