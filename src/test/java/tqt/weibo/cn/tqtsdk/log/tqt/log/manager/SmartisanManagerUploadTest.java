@@ -116,7 +116,10 @@ public class SmartisanManagerUploadTest {
         return n;
     }
 
-    /** The first report at path from this app, or null: other runs on this machine may reach the stand-in too. */
+    /**
+     * The first report on the path that this app sent, or null: tests that started the app in
+     * another sandbox, out of this setUp's reach, may still be sending theirs.
+     */
     private StatsServer.Report report(String path) {
         for (StatsServer.Report r : server.reports()) {
             if (r.path.equals(path) && DeviceInfo.getDeviceId2(app).equals(r.params.get("device_id"))) {
