@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,8 @@ import java.util.concurrent.TimeUnit;
  * instrumented so that its System.currentTimeMillis() follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.mitara.clock")
+// A sandbox of its own: in the one the page tests share, the threads their app starts move the clock.
+@Config(application = Application.class, instrumentedPackages = {"com.mitara.clock", "com.draberen.clock"})
 public class TimerClockServiceTest {
     private static final int STOPWATCH = 0;
     private static final int COUNTDOWN = 1;
