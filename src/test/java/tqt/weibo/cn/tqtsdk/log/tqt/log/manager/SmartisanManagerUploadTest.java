@@ -129,10 +129,10 @@ public class SmartisanManagerUploadTest {
         return null;
     }
 
-    /** The session upload that carries an ended session, or null. */
-    private StatsServer.Report endedSessionUpload() {
+    /** The session upload that carries the ended session, or null. */
+    private StatsServer.Report endedSessionUpload(String session) {
         for (StatsServer.Report r : server.reports()) {
-            if (r.path.equals("/mstat") && r.body.contains("\"terminate\":[{")) {
+            if (r.path.equals("/mstat") && r.body.contains("\"terminate\":[{") && r.body.contains(session)) {
                 return r;
             }
         }
@@ -155,19 +155,23 @@ public class SmartisanManagerUploadTest {
         manager().exitSinaStat();
         // A session id is one random digit and the start second: the next session starts in a later second.
         await(() -> StatManager.getCache() != null && count("terminate") == 1 && StatManager.getInstance() == null);
+        Cursor c = StatManager.getCache().openDatabase().rawQuery("select session_id from terminate", null);
+        c.moveToFirst();
+        String session = c.getString(0);
+        c.close();
         String endSecond = tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.nowDateTime();
         await(() -> !endSecond.equals(tqt.weibo.cn.tqtsdk.log.a.a.report.DeviceInfo.nowDateTime()));
         manager().initSinaStat();
         manager().enterMainKpStat();
 
-        await(() -> report("/app/overall/stat.php") != null && endedSessionUpload() != null);
+        await(() -> report("/app/overall/stat.php") != null && endedSessionUpload(session) != null);
         StatsServer.Report stat = report("/app/overall/stat.php");
         assertEquals("api.weather.example", stat.host);
         assertEquals("tqt_launch", stat.params.get("t"));
         assertAppParams(stat.params);
         assertTrue(stat.params.get("sign").matches("[0-9a-f]{32}"));
 
-        StatsServer.Report upload = endedSessionUpload();
+        StatsServer.Report upload = endedSessionUpload(session);
         assertEquals("stats.example", upload.host);
         JSONObject payload = new JSONObject(upload.body);
         JSONObject body = payload.getJSONObject("body");
