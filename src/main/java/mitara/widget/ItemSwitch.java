@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mitara.clock.view.SwitchEx;
+
 /**
  * Row with a title, a summary and a SwitchEx, and its enabled state is passed on to each child.
  */

@@ -1,5 +1,7 @@
 package com.mitara.clock.transformer;
 
+import com.mitara.clock.model.RectBounds;
+
 import java.util.Map;
 
 /**
@@ -9,15 +11,15 @@ public interface Transformer {
     /**
      * The boolean result tells whether the transform started.
      */
-    public boolean transform(Map<String, ExtRect> sourceInfo,
+    public boolean transform(Map<String, RectBounds> sourceInfo,
             TransformerListener transformerListener);
 
-    public Map<String, ExtRect> getTransformSource();
+    public Map<String, RectBounds> getTransformSource();
 
     /**
      * fadeout or fadeout and transform back
      */
-    public void transformBack(Map<String, ExtRect> destInfo,
+    public void transformBack(Map<String, RectBounds> destInfo,
             TransformerListener listener);
 
     /**

@@ -14,6 +14,6 @@ class SwitchExToggleRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.switchEx.setCheckedState(this.checked, false);
+        this.switchEx.applyChecked(this.checked, false);
     }
 }
