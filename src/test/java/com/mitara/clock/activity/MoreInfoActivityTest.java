@@ -3,6 +3,7 @@ package com.mitara.clock.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.draberen.clock.R;
 import com.draberen.feedbackhelper.FeedbackActivity;
 import com.mitara.clock.ClockUtils;
+import com.mitara.clock.WorldCityRepository;
 import com.mitara.clock.WorldClockService;
+import com.mitara.clock.pickcity.CityItem;
 import com.mitara.clock.view.ShareDialog;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +141,7 @@ public class MoreInfoActivityTest {
         more.restart().resume();
         ClockStart.runMainLooper(100);
         assertNotSame(before, more.get());
-        assertEquals(more.get().getString(R.string.japanese_language),
+        assertEquals("日本語",
                 ((TextView) more.get().findViewById(R.id.current_language)).getText().toString());
 
         // Back on the clock, which has the world cities' names rebuilt.
@@ -147,5 +151,18 @@ public class MoreInfoActivityTest {
             update = shadowOf(clock).getNextStartedService();
         } while (!WorldClockService.class.getName().equals(update.getComponent().getClassName()));
         assertEquals("ACTION_UPDATE_WORLD_CLOCK_DATA", update.getAction());
+        Robolectric.buildService(WorldClockService.class, update).create().startCommand(0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        for (Object city : WorldCityRepository.getWorldCities(clock)) {
+            if (((CityItem) city).cityId.equals("T102")) {
+                assertEquals("東京", ((CityItem) city).cityName);
+                return;
+            }
+        }
+        fail("Tokyo is not among the world cities");
     }
 }
