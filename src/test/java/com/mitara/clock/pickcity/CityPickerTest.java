@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,19 +61,30 @@ public class CityPickerTest {
     }
 
     @Test
-    public void aQuickBarLetterJumpsToItsSectionAndPinsItsHeader() {
+    public void aTouchOnAQuickBarLetterAtTheWindowsRightEdgeJumpsToItsSectionAndPinsItsHeader() {
         CityPicker picker = open();
         PinnedHeaderListView list = (PinnedHeaderListView) picker.findViewById(R.id.section_list_view);
         PinnedSectionAdapter adapter = (PinnedSectionAdapter) list.getAdapter();
-        int section = adapter.getSectionIndex("L");
+        int section = adapter.getSectionIndex("K");
         assertTrue(section > 0);
 
-        assertTrue(new QuickBarLetterListener(picker).filter("L", QuickBar.MODE_RELEASE));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A finger on "K", the twelfth of the bar's 27 rows, at the window's right edge.
+        QuickBar bar = (QuickBar) picker.findViewById(R.id.main_quickcontactbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = picker.getWindow().getDecorView().getWidth() - bar.getWidth() / 2f;
+        float y = at[1] + bar.getHeight() * 11.5f / 27;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            picker.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals(adapter.getPositionForSection(section), list.getFirstVisiblePosition());
         TextView header = (TextView) list.headerView.findViewById(R.id.header_text);
-        assertEquals("L", header.getText().toString());
+        assertEquals("K", header.getText().toString());
     }
 
     @Test
