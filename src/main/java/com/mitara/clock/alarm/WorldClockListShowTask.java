@@ -5,8 +5,8 @@ import android.view.View;
 import com.mitara.clock.ViewAnimUtils;
 
 /**
- * Shows the list and edit button and hides pager, indicator, about button and placeholder; the
- * flag picks fading over instant change.
+ * Shows the list and, outside edit mode, the edit button, and hides pager, indicator, about button
+ * and placeholder; the flag picks fading over instant change.
  */
 class WorldClockListShowTask implements Runnable {
     final WorldClockFragment fragment;
@@ -22,13 +22,13 @@ class WorldClockListShowTask implements Runnable {
         if (show) {
             if (fragment.viewPager != null) ViewAnimUtils.hide(fragment.viewPager, View.INVISIBLE);
             if (fragment.listView != null) ViewAnimUtils.show(fragment.listView);
-            ViewAnimUtils.show(fragment.editButton);
+            if (!fragment.editMode) ViewAnimUtils.show(fragment.editButton);
             ViewAnimUtils.hide(fragment.indicateView, View.INVISIBLE);
             ViewAnimUtils.hide(fragment.aboutButton, View.INVISIBLE);
         } else {
             if (fragment.viewPager != null) fragment.viewPager.setVisibility(View.INVISIBLE);
             if (fragment.listView != null) fragment.listView.setVisibility(View.VISIBLE);
-            fragment.editButton.setVisibility(View.VISIBLE);
+            if (!fragment.editMode) fragment.editButton.setVisibility(View.VISIBLE);
             fragment.indicateView.setVisibility(View.INVISIBLE);
             fragment.aboutButton.setVisibility(View.INVISIBLE);
         }

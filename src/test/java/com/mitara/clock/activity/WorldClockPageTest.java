@@ -350,6 +350,8 @@ public class WorldClockPageTest {
         touch(list, MotionEvent.ACTION_UP, down, from[0], to[1] - 10);
         ClockStart.runMainLooper(1500);
         assertEquals(Arrays.asList("N102", "L102", "T102"), savedCityIds());
+        // The list's refresh after the move leaves the page in edit mode: no edit button over delete.
+        assertFalse(page(activity).findViewById(R.id.edit).isShown());
 
         // Back leaves edit mode, not the app.
         activity.onBackPressed();
