@@ -152,6 +152,16 @@ public class WorldClockPageTest {
         return new int[] {r.centerX(), r.centerY()};
     }
 
+    /** Shown, and neither it nor a parent faded out. */
+    private static boolean seen(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getAlpha() == 0) {
+                return false;
+            }
+        }
+        return view.isShown();
+    }
+
     private static void touch(View view, int action, long downTime, float x, float y) throws Exception {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -339,7 +349,8 @@ public class WorldClockPageTest {
         WorldClockListView list = find(page(activity), WorldClockListView.class);
         click(activity, R.id.edit);
         View handle = row(list, "New York").findViewById(R.id.handler);
-        assertTrue(handle.isShown());
+        assertTrue(seen(handle));
+        assertTrue(seen(row(list, "New York").cityName));
         int[] from = centre(list, handle);
         int[] to = centre(list, row(list, "London").findViewById(R.id.handler));
         long down = SystemClock.uptimeMillis();
