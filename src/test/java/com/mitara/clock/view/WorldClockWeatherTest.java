@@ -42,7 +42,7 @@ public class WorldClockWeatherTest {
         context.getSharedPreferences("ClockLocationManager", Context.MODE_PRIVATE).edit()
                 .putBoolean("PREFERENCE_KEY_LOCATION", true).commit();
         http = NetServer.bind(80);
-        weather = new WeatherServer(http).observe(35.68, 139.69, 21.4f, "sunny", "Clear")
+        weather = new WeatherServer(http).observe(35.68, 139.69, 21.4f, "rain", "Rain")
                 .observe(40.71, -74.01, 3f, "rain", "Rain");
         http.start();
     }
@@ -69,7 +69,7 @@ public class WorldClockWeatherTest {
         }
         assertEquals("\u00B0C", ((TextView) page.findViewById(R.id.temp_icon)).getText().toString());
         ImageView icon = page.findViewById(R.id.weather);
-        int expected = page.isNight(tokyo.getTimeZone()) ? R.drawable.sunny_little_night : R.drawable.sunny_little;
+        int expected = page.isNight(tokyo.getTimeZone()) ? R.drawable.rain_little_night : R.drawable.rain_little;
         assertEquals(expected, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(1, weather.requests());
 
