@@ -5,9 +5,9 @@
  *                                <dir>/<tid>/report.json and answers {"result":"ok","data":{"tid":<tid>}}
  *   PUT  /v2/api/log?tid=<tid>   a multipart form for a stored report: each part is stored as
  *                                <dir>/<tid>/<part name>, answered "ok" (404 for an unknown tid)
- * It listens on port 443 of the address the name feedback.example resolves to: point that name at
- * this machine with a hosts file handed to the JVM (-Djdk.net.hosts.file=...), and let the client
- * trust this server's certificate (-Djavax.net.ssl.trustStore=...).
+ * It listens on port 443 of the loopback address: the client points the name feedback.example at
+ * this machine with a hosts file handed to its JVM (-Djdk.net.hosts.file=...) and trusts this
+ * server's certificate (-Djavax.net.ssl.trustStore=...).
  *
  * Run: java -cp target/classes feedbackserver.FeedbackServer <store dir> <PKCS12 key store> <password>
  */
@@ -43,7 +43,7 @@ public class FeedbackServer {
     public FeedbackServer(File dir, int port, SSLContext ssl) throws IOException {
         this.dir = dir;
         dir.mkdirs();
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/v2/api/report", this::report);
         server.createContext("/v2/api/log", this::log);
