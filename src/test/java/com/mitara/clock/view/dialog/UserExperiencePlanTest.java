@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.draberen.clock.R;
+import com.mitara.clock.activity.ClockStart;
 
 import feedbackserver.FeedbackServer;
 
@@ -24,37 +25,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The experience-plan choice as ClockActivity asks for it, reported to the report stand-in, which
  * the test hosts file points at this machine and whose certificate the test trust store holds.
  */
-@RunWith(UserExperiencePlanTest.HttpClientRunner.class)
+@RunWith(ClockStart.HttpClientRunner.class)
 public class UserExperiencePlanTest {
-
-    /**
-     * Takes org.apache.http whole from httpclient: android-all holds older copies of a few of its
-     * classes, which break httpclient's https. (The class named as well gives this configuration a
-     * sandbox of its own, as Robolectric tells configurations apart by classes, not packages.)
-     */
-    public static class HttpClientRunner extends RobolectricTestRunner {
-        public HttpClientRunner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http.")
-                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
-        }
-    }
 
     private ReportServer server;
 
