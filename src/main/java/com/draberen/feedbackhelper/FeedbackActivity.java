@@ -70,6 +70,13 @@ public class FeedbackActivity extends Activity {
         outState.putStringArrayList("screenshots", screenshots);
     }
 
+    /** An image picked from the add tile joins the screenshots. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FeedbackFragment.REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null)
+            screenshotAdapter.addImage(FeedbackFragment.getPathFromUri(this, data.getData()));
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(uploadReceiver);

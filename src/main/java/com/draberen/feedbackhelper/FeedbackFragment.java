@@ -24,11 +24,14 @@ import java.util.Iterator;
 
 /**
  * Screen for writing a feedback report: a description, an optional email and up to five shared
- * screenshots, with submit and back handling.
+ * or picked screenshots, with submit and back handling.
  */
 public class FeedbackFragment extends Fragment
     implements android.view.View.OnClickListener
 {
+
+    /** The request the add tile's picker is started with; FeedbackActivity takes its result. */
+    public static final int REQUEST_PICK_IMAGE = 1;
 
     public boolean ready;
     public String initialDescription;
@@ -202,9 +205,19 @@ public class FeedbackFragment extends Fragment
         return s.length() != 0 && !s.trim().equals("") || !screenshotAdapter.hasNoImages();
     }
 
+    /**
+     * The add tile opens the image picker; with five screenshots it shows the limit instead.
+     */
     @Override
     public void onClick(View view)
     {
+        if(view.getId() == Id.bug2go_addpic)
+        {
+            if(screenshotAdapter.getImageCount() >= 5)
+                Toast.makeText(host, StringRes.feedback_add_pic_limit, 0).show();
+            else
+                openFilePicker(getActivity(), REQUEST_PICK_IMAGE, "image/*", true);
+        }
     }
 
     @Override
@@ -269,6 +282,7 @@ public class FeedbackFragment extends Fragment
         backButton.setOnClickListener(new BackClickListener(this));
         submitButton.setOnClickListener(new SubmitClickListener(this));
         GridView gridview = (GridView)view.findViewById(Id.gd_problem_screen_shots);
+        screenshotAdapter.setAddListener(this);
         gridview.setAdapter(screenshotAdapter);
         gridview.setOnTouchListener(new ScreenshotTouchListener(this));
         return view;

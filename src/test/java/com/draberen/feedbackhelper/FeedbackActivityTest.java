@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.draberen.feedbackhelper.upload.ReliableUploader;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +183,28 @@ public class FeedbackActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addTileAddsThePickedImageUpToFive() throws Exception {
+        FeedbackActivity activity = open(shareImages(image("0.png", "a"), image("1.png", "b"), image("2.png", "c"), image("3.png", "d")));
+        GridView grid = (GridView) activity.findViewById(Id.gd_problem_screen_shots);
+        grid.findViewById(Id.bug2go_addpic).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Intent get = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertEquals("image/*", get.getType());
+
+        File picked = image("picked.png", "picked shot");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked.getPath(), activity.screenshots.get(4));
+        assertEquals(picked.getPath(), grid.getItemAtPosition(4));
+        assertEquals(6, grid.getChildCount());
+
+        grid.findViewById(Id.bug2go_addpic).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("You can add at most 5 screenshots", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,16 +8,20 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.draberen.clock.R;
+import com.draberen.feedbackhelper.Id;
+
 import java.util.ArrayList;
 
 /**
- * The screenshot grid: one thumbnail per image path. The list it shows is the one handed to
- * setImages, so the host sees every image added here.
+ * The screenshot grid: one thumbnail per image path, then the add tile. The list it shows is the
+ * one handed to setImages, so the host sees every image added here.
  */
 public class ScreenshotAdapter extends BaseAdapter {
 
     private final Context context;
     private ArrayList images = new ArrayList();
+    private View.OnClickListener addListener;
 
     public ScreenshotAdapter(Context context) {
         this.context = context;
@@ -27,6 +31,11 @@ public class ScreenshotAdapter extends BaseAdapter {
         if (images != null)
             this.images = images;
         notifyDataSetChanged();
+    }
+
+    /** Tapping the add tile calls listener. */
+    public void setAddListener(View.OnClickListener listener) {
+        addListener = listener;
     }
 
     /** A path that could not be found (null) is not added. */
@@ -46,14 +55,29 @@ public class ScreenshotAdapter extends BaseAdapter {
         return images.isEmpty();
     }
 
-    @Override
-    public int getCount() {
+    public int getImageCount() {
         return images.size();
     }
 
     @Override
+    public int getCount() {
+        return images.size() + 1;
+    }
+
+    @Override
     public Object getItem(int position) {
-        return images.get(position);
+        return position < images.size() ? images.get(position) : null;
+    }
+
+    /** Thumbnails are type 0, the add tile type 1, so the grid reuses each only for its own kind. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < images.size() ? 0 : 1;
     }
 
     @Override
@@ -69,6 +93,12 @@ public class ScreenshotAdapter extends BaseAdapter {
             view = new ImageView(context);
             view.setLayoutParams(new AbsListView.LayoutParams(size, size));
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        if (position == images.size()) {
+            view.setId(Id.bug2go_addpic);
+            view.setImageResource(R.drawable.feedback_add);
+            view.setOnClickListener(addListener);
+            return view;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
