@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,26 +18,33 @@ import com.draberen.clock.R;
 import com.draberen.feedbackhelper.FeedbackActivity;
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.WorldClockService;
+import com.mitara.clock.update.AlarmServiceTest;
 import com.mitara.clock.view.ShareDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Locale;
+
+import updateserver.UpdateServer;
 
 /**
  * The more-info screen as the alarm tab's more button opens it, and the language screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static ActivityController<MoreInfoActivity> moreInfo(ClockActivity clock) throws Exception {
         AddAlarmTest.tap(AddAlarmTest.shown(clock.pageViews[ClockActivity.ALARM_TAB], R.id.about));
@@ -97,17 +105,21 @@ public class MoreInfoActivityTest {
     }
 
     @Test
-    public void updateRowChecksAndReportsTheResult() throws Exception {
+    public void updateRowOffersTheServedNewerVersion() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MoreInfoActivity screen = moreInfo().get();
-        Thread.sleep(600);
-        screen.findViewById(R.id.update_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // No update server answers here, unless another build's test runs one.
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, List.of(screen.getString(R.string.check_update_fail),
-                screen.getString(R.string.no_updated_version)).contains(toast)
-                || ShadowDialog.getLatestDialog() != null);
+        UpdateServer server = AlarmServiceTest.startServer(AlarmServiceTest.apk(tmp.getRoot(), 2), false, false,
+                "http://dl.vendor.example");
+        try {
+            MoreInfoActivity screen = moreInfo().get();
+            Thread.sleep(600);
+            screen.findViewById(R.id.update_view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(shadowOf(dialog).getMessage().toString().contains("2.0"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -81,18 +81,28 @@ public class AlarmServiceTest {
     }
 
     private void serve(int versionCode, boolean force, boolean ota, String downloadBase) throws Exception {
-        File dir = tmp.newFolder();
+        apk = apk(tmp.newFolder(), versionCode);
+        server = startServer(apk, force, ota, downloadBase);
+    }
+
+    /** An APK of the app with this version code, made by aapt in dir. */
+    public static File apk(File dir, int versionCode) throws Exception {
         Files.writeString(new File(dir, "AndroidManifest.xml").toPath(),
                 "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.draberen.clock\""
                         + " android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionCode + ".0\"/>");
-        apk = new File(dir, "clock-" + versionCode + ".apk");
+        File apk = new File(dir, "clock-" + versionCode + ".apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-M", "AndroidManifest.xml",
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getName())
                 .directory(dir).inheritIO().start();
         assertEquals(0, aapt.waitFor());
-        for (int tries = 0; server == null; tries++) {
+        return apk;
+    }
+
+    /** The update stand-in serving apk as the latest "clock" on the URL's port 80. */
+    public static UpdateServer startServer(File apk, boolean force, boolean ota, String downloadBase) throws Exception {
+        for (int tries = 0; ; tries++) {
             try {
-                server = new UpdateServer(80, downloadBase).addApk("clock", apk).setFlags(force, ota).start();
+                return new UpdateServer(80, downloadBase).addApk("clock", apk).setFlags(force, ota).start();
             } catch (BindException e) {
                 // another build's test may hold the port for a moment
                 if (tries == 300) {
