@@ -146,7 +146,6 @@ public class ReportSender implements Callable<UploadWorker.Result> {
 
         objRequest.setTag("obj");
         mqueue.add(objRequest);
-        mqueue.start();
     }
 
     /**
