@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.draberen.clock.R;
+import com.draberen.feedbackhelper.Drawable2;
 import com.draberen.feedbackhelper.Id;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ScreenshotAdapter extends BaseAdapter {
         }
         if (position == images.size()) {
             view.setId(Id.bug2go_addpic);
-            view.setImageResource(R.drawable.feedback_add);
+            view.setImageResource(Drawable2.feedback_add);
             view.setOnClickListener(addListener);
             return view;
         }
