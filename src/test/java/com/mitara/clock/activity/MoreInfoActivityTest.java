@@ -3,7 +3,6 @@ package com.mitara.clock.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.draberen.clock.R;
 import com.draberen.feedbackhelper.FeedbackActivity;
+import com.mitara.clock.Alarm;
+import com.mitara.clock.AlarmAlert;
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.WorldCityRepository;
 import com.mitara.clock.WorldClockService;
@@ -33,11 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import updateserver.UpdateServer;
@@ -169,12 +177,66 @@ public class MoreInfoActivityTest {
                 shadowOf(looper).idle();
             }
         }
+        String tokyo = null;
         for (Object city : WorldCityRepository.getWorldCities(clock)) {
             if (((CityItem) city).cityId.equals("T102")) {
-                assertEquals("東京", ((CityItem) city).cityName);
-                return;
+                tokyo = ((CityItem) city).cityName;
             }
         }
-        fail("Tokyo is not among the world cities");
+        assertEquals("東京", tokyo);
+
+        // The rebuilt clock's own layouts, and the screens opened from now on, are in Japanese.
+        ClockStart.runMainLooper(1000);
+        assertEquals(Arrays.asList("編集", "削除", "ラップ", "開始 / 一時停止", "リセット", "スヌーズ", "送信"),
+                layoutTexts(app.get()));
+
+        // English, chosen the same way, brings them back.
+        more = moreInfo();
+        app.pause();
+        Robolectric.buildActivity(ChooseLanguageActivity.class, open(more.get(), R.id.language_view)).setup()
+                .get().findViewById(R.id.en_view).performClick();
+        app.resume();
+        ClockStart.runMainLooper(1000);
+        assertEquals(Arrays.asList("Edit", "Delete", "Lap", "Start / Pause", "Reset", "Snooze", "Submit"),
+                layoutTexts(app.get()));
+    }
+
+    /**
+     * The alarm tab's Edit and Delete, the stopwatch's three buttons, the ringing screen's Snooze
+     * and the feedback form's Submit, as the clock shows them.
+     */
+    private static List<String> layoutTexts(ClockActivity clock) throws Exception {
+        List<String> texts = new ArrayList<>();
+        clock.switchPage(ClockActivity.ALARM_TAB);
+        ClockStart.runMainLooper(1000);
+        View alarmTab = clock.pageViews[ClockActivity.ALARM_TAB];
+        clock.switchPage(ClockActivity.STOPWATCH_TAB);
+        ClockStart.runMainLooper(1000);
+        View stopwatchTab = clock.pageViews[ClockActivity.STOPWATCH_TAB];
+        for (View view : new View[] {alarmTab.findViewById(R.id.alarm_edit),
+                alarmTab.findViewById(R.id.alarm_delete), stopwatchTab.findViewById(R.id.button_stopwatch_left),
+                stopwatchTab.findViewById(R.id.button_stopwatch_center),
+                stopwatchTab.findViewById(R.id.button_stopwatch_right)}) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        Alarm alarm = new Alarm();
+        alarm.id = 1;
+        // The alert's ear swings in frames for ever: they come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<AlarmAlert> alert = Robolectric.buildActivity(AlarmAlert.class,
+                new Intent(clock, AlarmAlert.class).putExtra("intent.extra.alarm", alarm)).setup();
+        ClockStart.runMainLooper(100);
+        WindowManager windows = (WindowManager) alert.get().getSystemService(Context.WINDOW_SERVICE);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        texts.add(((TextView) shown.get(shown.size() - 1).findViewById(R.id.btn_snooze)).getText().toString());
+        // Done ringing, which stops the swing, then closed.
+        clock.sendBroadcast(new Intent("com.draberen.clock.ALARM_DONE"));
+        ClockStart.runMainLooper(16);
+        alert.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                open(moreInfo().get(), R.id.feedback_view)).setup().get();
+        texts.add(((TextView) feedback.findViewById(R.id.feedback_submit)).getText().toString());
+        return texts;
     }
 }
