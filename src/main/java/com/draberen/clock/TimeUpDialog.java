@@ -21,9 +21,7 @@ public class TimeUpDialog extends TimeUp {
 	{
 		if (!manager.inKeyguardRestrictedInputMode() && dialog.hasRetriesLeft())
 		{
-			if (dialog.hasRetriesLeft()) {
-				dialog.keyguardHandler.sendMessageDelayed(dialog.keyguardHandler.obtainMessage(0, manager), 500L);
-			}
+			dialog.keyguardHandler.sendMessageDelayed(dialog.keyguardHandler.obtainMessage(0, manager), 500L);
 		}
 		else
 		{
