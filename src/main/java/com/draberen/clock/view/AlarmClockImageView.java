@@ -364,9 +364,31 @@ public class AlarmClockImageView extends View implements FocusListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Loads the bitmap references again after a detach released them.
+        blankClockBitmap = BitmapCache.getInstance().getBitmap(R.drawable.blank_clock);
+        blankCircleBitmap = BitmapCache.getInstance().getBitmap(R.drawable.blank_circle);
+        hourHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hour_hand);
+        hourHandBlackBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hour_hand_black);
+        hourHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hour_hand_shadow);
+        minuteHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand);
+        minuteHandBlackBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand_black);
+        minuteHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand_shadow);
+        secondHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.sec_hand);
+        secondHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.sec_hand_shadow);
+        alarmPointerBitmap = BitmapCache.getInstance().getBitmap(R.drawable.alarmpointer);
+        alarmPointerShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.alarmpointer_shadow);
+        handCenterBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center);
+        handCenterBlackBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center_black);
+        handCenterMiddleBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center_middle);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Releases the bitmap references; onDraw would fail on these nulls if the view were drawn
-        // again without being rebuilt.
+        super.onDetachedFromWindow();
+        // Releases the bitmap references; onAttachedToWindow loads them again before the view is
+        // drawn on a new attach.
         blankClockBitmap = null;
         blankCircleBitmap = null;
         hourHandBitmap = null;

@@ -496,8 +496,7 @@ public class AlarmClockImageView extends View implements FocusCallback {
     }
 
     /**
-     * Drops the bitmap references; a draw after this without loadBitmaps would fail on null
-     * bitmaps.
+     * Drops the bitmap references; onAttachedToWindow loads them again.
      */
     @Override
     protected void onDetachedFromWindow() {
