@@ -47,9 +47,19 @@ public class HoverView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (hoverBitmap == null) {
+			hoverBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_hover_on);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// The bitmap is recycled on detach, so a view reattached afterwards has no usable bitmap.
+		super.onDetachedFromWindow();
+		// The bitmap is recycled on detach and decoded again when the view is reattached.
 		hoverBitmap.recycle();
+		hoverBitmap = null;
 	}
 
 	@Override
