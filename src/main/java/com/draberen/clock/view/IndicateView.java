@@ -51,7 +51,19 @@ public class IndicateView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dotSelected.isRecycled()) {
+            dotSelected = BitmapFactory.decodeResource(getResources(), R.drawable.dian1);
+        }
+        if (dotNormal.isRecycled()) {
+            dotNormal = BitmapFactory.decodeResource(getResources(), R.drawable.dian2);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         dotSelected.recycle();
         dotNormal.recycle();
     }
