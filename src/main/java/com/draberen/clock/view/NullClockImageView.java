@@ -47,6 +47,7 @@ public class NullClockImageView extends View implements FocusListener {
     private int secondShadowDelta;
     private int hourShadowDelta;
     private int minuteShadowDelta;
+    private boolean secondOffsetPending;
     float hourAngle;
     float minuteAngle;
     float secondAngle;
@@ -249,6 +250,7 @@ public class NullClockImageView extends View implements FocusListener {
         this.secondAngle = instance.get(13);
         // offset is taken back after the second hand is drawn
         this.secondAngle += 0.15f;
+        this.secondOffsetPending = true;
         this.invalidate();
         // A second redraw follows 50 ms after the immediate invalidate.
         this.postInvalidateDelayed(50L);
@@ -265,9 +267,28 @@ public class NullClockImageView extends View implements FocusListener {
     }
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.blankClockBitmap = BitmapCache.getInstance().getBitmap(R.drawable.blank_clock);
+        this.blankCircleBitmap = BitmapCache.getInstance().getBitmap(R.drawable.blank_circle);
+        this.hourHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hour_hand);
+        this.hourHandBlackBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hour_hand_black);
+        this.hourHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hour_hand_shadow);
+        this.minuteHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand);
+        this.minuteHandBlackBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand_black);
+        this.minuteHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand_shadow);
+        this.secHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.sec_hand);
+        this.secHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.sec_hand_shadow);
+        this.handCenterBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center);
+        this.handCenterBlackBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center_black);
+        this.handCenterMiddleBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center_middle);
+    }
+    
+    @Override
     protected void onDetachedFromWindow() {
-        // Only the references are dropped here, and the cache keeps its bitmaps. onDraw after this
-        // point would hit null bitmaps.
+        super.onDetachedFromWindow();
+        // Only the references are dropped here, and the cache keeps its bitmaps. They are fetched
+        // again in onAttachedToWindow.
         this.blankClockBitmap = null;
         this.blankCircleBitmap = null;
         this.hourHandBitmap = null;
@@ -374,7 +395,10 @@ public class NullClockImageView extends View implements FocusListener {
             canvas.restore();
             // Removes the 0.15 offset that updateTimeIfIdle added, so the stored angle returns to
             // the whole second. This only happens when the second hand is visible.
-            this.secondAngle -= 0.15f;
+            if (this.secondOffsetPending) {
+                this.secondAngle -= 0.15f;
+                this.secondOffsetPending = false;
+            }
         }
         NullClockImageView.sPaint.setAlpha(255);
         this.drawCentered(canvas, this.handCenterMiddleBitmap);
