@@ -84,15 +84,20 @@ public class QuickBar extends View
     {
         super(context);
         initFields();
+        loadResources(context);
     }
 
     public QuickBar(Context context, AttributeSet attr)
     {
         super(context, attr);
         initFields();
-        // Only this constructor loads dimensions, drawables and screen width, so the other two
-        // leave the bar unpositioned and without backgrounds, and onMeasure and onDraw need the
-        // drawables.
+        loadResources(context);
+    }
+
+    private void loadResources(Context context)
+    {
+        // Every constructor loads dimensions, drawables and screen width here; onMeasure and
+        // onDraw need the drawables.
         startX = getResources().getDimensionPixelSize(R.dimen.quickbar_starting_x);
         tableWidth = getResources().getDimensionPixelSize(R.dimen.quickbartable_width);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -123,6 +128,7 @@ public class QuickBar extends View
     {
         super(context, attr, defStyle);
         initFields();
+        loadResources(context);
     }
 
     /**
@@ -372,6 +378,7 @@ public class QuickBar extends View
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
+        canvas.save();
         int i = getHeight();
         int j = getWidth();
         if(active)
@@ -424,7 +431,7 @@ public class QuickBar extends View
             canvas.clipRect(rect);
             bgPressed.draw(canvas);
         }
-        // No canvas.save() in this method pairs with this restore.
+        // Pairs with the canvas.save() at the top of this method.
         canvas.restore();
     }
 
