@@ -202,11 +202,20 @@ public class RulerView extends View
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(rulerBitmap == null || rulerBitmap.isRecycled())
+            rulerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ruler);
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
-        // The bitmap is recycled here, so drawing it again after reattaching to a window would
-        // fail.
+        // The bitmap is recycled here and decoded again in onAttachedToWindow when the view is
+        // reattached to a window.
         rulerBitmap.recycle();
+        super.onDetachedFromWindow();
     }
 
     @Override
