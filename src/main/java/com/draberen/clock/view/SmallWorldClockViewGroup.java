@@ -325,8 +325,8 @@ public class SmallWorldClockViewGroup extends RelativeLayout implements EditMode
      */
     @Override
     protected void onAttachedToWindow() {
-        // The flag stops a second registration when focus calls this again; super is not called
-        // here.
+        super.onAttachedToWindow();
+        // The flag stops a second registration when focus calls this again.
         if (!receiverRegistered) {
             receiverRegistered = true;
             IntentFilter filter = new IntentFilter();
