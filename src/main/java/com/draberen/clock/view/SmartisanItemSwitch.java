@@ -34,9 +34,8 @@ public class SmartisanItemSwitch extends LinearLayout {
      * @param context
      */
     public SmartisanItemSwitch(Context context) {
-        // This constructor skips the inflate, so summaryText and switchView stay null and
-        // getSwitchView returns null.
-        super(context);
+        // Delegates with no attributes, so the layout is inflated with default values.
+        this(context, null);
     }
 
     public SmartisanItemSwitch(Context context, AttributeSet attrs) {
