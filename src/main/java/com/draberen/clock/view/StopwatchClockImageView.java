@@ -175,6 +175,19 @@ public class StopwatchClockImageView extends View implements FocusListener {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		blankClockBitmap = BitmapCache.getInstance().getBitmap(R.drawable.blank_clock);
+		degreeBitmap = BitmapCache.getInstance().getBitmap(R.drawable.degree);
+		secondHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.sec_hand);
+		secondHandShadowBitmap = BitmapCache.getInstance().getBitmap(
+				R.drawable.sec_hand_shadow);
+		handCenterBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center);
+		handCenterMiddleBitmap = BitmapCache.getInstance().getBitmap(
+				R.drawable.hand_center_middle);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		blankClockBitmap = null;
 		degreeBitmap = null;
