@@ -46,7 +46,7 @@ public class TimerClockImageView extends View implements FocusListener {
     }
 
     public TimerClockImageView(Context context) {
-        super(context, null);
+        this(context, null, 0);
         animators = new ArrayList();
         degreeAlpha = 0.0F;
         handAlpha = 0.0F;
@@ -187,12 +187,23 @@ public class TimerClockImageView extends View implements FocusListener {
         animator2.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        blankBitmap = BitmapCache.getInstance().getBitmap(R.drawable.blank_clock);
+        degreeBitmap = BitmapCache.getInstance().getBitmap(R.drawable.degree);
+        minuteHandBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand);
+        minuteHandShadowBitmap = BitmapCache.getInstance().getBitmap(R.drawable.minute_hand_shadow);
+        handCenterBitmap = BitmapCache.getInstance().getBitmap(R.drawable.hand_center);
+    }
+
     /**
-     * Drops the bitmap references. Nothing in this class loads them again, so drawing after a
-     * reattach has no bitmaps to use.
+     * Drops the bitmap references. onAttachedToWindow loads them again, so drawing after a
+     * reattach has bitmaps to use.
      */
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         blankBitmap = null;
         degreeBitmap = null;
         minuteHandBitmap = null;
