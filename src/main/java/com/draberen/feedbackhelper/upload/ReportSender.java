@@ -75,7 +75,7 @@ public class ReportSender implements Callable<UploadWorker.Result> {
 
     }
 
-    private void postData(RequestQueue mqueue, String url, final ComplainReport report) throws JSONException {
+    private void postData(final RequestQueue mqueue, String url, final ComplainReport report) throws JSONException {
 
         JSONObject data = JsonData.toCreateReportRequest(context, report);
         JsonObjectRequest objRequest = new JsonObjectRequest(Method.POST, url, data, new Response.Listener<JSONObject>() {
@@ -89,6 +89,8 @@ public class ReportSender implements Callable<UploadWorker.Result> {
                     if (report.getType().equals(Type.AUTO)) {
                         if (response.getString("result").equals("error")) {
                             userType = response.getJSONObject("data").getInt("role");
+                            // A resend gets a fresh queue, since this one is stopped below.
+                            reportQueue = null;
                             sendReportAfterError(userType, report);
                         } else {
                             // Only role 0 uploads the log file. Role 1 records the tid and
@@ -116,8 +118,10 @@ public class ReportSender implements Callable<UploadWorker.Result> {
                     tid = -1;
                     e.printStackTrace();
                 } finally {
-                    reportQueue.stop();
-                    reportQueue = null;
+                    mqueue.stop();
+                    if (reportQueue == mqueue) {
+                        reportQueue = null;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
