@@ -51,6 +51,7 @@ public class ApkUpdateTask extends AsyncTask<Void, Void, UpdateInfo> {
 
     long downloadId;
     private DownloadManager downloadManager;
+    private DownloadProgressObserver progressObserver;
 
     public ApkUpdateTask(Activity activity, String downloadUrl, boolean silent, String appName, long fallbackSize) {
         this.activity = activity;
@@ -108,8 +109,8 @@ public class ApkUpdateTask extends AsyncTask<Void, Void, UpdateInfo> {
         downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
         Uri progressUri = Uri.parse("content://downloads/my_downloads/");
-        activity.getContentResolver().registerContentObserver(progressUri, true,
-                new DownloadProgressObserver(this, new Handler()));
+        progressObserver = new DownloadProgressObserver(this, new Handler());
+        activity.getContentResolver().registerContentObserver(progressUri, true, progressObserver);
     }
 
     private void registerDownloadReceiver(boolean notify) {
@@ -149,6 +150,10 @@ public class ApkUpdateTask extends AsyncTask<Void, Void, UpdateInfo> {
     final void unregisterDownloadReceiver() {
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
+        }
+        if (progressObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(progressObserver);
+            progressObserver = null;
         }
     }
 
