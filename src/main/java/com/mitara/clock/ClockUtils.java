@@ -479,6 +479,7 @@ public class ClockUtils {
                     public void onAnimationEnd(Animator animation) {
                         view.setImageResource(sr);
                         view.animate()
+                                .setListener(null)
                                 .setDuration(in)
                                 .setInterpolator(new DecelerateInterpolator())
                                 .alpha(1);
