@@ -36,7 +36,7 @@ class HolidaysDownloadTask extends AsyncTask<String, Void, Boolean> {
         if (holidaysBytes_ja != null) {
         	fileName = HolidaysDownloader.BASE_FOLDER + "holidays"
         			+ "-" + Locale.JAPAN.getCountry() + ".xml";
-        	result = HolidaysDownloader.saveToFile(holidaysBytes_ja, fileName);
+        	result = HolidaysDownloader.saveToFile(holidaysBytes_ja, fileName) && result;
         }
         Logger.log("CAL_HolidaysDownloader", "fileName=" + fileName);
         return result;
