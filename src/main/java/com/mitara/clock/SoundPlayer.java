@@ -27,6 +27,7 @@ public class SoundPlayer {
     private int stopwatchLeftRightId = -1;
     private int stopwatchClearId = -1;
     private boolean ready = false;
+    private int loadedCount = 0;
     private SparseIntArray soundIds = new SparseIntArray();
 
     public SoundPlayer() {
@@ -39,6 +40,14 @@ public class SoundPlayer {
         telephonyManager = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
         soundPool = new SoundPool(8, AudioManager.STREAM_SYSTEM, 0);
         this.keyguardManager = (KeyguardManager) context.getSystemService(Service.KEYGUARD_SERVICE);
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (++loadedCount == soundIds.size()) {
+                    ready = true;
+                }
+            }
+        });
         soundIds.put(8, soundPool.load(this.context, R.raw.stopwatch_loop, 1));
         soundIds.put(1, soundPool.load(this.context, R.raw.ruler_back, 1));
         soundIds.put(6, soundPool.load(this.context, R.raw.ruler_ring, 1));
@@ -47,7 +56,6 @@ public class SoundPlayer {
         soundIds.put(4, soundPool.load(this.context, R.raw.stopwatch_clear, 1));
         soundIds.put(5, soundPool.load(this.context, R.raw.time_picker, 1));
         soundIds.put(7, soundPool.load(this.context, R.raw.timer_loop, 1));
-        this.ready = true;
     }
 
     public static SoundPlayer getInstance(Context context){
