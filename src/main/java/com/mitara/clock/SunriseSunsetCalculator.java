@@ -3,6 +3,7 @@ package com.mitara.clock;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static java.lang.Math.PI;
@@ -326,24 +327,24 @@ public class SunriseSunsetCalculator {
 
             if (riseFound)
             {
-                // Parsed before the hour is wrapped into 0..24, so an out-of-range hour reaches
-                // the lenient parser unwrapped.
-                riseTime = timeFormat.parse((int) riseHour + ":" + (int) (riseMinute));
+                // Parsed after the hour is wrapped into 0..24, so the lenient parser keeps it on
+                // the same day.
                 if (riseHour < 0)
                     riseHour = riseHour + 24;
 
                 if (riseHour > 24)
                     riseHour = riseHour - 24;
+                riseTime = timeFormat.parse((int) riseHour + ":" + (int) (riseMinute));
             }
 
             if (setFound)
             {
-                setTime = timeFormat.parse((int) setHour + ":" + (int) (setMinute));
                 if (setHour < 0)
                     setHour = setHour + 24;
 
                 if (setHour > 24)
                     setHour = setHour - 24;
+                setTime = timeFormat.parse((int) setHour + ":" + (int) (setMinute));
             }
         }
         catch (ParseException ex)
@@ -414,6 +415,19 @@ public class SunriseSunsetCalculator {
      */
     public boolean isDaytime()
     {
+        // Only the time of day of the given date, at the given offset, is compared with the
+        // parsed sunrise and sunset times.
+        Date date = this.date;
+        try
+        {
+            SimpleDateFormat nowFormat = new SimpleDateFormat("HH:mm");
+            nowFormat.setTimeZone(new SimpleTimeZone((int) Math.round(utcOffset * 86400000.0), "local"));
+            date = timeFormat.parse(nowFormat.format(this.date));
+        }
+        catch (ParseException ex)
+        {
+            // a formatted "HH:mm" value always parses
+        }
         if (riseFound && setFound)
         {
             // A sunset earlier in the day than sunrise means the daylight period spans midnight,
