@@ -9,8 +9,8 @@ public class TickThread extends Thread {
 	@Override
 	public void run() {
 		while (!SecondTimer.stopped && !this.isInterrupted()) {
-			if (SecondTimer.paused || SecondTimer.tasks.isEmpty()) {
-				synchronized (SecondTimer.lock) {
+			synchronized (SecondTimer.lock) {
+				if (SecondTimer.paused || SecondTimer.tasks.isEmpty()) {
 					try {
 						SecondTimer.lock.wait();
 					} catch(InterruptedException e) {
@@ -48,7 +48,7 @@ public class TickThread extends Thread {
 		final State state = this.getState();
 		if (state == State.NEW) {
 			super.start();
-		} else if (state == State.WAITING || state == State.TIMED_WAITING) {
+		} else {
 			synchronized (SecondTimer.lock) {
 				SecondTimer.lock.notify();
 			}
