@@ -133,15 +133,14 @@ public class ClockActivity extends FragmentActivity{
             case ALARM_TAB:
                 break;
             case STOPWATCH_TAB:
-                // The length check does not guard against a null slot. Reset runs only when the
-                // stopwatch fragment has already been created.
-                if(pages != null && pages.length > STOPWATCH_TAB){
+                // Reset runs only when the stopwatch fragment has already been created.
+                if(pages != null && pages.length > STOPWATCH_TAB && pages[STOPWATCH_TAB] != null){
                     pages[STOPWATCH_TAB].reset();
                 }
                 ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
                 break;
             case TIMER_TAB:
-                if(pages != null && pages.length > TIMER_TAB){
+                if(pages != null && pages.length > TIMER_TAB && pages[TIMER_TAB] != null){
                     pages[TIMER_TAB].reset();
                 }
                 ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
@@ -159,6 +158,7 @@ public class ClockActivity extends FragmentActivity{
     void broadcastLocation(double location[]) {
         Logger.log("ClockActivity", "sendLocationGotBroadcast success");
         Intent intent = new Intent("com.draberen.get.location");
+        intent.setPackage(getPackageName());
         intent.putExtra("get_location_extra", location);
         sendBroadcast(intent);
     }
@@ -206,6 +206,9 @@ public class ClockActivity extends FragmentActivity{
                 // Defaults to the alarm tab. onPause and onStop store currentPage here, and that
                 // value may be -1.
                 int tempPage = prefs.getInt("PageIndex", 1);
+                if (tempPage < 0) {
+                    tempPage = 1;
+                }
                 currentPage = tempPage;
                 showPage(currentPage);
                 logMessage("initViewPager page:" + tempPage);
