@@ -308,13 +308,14 @@ public class RingtoneSettingsActivity extends ToastActivity implements MediaPlay
             // path and flagged as an alarm so the external query lists it.
             if (requestCode == 2) {
                 Cursor c = managedQuery(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
-                int index = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                c.moveToFirst();
-                String recordRingtoneUri = c.getString(index);
-                ContentResolver cr = getContentResolver();
-                ContentValues values = new ContentValues();
-                values.put(Audio.Media.IS_ALARM, 1);
-                cr.update(Files.getContentUri("external"), values, MediaStore.Audio.Media.DATA + "=?", new String[]{recordRingtoneUri});
+                if (c != null && c.moveToFirst()) {
+                    int index = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                    String recordRingtoneUri = c.getString(index);
+                    ContentResolver cr = getContentResolver();
+                    ContentValues values = new ContentValues();
+                    values.put(Audio.Media.IS_ALARM, 1);
+                    cr.update(Files.getContentUri("external"), values, MediaStore.Audio.Media.DATA + "=?", new String[]{recordRingtoneUri});
+                }
             }
             selectUri(uri);
             loadRingtones();
@@ -490,8 +491,8 @@ public class RingtoneSettingsActivity extends ToastActivity implements MediaPlay
         super.onResume();
         loadExternalRingtones();
         selectedPos = findPosition(selectedUri == null ? null : selectedUri.toString());
-        // This assumes default sits at internal index 0 and silent at index 1.
-        silentPos = 1 + externalRingtones.size();
+        // Silent sits at internal index 1 when default is shown, otherwise at index 0.
+        silentPos = showSilent ? (showDefault ? 1 : 0) + externalRingtones.size() : -1;
         adapter.notifyDataSetChanged();
     }
 
