@@ -526,8 +526,8 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // On recreation the existing view is reused. It is null if this instance never built one.
-        if (savedInstanceState != null) {
+        // On recreation the existing view is reused if this instance already built one.
+        if (savedInstanceState != null && contentView != null) {
             return contentView;
         } else {
             contentView = inflater.inflate(getLayoutId(), container, false);
