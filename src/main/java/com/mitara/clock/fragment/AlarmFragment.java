@@ -116,7 +116,7 @@ public class AlarmFragment extends AbstractFragment implements View.OnClickListe
         Date date = new Date(System.currentTimeMillis());
         if(mCoor != null){
             log(mCoor[0] + ":" + mCoor[1]);
-            mSun = new SunriseSunset(mCoor[0], mCoor[1], date, TimeZone.getDefault().getRawOffset() / 3600000);
+            mSun = new SunriseSunset(mCoor[0], mCoor[1], date, TimeZone.getDefault().getOffset(date.getTime()) / 3600000);
             int[] sunTime =  new int[] {
                     mSun.getSunriseHour(), mSun.getSunriseMin(),
                     mSun.getSunsetHour(), mSun.getSunsetMin()
@@ -196,7 +196,7 @@ public class AlarmFragment extends AbstractFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && root != null) {
             // keep the already inflated root
         } else {
             root = inflater.inflate(getLayoutId(), container, false);
