@@ -70,7 +70,7 @@ public class CityPicker extends ToastActivity {
         imm.showSoftInput(view, 0);
         // After showSoftInput, the keyboard is also forced open with SHOW_FORCED so it appears
         // even when the window was set to keep it hidden.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     /**
