@@ -82,8 +82,7 @@ public class PinnedSectionAdapter implements  AbsListView.OnScrollListener, List
 
 
     /**
-     * sectionCount is not reset here, so it keeps growing across rebuilds. The indexer is also not
-     * recreated after construction.
+     * sectionCount is reset here before counting, and the indexer is recreated from the new arrays.
      */
     final synchronized void rebuildSections() {
         // One extra view type is reserved on top of the wrapped adapter's types.
@@ -91,6 +90,7 @@ public class PinnedSectionAdapter implements  AbsListView.OnScrollListener, List
         viewTypeCount = newTypeCount;
         int count = cityAdapter.getCount();
         sectionIndexMap.clear();
+        sectionCount = 0;
         String previousSection = null;
         for (int i = 0; i < count; i++) {
             CityItem city = cityAdapter.getCity(i);
@@ -103,6 +103,7 @@ public class PinnedSectionAdapter implements  AbsListView.OnScrollListener, List
             }
         }
         buildSections();
+        sectionIndexer = new CountedSectionIndexer(sectionNames, sectionCounts);
     }
 
     @Override
