@@ -282,7 +282,10 @@ public class AlarmClockImageView extends View implements FocusCallback {
         alarmAngle = alarmTime;
 
         long elapsedSecond = SystemClock.uptimeMillis() / 1000;
-        if (lastUpdateSecond >= elapsedSecond) return;
+        if (lastUpdateSecond >= elapsedSecond) {
+            postDelayed(tickRunnable, 100);
+            return;
+        }
         lastUpdateSecond = elapsedSecond;
         
         Calendar calendar = Calendar.getInstance();
@@ -514,6 +517,12 @@ public class AlarmClockImageView extends View implements FocusCallback {
         handCenter = null;
         handCenterBlack = null;
         handCenterMiddle = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadBitmaps();
     }
 
     @Override
