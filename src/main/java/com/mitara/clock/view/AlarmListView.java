@@ -539,7 +539,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
             int labelBottom = labelTop + selectedGroup.labelView.getHeight();
             // The label bound covers about one character's width. For example, a 120px label with
             // 4 characters gives 30px.
-            int labelRight = labelLeft + selectedGroup.labelView.getWidth() / selectedGroup.labelView.getText().length();
+            int labelRight = labelLeft + selectedGroup.labelView.getWidth() / Math.max(1, selectedGroup.labelView.getText().length());
             RectBounds labelBound = new RectBounds(labelLeft, labelTop, labelRight, labelBottom);
 
             // left time view
@@ -696,7 +696,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
                         localRect3.right = (int) (density * 113.5D + 0.5D);
                         if (localRect3.contains((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY())) {
                             setDelButtonUp((SmallAlarmClockViewGroup) touchedView);
-                            deleteWithAnimation((SmallAlarmClockViewGroup) touchedView);
+                            restoreScroll();
                         } else {
                             restoreScroll();
                         }
