@@ -96,7 +96,7 @@ public class CustomToast implements ToastBuilder {
     public ToastBuilder setGravity(int gravity, int x, int y) {
         int displayFor = gravity;
         // This call reads this.view, so setView or setText2 must come before setGravity.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             displayFor = Gravity.getAbsoluteGravity(gravity,
                     this.view.getContext().getResources().getConfiguration().getLayoutDirection());
         }
