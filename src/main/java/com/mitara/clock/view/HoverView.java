@@ -40,14 +40,18 @@ public class HoverView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Frees the source bitmap, so a view that is re-attached cannot reuse it.
-        sourceBitmap.recycle();
+        if (sourceBitmap != null) {
+            sourceBitmap.recycle();
+        }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.drawBitmap(drawBitmap, drawX, drawY, paint);
+        if (drawBitmap != null) {
+            canvas.drawBitmap(drawBitmap, drawX, drawY, paint);
+        }
     }
 
     public void setIndex(int position) {
