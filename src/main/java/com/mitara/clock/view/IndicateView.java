@@ -58,10 +58,21 @@ public class IndicateView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (selectedDot.isRecycled()) {
+            selectedDot = BitmapFactory.decodeResource(getResources(), R.drawable.dian1);
+        }
+        if (normalDot.isRecycled()) {
+            normalDot = BitmapFactory.decodeResource(getResources(), R.drawable.dian2);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Both dot bitmaps were decoded by this view alone, so they are freed on detach; after
-        // that the view must not be drawn again.
+        // Both dot bitmaps were decoded by this view alone, so they are freed on detach; they are
+        // decoded again when the view is re-attached.
         selectedDot.recycle();
         normalDot.recycle();
     }
