@@ -514,9 +514,15 @@ public class NullClockImageView extends View implements FocusCallback {
         return true;
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadBitmaps();
+    }
+
     /**
-     * Drops the bitmap references on detach. They are loaded only in the constructor, so drawing
-     * after reattaching would hit null bitmaps.
+     * Drops the bitmap references on detach. They are loaded again in onAttachedToWindow, so
+     * drawing after reattaching has its bitmaps.
      */
     @Override
     protected void onDetachedFromWindow() {
