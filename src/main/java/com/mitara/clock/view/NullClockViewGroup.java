@@ -191,6 +191,7 @@ public class NullClockViewGroup extends RelativeLayout implements FocusCallback 
      */
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (!registered) {
             registered = true;
             IntentFilter filter = new IntentFilter();
