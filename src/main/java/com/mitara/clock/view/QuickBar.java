@@ -202,6 +202,7 @@ public class QuickBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         int height = getHeight();
         int width = getWidth();
         if (showBackground) {
