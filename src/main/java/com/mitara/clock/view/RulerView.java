@@ -171,9 +171,17 @@ public class RulerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ruler == null || ruler.isRecycled()) {
+            loadRuler();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is unusable after this; a view attached again would draw a recycled bitmap.
+        // The bitmap is unusable after this; onAttachedToWindow loads it again.
         ruler.recycle();
     }
 
