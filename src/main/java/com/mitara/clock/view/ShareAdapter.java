@@ -160,8 +160,8 @@ public class ShareAdapter extends BaseAdapter {
         }
 
         File shareImage20160413 = new File(SHARE_IMAGE_20160413_PATH);
-        // Once the file exists it is never rewritten, so a partial copy left by an earlier failure
-        // will be reused.
+        // Once the file exists it is never rewritten; a failed copy is deleted so a later call
+        // copies it again.
         if(shareImage20160413.exists()){
             return Uri.fromFile(shareImage20160413);
         }
@@ -180,8 +180,11 @@ public class ShareAdapter extends BaseAdapter {
             while ((read = input.read(b)) > 0) {
                 bos.write(b, 0, read);
             }
+            bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            shareImage20160413.delete();
+            return null;
         } finally {
             if (input != null) {
                 try {
