@@ -370,7 +370,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
     @Override
     protected void onAttachedToWindow() {
         this.log("onAttachedToWindow");
-        // super.onAttachedToWindow is not called here; only the redraw timer starts.
+        super.onAttachedToWindow();
         this.startRedrawing();
     }
 
