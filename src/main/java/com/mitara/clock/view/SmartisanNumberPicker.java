@@ -427,8 +427,8 @@ public class SmartisanNumberPicker extends LinearLayout {
         // size 45 gives gap 35, itemHeight 80, initialOffset 222 - 160 = 62 and wheelBottom 222,
         // the baseline of the centre row.
         int textSize = minTextSize * selectorIndices.length;
-        halfItemHeight = (int) (((float)(getBottom() - getTop() - textSize)/selectorIndices.length) + 0.5f);
-        itemHeight = minTextSize + halfItemHeight;
+        itemHeight = minTextSize + (int) (((float)(getBottom() - getTop() - textSize)/selectorIndices.length) + 0.5f);
+        halfItemHeight = itemHeight / 2;
         initialOffset = (getHeight() + minTextSize) / 2 - itemHeight * 2;
         wheelBottom = initialOffset + itemHeight * 2;
         scrollOffset = initialOffset;
