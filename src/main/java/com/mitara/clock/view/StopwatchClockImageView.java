@@ -52,9 +52,8 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 	private int deltaForSecondHandShadow;
 	
 	public StopwatchClockImageView(Context context) {
-		// This constructor passes straight to View and never calls init, so the bitmaps stay null
-		// and onDraw would fail if the view is built this way.
-		super(context, null);
+		// This constructor chains to the attribute constructors, so init runs and the bitmaps load.
+		this(context, null);
 	}
 	
 	public StopwatchClockImageView(Context context, AttributeSet paramAttributeSet){
@@ -202,12 +201,18 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 	@Override
 	protected void onDetachedFromWindow(){
 		// Only the references are dropped; the bitmaps come from BitmapCache and are not recycled
-		// here. A draw after detach would hit null bitmaps.
+		// here. They are loaded again when the view is attached.
 		degreeBitmap = null;
 		secHandBitmap = null;
 		secHandShadowBitmap = null;
 		handCenterBitmap = null;
 		handCenterMiddleBitmap = null;
+	}
+	
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		loadBitmaps();
 	}
 	
 	@Override
