@@ -139,10 +139,15 @@ public class TimerClockImageView extends View implements FocusCallback {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadBitmaps();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmaps are not reloaded on reattach, since loading happens only in the constructor.
-        // A redraw after reattaching would dereference null.
+        // The bitmaps are reloaded in onAttachedToWindow when the view is attached again.
         degreeBitmap = null;
         minuteHandBitmap = null;
         minuteHandShadowBitmap = null;
