@@ -19,7 +19,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             activity.onBackPressed();
         }
         return true;
