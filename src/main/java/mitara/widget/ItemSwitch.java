@@ -47,8 +47,11 @@ public class ItemSwitch extends LinearLayout {
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        // Only stored here. This method does not attach the listener to switchButton.
+        // Stored here and attached to switchButton when it exists.
         checkedChangeListener = listener;
+        if (switchButton != null) {
+            switchButton.setOnCheckedChangeListener(checkedChangeListener);
+        }
     }
 
     public void setSummary(int resId) {
