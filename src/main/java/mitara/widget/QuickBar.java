@@ -136,12 +136,10 @@ public class QuickBar extends View {
     }
 
     /**
-     * heightFixed is cleared before it is tested, so the minItemHeight floor always applies. This
-     * call also resets the flag for every later reader.
+     * The minItemHeight floor applies unless heightFixed is set.
      */
     private int getItemHeight(int containerHeight) {
         int itemHeight = containerHeight / this.labels.size();
-        this.heightFixed = false;
         return !this.heightFixed ? Math.max(itemHeight, this.minItemHeight) : itemHeight;
     }
 
@@ -594,6 +592,7 @@ public class QuickBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         int containerHeight = getHeight();
         if ((this.touching || getX() != ((float) this.restX)) && this.backgroundDrawable != null) {
             // Bounds are reset only when barHeight changes.
