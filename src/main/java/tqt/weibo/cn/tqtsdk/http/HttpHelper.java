@@ -119,9 +119,11 @@ public class HttpHelper {
 				int start = host.startsWith("https") ? 8 : 7;
 				//如果是非https， 则通过代理访问
 				if (start == 7) {
-					// For a URL with no path after the host, indexOf returns -1 and substring
-					// throws.
+					// For a URL with no path after the host, the host runs to the end of the URL.
 					int end = host.indexOf('/', start);
+					if (end == -1) {
+						end = host.length();
+					}
 					// 自定义代理的ip
 					StringBuffer proxyString = new StringBuffer("http://10.0.0.172");
 					proxyString.append(host.substring(end));
@@ -164,6 +166,14 @@ public class HttpHelper {
 			connection.setRequestProperty("accept-charset", "utf-8");
 			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
+
+			if (bundle.getBoolean("2file", false)) {
+				File file = (File) bundle.getSerializable("file");
+				File tmp = new File(file.getAbsolutePath() + ".tqtdownload");
+				if (tmp.exists()) {
+					connection.setRequestProperty("RANGE", "bytes=" + tmp.length() + "-");
+				}
+			}
 
 			// Writing the body sends the request, so every header must be set before this point.
 			if (postData != null) {
@@ -341,9 +351,6 @@ public class HttpHelper {
 				if (toFile) {// support resume.
 					if (tmp.exists()) {
 						tmpLength = tmp.length();
-						connection.setRequestProperty(
-								"RANGE",
-								"bytes=" + tmpLength + "-");
 					}
 				}
 				try {
@@ -379,7 +386,8 @@ public class HttpHelper {
 
 			if (toFile) {
 				tmp = new File(file.getAbsolutePath() + ".tqtdownload");
-				output = new BufferedOutputStream(new FileOutputStream(tmp, true));
+				output = new BufferedOutputStream(new FileOutputStream(tmp,
+						responseCode == HttpURLConnection.HTTP_PARTIAL));
 			} else {
 				baos = new ByteArrayOutputStream();
 				output = new BufferedOutputStream(baos);
@@ -414,14 +422,11 @@ public class HttpHelper {
 				try {
 					output.write(b, 0, bytesRead);
 					bytesReaded += bytesRead;
-					// The limit is checked against tmpLength, which grows only when Content-Length
-					// was present.
+					// The limit is checked against tmpLength, which counts every byte read plus
+					// any resumed data.
+					tmpLength += (long) bytesRead;
 					if (limitBytes != -1 && tmpLength >= (long) limitBytes) {
 						break;
-					}
-
-					if (length != -1) {
-						tmpLength += (long) bytesRead;
 					}
 				} catch (IOException e1) {
 					return createResult(bundle, 4);
