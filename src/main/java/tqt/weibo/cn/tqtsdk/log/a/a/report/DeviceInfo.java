@@ -122,11 +122,8 @@ public class DeviceInfo {
     public String getCarrier() {
         if (networkType == null || networkType.equals("")) {
             NetworkInfo info = activeNetwork();
-            if (info != null) {
-                int type = info.getType();
-                if (type == ConnectivityManager.TYPE_WIFI) {
-                    networkType = "WiFi";
-                }
+            if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+                networkType = "WiFi";
             } else {
                 try {
                     final String[] types = { "中国移动", "中国联通", "中国电信" };
