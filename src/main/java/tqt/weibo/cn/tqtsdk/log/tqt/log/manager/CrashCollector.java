@@ -160,9 +160,15 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler, ICrashCo
         if (activity == null) {
             return false;
         }
-        WeakReference weakReference = new WeakReference(activity);
-        // For the same reason as register, a fresh WeakReference matches nothing, so remove
-        // returns false.
-        return activityRefs.remove(weakReference);
+        // Compares referents, because a fresh WeakReference would match nothing stored here.
+        boolean removed = false;
+        for (int i = activityRefs.size() - 1; i >= 0; i--) {
+            WeakReference weakReference = (WeakReference) activityRefs.get(i);
+            if (weakReference != null && weakReference.get() == activity) {
+                activityRefs.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
     }
 }
