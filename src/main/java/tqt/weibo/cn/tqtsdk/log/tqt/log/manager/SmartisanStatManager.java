@@ -258,7 +258,6 @@ public class SmartisanStatManager implements SharedPreferences.OnSharedPreferenc
 		if(bundle != null) {
 			if(bundle.containsKey("TQT_INT_APP_ICON_INTO_TQT")) {
 				LogConfigManager.incrementCounter("itoltvi");
-				LogConfigManager.incrementCounter("itoltvi");
 			} else if(bundle.containsKey("TQT_INT_NOTIFICATION_INTO_TQT")) {
 			} else if(bundle.containsKey("TQT_INT_REFRESH_MANUALLY")) {
 				LogConfigManager.incrementCounter("syxl");

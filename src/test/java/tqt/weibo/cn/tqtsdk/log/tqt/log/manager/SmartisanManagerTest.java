@@ -261,7 +261,7 @@ public class SmartisanManagerTest {
         manager().someWbStat(param);
         manager().enterMainKpStat();
 
-        assertEquals(2, prefs("sina.mobile.tianqitong.uadaily").getInt("itoltvi", 0));
+        assertEquals(1, prefs("sina.mobile.tianqitong.uadaily").getInt("itoltvi", 0));
         await(() -> StatManager.getInstance() != null && count("events") == 2);
         Cursor c = StatManager.getCache().openDatabase().rawQuery("select tag, event_id from events order by event_id", null);
         assertTrue(c.moveToFirst());
