@@ -167,6 +167,11 @@ class Downloader   implements Runnable{
              connection.disconnect();
              return;
          }
+         // A 200 answer carries the whole body, so earlier partial bytes are discarded
+         if (responseCode == 200 && downloadFile != null && downloadedBytes > 0) {
+             downloadFile.delete();
+             downloadedBytes = 0;
+         }
          // Compute total length for download
          String lengthStr = connection.getHeaderField("Content-Length");
          // The total includes bytes already on disk. For example, a 6000-byte remainder after 4096
