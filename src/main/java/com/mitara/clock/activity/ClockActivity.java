@@ -103,7 +103,7 @@ public class ClockActivity extends FragmentActivity{
             logMessage( + location[0] + ":" + location[1]);
 
             sunCalculator = new SunriseSunsetCalculator(location[0], location[1], today,
-                    TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60));
+                    TimeZone.getDefault().getOffset(today.getTime()) / (1000 * 60 * 60));
             int[] times = new int[] {
                     sunCalculator.getRiseHour(), sunCalculator.getRiseMinute(),
                     sunCalculator.getSetHour(), sunCalculator.getSetMinute()
