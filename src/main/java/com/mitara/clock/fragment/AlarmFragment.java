@@ -158,6 +158,7 @@ public class AlarmFragment extends AbstractFragment implements View.OnClickListe
 
     private void sendLocationGotBroadcast(double[] location) {
         Intent intent = new Intent("com.draberen.get.location");
+        intent.setPackage(ClockApp.getInstance().getPackageName());
         intent.putExtra("get_location_extra", location);
         if(getActivity() == null){
             ClockApp.getInstance().sendBroadcast(intent);
