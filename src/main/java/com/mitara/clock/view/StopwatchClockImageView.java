@@ -200,6 +200,7 @@ public class StopwatchClockImageView extends View implements FocusCallback{
 	
 	@Override
 	protected void onDetachedFromWindow(){
+		super.onDetachedFromWindow();
 		// Only the references are dropped; the bitmaps come from BitmapCache and are not recycled
 		// here. They are loaded again when the view is attached.
 		degreeBitmap = null;

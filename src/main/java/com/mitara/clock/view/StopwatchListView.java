@@ -231,10 +231,18 @@ public class StopwatchListView extends View {
 	}
 	
 	
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if (tape1Bitmap.isRecycled()) {
+			loadTapeBitmaps();
+		}
+	}
+	
 	protected void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
-		// These bitmaps are decoded for this view alone and recycled on detach, so re-attaching
-		// the same instance would draw recycled bitmaps.
+		// These bitmaps are decoded for this view alone and recycled on detach; onAttachedToWindow
+		// decodes them again.
 		tape1Bitmap.recycle();
 		tape2Bitmap.recycle();
 		tape3Bitmap.recycle();

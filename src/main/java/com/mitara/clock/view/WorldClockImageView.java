@@ -269,6 +269,7 @@ public class WorldClockImageView extends View implements FocusCallback {
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         hourHandBitmap = null;
         hourHandBlackBitmap = null;
         hourHandShadowBitmap = null;
