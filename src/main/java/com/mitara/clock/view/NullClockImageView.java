@@ -33,6 +33,7 @@ public class NullClockImageView extends View implements FocusCallback {
     float hour;
     float minute;
     float second;
+    private boolean secondOffsetPending;
     
     /**
      * Shared by every instance and by every hand; onDraw changes its alpha before each hand, so
@@ -193,9 +194,12 @@ public class NullClockImageView extends View implements FocusCallback {
         if (secondAlpha > 0) {
             paint.setAlpha((int) (255 * secondAlpha));
             drawSecond(canvas, second, secondShadowDelta);
-            // The second value moves back by 0.15 after every frame in which the second hand is
-            // drawn, so it drifts until startRedraw reloads the time.
-            second -= 0.15f;
+            // The second value moves back by 0.15 once after startRedraw added its offset, so
+            // later frames draw the same second.
+            if (secondOffsetPending) {
+                second -= 0.15f;
+                secondOffsetPending = false;
+            }
         }
         paint.setAlpha(255);
         drawCentered(canvas, handCenterMiddle);
@@ -509,6 +513,7 @@ public class NullClockImageView extends View implements FocusCallback {
         second = (float) calendar.get(Calendar.SECOND);
 
         second += ClockUtils.secondOffset;
+        secondOffsetPending = true;
         invalidate();
         postInvalidateDelayed(50);
         return true;
