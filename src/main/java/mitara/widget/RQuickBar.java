@@ -832,6 +832,7 @@ public class RQuickBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         int indexHeight = getHeight();
         if ((forceDraw || getX() != openX) && background != null) {
             // The background is resized only when the measured height changes.
