@@ -85,6 +85,12 @@ public class ClockActivityTest {
     public void eachTabBarButtonSwitchesThePage() throws Exception {
         ClockActivity activity = ClockStart.launch(ClockActivity.class, launcherIntent()).get();
         ClockStart.runMainLooper(3000);
+        // The first page is enabled from a background thread that waits in real time.
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!activity.pages[activity.getCurrentPage()].isEnabled() && System.nanoTime() < deadline) {
+            ClockStart.runMainLooper(16);
+            Thread.sleep(10);
+        }
         int[][] clicks = {
                 {R.id.tab_bar_stopwatch, ClockActivity.STOPWATCH_TAB},
                 {R.id.tab_bar_timer, ClockActivity.TIMER_TAB},
