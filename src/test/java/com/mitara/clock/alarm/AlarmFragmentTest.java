@@ -235,14 +235,7 @@ public class AlarmFragmentTest {
         assertFalse(page.alarmListView.isShown());
     }
 
-    @Test
-    public void swipingARowRightRevealsItsDeleteButton() throws Exception {
-        Alarm first = addAlarm(7, 0);
-        Alarm second = addAlarm(9, 0);
-        startInList();
-
-        float density = activity.getResources().getDisplayMetrics().density;
-        View row = row(0);
+    private void swipeRight(View row, float density) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         touchList(down, MotionEvent.ACTION_DOWN, 10 * density, row);
         for (int step = 1; step <= 10; step++) {
@@ -252,7 +245,27 @@ public class AlarmFragmentTest {
         touchList(down, MotionEvent.ACTION_UP, 160 * density, row);
         run(1000);
         assertTrue(page.alarmListView.isInMiddle);
+    }
 
+    @Test
+    public void swipingARowRightRevealsItsDeleteButton() throws Exception {
+        Alarm first = addAlarm(7, 0);
+        Alarm second = addAlarm(9, 0);
+        startInList();
+
+        float density = activity.getResources().getDisplayMetrics().density;
+        View row = row(0);
+        swipeRight(row, density);
+        // A touch on the button that is cancelled, not released, only closes the row.
+        long down = SystemClock.uptimeMillis();
+        touchList(down, MotionEvent.ACTION_DOWN, 50 * density, row);
+        run(50);
+        touchList(down, MotionEvent.ACTION_CANCEL, 50 * density, row);
+        run(3000);
+        assertFalse(page.alarmListView.isInMiddle);
+        assertNotNull(stored(first.id));
+
+        swipeRight(row, density);
         tapList(50 * density, row);
         run(2000);
         assertNull(stored(first.id));
