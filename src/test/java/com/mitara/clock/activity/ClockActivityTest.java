@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +77,17 @@ public class ClockActivityTest {
         ClockStart.runMainLooper(2000);
         first.pause().stop().destroy();
 
+        ActivityController<ClockActivity> second = ClockStart.launch(ClockActivity.class, launcherIntent());
+        ClockStart.runMainLooper(3000);
+        assertShown(second.get(), ClockActivity.TIMER_TAB);
+        second.pause().stop().destroy();
+
+        // -1, stored by an activity that paused before it showed a page, opens the alarm tab.
+        RuntimeEnvironment.getApplication().getSharedPreferences("LastActivity", Context.MODE_PRIVATE)
+                .edit().putInt("PageIndex", -1).commit();
         ClockActivity activity = ClockStart.launch(ClockActivity.class, launcherIntent()).get();
         ClockStart.runMainLooper(3000);
-        assertShown(activity, ClockActivity.TIMER_TAB);
+        assertShown(activity, ClockActivity.ALARM_TAB);
     }
 
     @Test
