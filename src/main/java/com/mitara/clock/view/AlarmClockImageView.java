@@ -282,7 +282,10 @@ public class AlarmClockImageView extends View implements FocusCallback {
         alarmAngle = alarmTime;
 
         long elapsedSecond = SystemClock.uptimeMillis() / 1000;
-        if (lastUpdateSecond >= elapsedSecond) return;
+        if (lastUpdateSecond >= elapsedSecond) {
+            postDelayed(tickRunnable, 100);
+            return;
+        }
         lastUpdateSecond = elapsedSecond;
         
         Calendar calendar = Calendar.getInstance();
@@ -496,8 +499,7 @@ public class AlarmClockImageView extends View implements FocusCallback {
     }
 
     /**
-     * Drops the bitmap references; a draw after this without loadBitmaps would fail on null
-     * bitmaps.
+     * Drops the bitmap references; onAttachedToWindow loads them again.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -515,6 +517,12 @@ public class AlarmClockImageView extends View implements FocusCallback {
         handCenter = null;
         handCenterBlack = null;
         handCenterMiddle = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadBitmaps();
     }
 
     @Override

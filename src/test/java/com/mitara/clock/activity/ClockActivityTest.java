@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,15 +77,29 @@ public class ClockActivityTest {
         ClockStart.runMainLooper(2000);
         first.pause().stop().destroy();
 
+        ActivityController<ClockActivity> second = ClockStart.launch(ClockActivity.class, launcherIntent());
+        ClockStart.runMainLooper(3000);
+        assertShown(second.get(), ClockActivity.TIMER_TAB);
+        second.pause().stop().destroy();
+
+        // -1, stored by an activity that paused before it showed a page, opens the alarm tab.
+        RuntimeEnvironment.getApplication().getSharedPreferences("LastActivity", Context.MODE_PRIVATE)
+                .edit().putInt("PageIndex", -1).commit();
         ClockActivity activity = ClockStart.launch(ClockActivity.class, launcherIntent()).get();
         ClockStart.runMainLooper(3000);
-        assertShown(activity, ClockActivity.TIMER_TAB);
+        assertShown(activity, ClockActivity.ALARM_TAB);
     }
 
     @Test
     public void eachTabBarButtonSwitchesThePage() throws Exception {
         ClockActivity activity = ClockStart.launch(ClockActivity.class, launcherIntent()).get();
         ClockStart.runMainLooper(3000);
+        // The first page is enabled from a background thread that waits in real time.
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!activity.pages[activity.getCurrentPage()].isEnabled() && System.nanoTime() < deadline) {
+            ClockStart.runMainLooper(16);
+            Thread.sleep(10);
+        }
         int[][] clicks = {
                 {R.id.tab_bar_stopwatch, ClockActivity.STOPWATCH_TAB},
                 {R.id.tab_bar_timer, ClockActivity.TIMER_TAB},
