@@ -9,7 +9,7 @@ public class ClickThrottle {
     public static int longIntervalMs = 800;
     public static int lastKey = 0;
 
-    public static boolean isQuickTap() {
+    public static boolean isWithinShortInterval() {
         return isWithinInterval(ClickThrottle.shortIntervalMs);
     }
 
@@ -26,7 +26,7 @@ public class ClickThrottle {
         }
     }
 
-    public static boolean isSlowTap() {
+    public static boolean isWithinLongInterval() {
         return isWithinInterval(ClickThrottle.longIntervalMs);
     }
 

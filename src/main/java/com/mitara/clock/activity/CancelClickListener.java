@@ -16,7 +16,7 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!ClickThrottle.isSlowTap()) {
+        if (!ClickThrottle.isWithinLongInterval()) {
             owner.finish();
         }
     }

@@ -44,7 +44,7 @@ public class MoreInfoActivity extends ToastActivity implements View.OnClickListe
 
     private void showFollowDialog(boolean isWeixin) {
         // Quick repeat taps are ignored so that stacked dialogs are not opened.
-        if (!ClickThrottle.isQuickTap()) {
+        if (!ClickThrottle.isWithinShortInterval()) {
             followDialog = new MenuDialog(this);
             String copyContent;
             if (isWeixin) {
@@ -83,7 +83,7 @@ public class MoreInfoActivity extends ToastActivity implements View.OnClickListe
                 break;
             case R.id.update_view:
                 // Throttled so a double tap does not start two update checks.
-                if (!ClickThrottle.isQuickTap()) {
+                if (!ClickThrottle.isWithinShortInterval()) {
                     AlarmService.checkUpdate(this,true);
                 }
                 break;

@@ -16,7 +16,7 @@ class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!ClickThrottle.isSlowTap()) {
+        if (!ClickThrottle.isWithinLongInterval()) {
             // Saving happens before finish so the edits are stored before the screen closes.
             owner.saveAlarm(null);
             owner.finish();

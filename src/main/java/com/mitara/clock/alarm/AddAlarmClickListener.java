@@ -18,7 +18,7 @@ class AddAlarmClickListener implements View.OnClickListener {
     }
     public void onClick(View v) {
         // Taps that ClickThrottle reports as too quick after the previous one are dropped.
-        if (ClickThrottle.isQuickTap()) {
+        if (ClickThrottle.isWithinShortInterval()) {
             return;
         }
         // With 36 or more stored alarms, only a tip is shown and no editor is opened.

@@ -18,7 +18,7 @@ class AlarmDeleteClickListener implements View.OnClickListener {
 
     public void onClick(View arg0) {
         AlarmFragment.log("delete OnClickListener");
-        if (!ClickThrottle.isQuickTap()) {
+        if (!ClickThrottle.isWithinShortInterval()) {
             // The edit button stays disabled until the dialog is dismissed, so no second dialog
             // can open.
             this.fragment.editButton.setClickable(false);

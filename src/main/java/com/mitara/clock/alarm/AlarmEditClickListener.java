@@ -16,7 +16,7 @@ class AlarmEditClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         AlarmFragment.log("edit OnClickListener");
-        if (this.fragment.viewMode != ViewMode.VIEW_PAGER && !ClickThrottle.isQuickTap()) {
+        if (this.fragment.viewMode != ViewMode.VIEW_PAGER && !ClickThrottle.isWithinShortInterval()) {
             if (this.fragment.editing) {
                 this.fragment.exitEditMode();
             } else {

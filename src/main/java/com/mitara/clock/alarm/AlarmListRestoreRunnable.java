@@ -4,7 +4,7 @@ import com.mitara.clock.ClickThrottle;
 import com.mitara.clock.EventTracker;
 
 /**
- * Returns from the alarm pager to the list, ignoring slow repeat taps.
+ * Returns from the alarm pager to the list, ignoring quick repeat taps.
  */
 class AlarmListRestoreRunnable implements Runnable {
     final AlarmFragment fragment;
@@ -14,7 +14,7 @@ class AlarmListRestoreRunnable implements Runnable {
     }
 
     public void run() {
-        if (this.fragment.viewMode == ViewMode.VIEW_PAGER && !ClickThrottle.isSlowTap()) {
+        if (this.fragment.viewMode == ViewMode.VIEW_PAGER && !ClickThrottle.isWithinLongInterval()) {
             EventTracker.trackViewSwitch();
             // Set before onDataUpdated so that method sees list mode.
             this.fragment.viewMode = ViewMode.LIST_VIEW;

@@ -4,7 +4,7 @@ import com.mitara.clock.ClickThrottle;
 import com.mitara.clock.view.PositionCallback;
 
 /**
- * Opens the alarm pager on the picked alarm while in list mode, ignoring slow repeat taps.
+ * Opens the alarm pager on the picked alarm while in list mode, ignoring quick repeat taps.
  */
 class AlarmPageSelectListener implements PositionCallback {
     final AlarmFragment fragment;
@@ -15,7 +15,7 @@ class AlarmPageSelectListener implements PositionCallback {
 
     @Override
     public void onPositionChanged(int position) {
-        if (this.fragment.viewMode == ViewMode.LIST_VIEW && !ClickThrottle.isSlowTap()) {
+        if (this.fragment.viewMode == ViewMode.LIST_VIEW && !ClickThrottle.isWithinLongInterval()) {
             if (this.fragment.alarmViewPager == null) {
                 // The pager is inflated lazily, so it may still be null on first use.
                 this.fragment.inflatePager();

@@ -20,7 +20,7 @@ class WorldAddCityClickListener implements View.OnClickListener {
     }
 
     public void onClick(View arg0) {
-        if (!ClickThrottle.isSlowTap()) {
+        if (!ClickThrottle.isWithinLongInterval()) {
             // The limit is 36: with 36 saved clocks a message is shown and the picker does not
             // open.
             if (WorldClockDb.countClocks(this.fragment.getActivity()) >= 36) {

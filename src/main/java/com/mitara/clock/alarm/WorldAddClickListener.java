@@ -17,7 +17,7 @@ class WorldAddClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         if (this.fragment.displayMode != WorldViewMode.VIEW_PAGER && this.fragment.listView != null) {
             // Does nothing while the list mode is 4 or when the tap follows another too quickly.
-            if (this.fragment.listView.dragState != 4 && !ClickThrottle.isQuickTap()) {
+            if (this.fragment.listView.dragState != 4 && !ClickThrottle.isWithinShortInterval()) {
                 this.fragment.exitEditMode();
             }
         }

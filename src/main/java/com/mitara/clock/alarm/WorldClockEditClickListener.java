@@ -17,7 +17,7 @@ class WorldClockEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WorldClockFragment.log("mEdit onClick");
-        if (fragment.displayMode != WorldViewMode.VIEW_PAGER && fragment.listView != null && fragment.listView.dragState != 4 && !ClickThrottle.isQuickTap()) {
+        if (fragment.displayMode != WorldViewMode.VIEW_PAGER && fragment.listView != null && fragment.listView.dragState != 4 && !ClickThrottle.isWithinShortInterval()) {
             if (fragment.editMode)
                 fragment.exitEditMode();
             else

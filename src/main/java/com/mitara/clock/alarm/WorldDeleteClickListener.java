@@ -20,7 +20,7 @@ class WorldDeleteClickListener implements View.OnClickListener {
         WorldClockFragment.log("mDelete onClick");
         // Skipped in pager mode, when the list is missing, when its mode is 4, or on a quick
         // repeat tap.
-        if (!ClickThrottle.isQuickTap() && this.fragment.displayMode != WorldViewMode.VIEW_PAGER && this.fragment.listView != null && this.fragment.listView.dragState != 4) {
+        if (!ClickThrottle.isWithinShortInterval() && this.fragment.displayMode != WorldViewMode.VIEW_PAGER && this.fragment.listView != null && this.fragment.listView.dragState != 4) {
             // Disabled until the dialog is dismissed or the delete finishes, so no second dialog
             // can open.
             this.fragment.editButton.setClickable(false);

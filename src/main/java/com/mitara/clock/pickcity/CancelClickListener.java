@@ -13,8 +13,8 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The picker only closes when ClickThrottle.isSlowTap() is false.
-        if (!ClickThrottle.isSlowTap()) {
+        // The picker only closes when ClickThrottle.isWithinLongInterval() is false.
+        if (!ClickThrottle.isWithinLongInterval()) {
             picker.finish();
         }
     }

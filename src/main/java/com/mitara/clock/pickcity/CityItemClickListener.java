@@ -18,7 +18,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         CityPicker.log("onItemClick...");
         // The position indexes the full cities list directly. The section list shows cities
         // one-to-one in that same order.
-        if (!ClickThrottle.isQuickTap()) {
+        if (!ClickThrottle.isWithinShortInterval()) {
             CityItem item = (CityItem) picker.cities.get(i);
             picker.finishWithCity(item);
         }

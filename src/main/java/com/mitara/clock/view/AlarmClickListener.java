@@ -14,7 +14,7 @@ class AlarmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ignores rapid repeat taps so the editor is not opened twice.
-        if (ClickThrottle.isQuickTap()) {
+        if (ClickThrottle.isWithinShortInterval()) {
             return;
         }
 

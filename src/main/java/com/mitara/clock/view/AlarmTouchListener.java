@@ -21,7 +21,7 @@ class AlarmTouchListener implements View.OnTouchListener {
         boolean consume = false;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                consume = ClickThrottle.isQuickTap();
+                consume = ClickThrottle.isWithinShortInterval();
                 break;
         }
         return consume;

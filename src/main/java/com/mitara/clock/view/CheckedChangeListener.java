@@ -22,7 +22,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         EventTracker.trackSwitchAlarm();
-        ClickThrottle.isQuickTap();
+        ClickThrottle.isWithinShortInterval();
         this.viewGroup.setAlarmEnabled(isChecked);
         this.viewGroup.alarm.enabled = isChecked;
         this.viewGroup.setSwitchChecked(isChecked);

@@ -43,6 +43,6 @@ final class CollapseAnimatorListener implements Animator.AnimatorListener
         {
         	// The result is discarded; the call only touches ClickThrottle's state as the
         	// animation starts.
-        	ClickThrottle.isQuickTap();
+        	ClickThrottle.isWithinShortInterval();
         }
 	}

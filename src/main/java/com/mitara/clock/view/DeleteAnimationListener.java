@@ -19,7 +19,7 @@ class DeleteAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if(ClickThrottle.isQuickTap()){
+        if(ClickThrottle.isWithinShortInterval()){
             return;
         }
     }
@@ -32,7 +32,7 @@ class DeleteAnimationListener implements Animation.AnimationListener {
         // The deleting flag is cleared 25 ms later, not at once.
         list.postDelayed(new ResetBusyFlagTask(this), 25);
         // Returns straight away either way, since nothing follows it.
-        if(ClickThrottle.isQuickTap()){
+        if(ClickThrottle.isWithinShortInterval()){
             return;
         }
     }

@@ -15,7 +15,7 @@ public class DeleteCityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ignores rapid repeat taps so two dialogs cannot stack up.
-        if (ClickThrottle.isQuickTap()) {
+        if (ClickThrottle.isWithinShortInterval()) {
             return;
         }
 

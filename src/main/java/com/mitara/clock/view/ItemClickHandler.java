@@ -18,7 +18,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if(ClickThrottle.isQuickTap()){
+        if(ClickThrottle.isWithinShortInterval()){
             return;
         }
         // Header rows are subtracted so the index maps into alarms.

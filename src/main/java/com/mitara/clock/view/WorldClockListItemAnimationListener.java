@@ -26,7 +26,7 @@ class WorldClockListItemAnimationListener implements Animation.AnimationListener
         // Clears the deleting flag 25 ms later rather than right away.
         this.listView.postDelayed(new WorldClockItemDelayRunnable(this), 25L);
         // Called for its side effect on the throttle state; the result is ignored.
-        ClickThrottle.isQuickTap();
+        ClickThrottle.isWithinShortInterval();
     }
 
     @Override
@@ -35,6 +35,6 @@ class WorldClockListItemAnimationListener implements Animation.AnimationListener
 
     @Override
     public void onAnimationStart(Animation animation) {
-        ClickThrottle.isQuickTap();
+        ClickThrottle.isWithinShortInterval();
     }
 }

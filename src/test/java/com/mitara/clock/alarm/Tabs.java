@@ -30,7 +30,7 @@ final class Tabs {
     static ClockActivity start(Intent intent) throws InterruptedException {
         ClockActivity activity = ClockStart.launch(ClockActivity.class, intent).get();
         run(3000);
-        ClickThrottle.isSlowTap();
+        ClickThrottle.isWithinLongInterval();
         return activity;
     }
 
