@@ -232,7 +232,7 @@ public class ClockActivity extends FragmentActivity{
         // activatePageWhenReady.
         pages[index].setEnabled2(false);
         pageViews[index].setVisibility(View.VISIBLE);
-        scheduleLocationCheck(1500);
+        schedulePreloadNextPage(1500);
     }
 
     /**
@@ -295,9 +295,9 @@ public class ClockActivity extends FragmentActivity{
     }
 
     /*
-     * 功能简介：切换到下一个Tab
+     * Loads the pages from the next tab on, so that they are ready when the user switches.
      */
-    public void showNextPage() {
+    public void preloadNextPage() {
         // Wraps from the timer (3) back to the world clock (0).
         int next = (currentPage + 1) % pages.length;
         activatePageWhenReady(next);
@@ -325,8 +325,8 @@ public class ClockActivity extends FragmentActivity{
     private ContentObserver locationObserver = new SettingsObserver(this, handler);
     LocationListener locationListener = new LocationUpdateListener(this);
 
-    private void scheduleLocationCheck(long delay) {
-        BackgroundExecutor.executeDelayed(new ReloadRunnable(this), delay);
+    private void schedulePreloadNextPage(long delay) {
+        BackgroundExecutor.executeDelayed(new PreloadNextPageRunnable(this), delay);
     }
 
     public void openMoreInfo() {
