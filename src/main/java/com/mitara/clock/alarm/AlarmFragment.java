@@ -444,7 +444,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
             inflatePager();
         }
         int position = alarmListView.getPositionById(alarmViewPager.getCurAlarmId());
-        alarmListView.setSmartSelectionById(position);
+        alarmListView.setSmartSelection(position);
         alarmListView.post(new AlarmFadeOutRunnable(this, position));
     }
 

@@ -316,10 +316,10 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
         if (listView == null) initListView();
         if (viewPager == null) initViewPager();
         // The pager's current clock picks the list selection, so both views must exist.
-        int id = listView.positionOfId(viewPager.getCurId());
-        listView.setSmartSelectionById(id);
+        int position = listView.positionOfId(viewPager.getCurId());
+        listView.setSmartSelection(position);
         View posted = listView;
-        posted.post(new WorldFadeOutRunnable(this, id));
+        posted.post(new WorldFadeOutRunnable(this, position));
     }
 
     /**

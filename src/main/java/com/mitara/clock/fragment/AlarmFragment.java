@@ -766,7 +766,7 @@ public class AlarmFragment extends AbstractFragment implements View.OnClickListe
             initViewPager();
         }
         final int position = mListView.getPositionForId(mViewPager.getCurAlarmId());
-        mListView.setSmartSelectionById(position);
+        mListView.setSmartSelection(position);
         mListView.post(new Runnable() {
             public void run() {
                 mViewPager.setBackgroundDrawable(null);

@@ -929,16 +929,16 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         return shouldHandle;
     }
 
-    public void setSmartSelectionById(int paramInt) {
+    public void setSmartSelection(int position) {
         log(new StringBuilder().append("setSmartSelectionById,postion+")
-                .append(paramInt).append(",getFirstVisiblePosition:")
+                .append(position).append(",getFirstVisiblePosition:")
                 .append(getFirstVisiblePosition()).append(",getLastVisiblePosition:")
                 .append(getLastVisiblePosition()).toString());
 
         // Scrolls only when the position is off screen, so a visible row does not jump.
-        if ((paramInt < getFirstVisiblePosition())
-                || (paramInt > getLastVisiblePosition()))
-            setSelection(paramInt);
+        if ((position < getFirstVisiblePosition())
+                || (position > getLastVisiblePosition()))
+            setSelection(position);
     }
 
     @Override

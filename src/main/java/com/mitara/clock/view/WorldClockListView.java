@@ -1041,12 +1041,12 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     return scrollState;
   }
 
-  public void setSmartSelectionById(int pos) {
-    log("setSmartSelectionById,postion+" + pos + ",getFirstVisiblePosition:"
+  public void setSmartSelection(int position) {
+    log("setSmartSelectionById,postion+" + position + ",getFirstVisiblePosition:"
         + getFirstVisiblePosition() + ",getLastVisiblePosition:" + getLastVisiblePosition());
 
-    if (pos < getFirstVisiblePosition() || pos > getLastVisiblePosition()) {
-      setSelection(pos);
+    if (position < getFirstVisiblePosition() || position > getLastVisiblePosition()) {
+      setSelection(position);
     }
   }
 
