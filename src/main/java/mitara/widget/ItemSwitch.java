@@ -1,5 +1,6 @@
 package mitara.widget;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,13 +56,13 @@ public class ItemSwitch extends LinearLayout {
     }
 
     public void setSummary(int resId) {
-        // Setting any summary makes it VISIBLE (0), including an empty one.
-        summaryView.setVisibility(0);
+        // Setting any summary makes it VISIBLE, including an empty one.
+        summaryView.setVisibility(View.VISIBLE);
         summaryView.setText(resId);
     }
 
     public void setSummary(CharSequence text) {
-        summaryView.setVisibility(0);
+        summaryView.setVisibility(View.VISIBLE);
         summaryView.setText(text);
     }
 }

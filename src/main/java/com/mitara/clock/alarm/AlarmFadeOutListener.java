@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.ViewAnimUtils;
 import com.mitara.clock.model.AlarmEvent;
@@ -16,9 +18,9 @@ class AlarmFadeOutListener implements AlarmEvent {
 
     @Override
     public void onStart() {
-        ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
-        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
-        this.runnable.fragment.alarmListView.setVisibility(0);
+        ViewAnimUtils.hide(this.runnable.fragment.indicateView, View.INVISIBLE);
+        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, View.INVISIBLE);
+        this.runnable.fragment.alarmListView.setVisibility(View.VISIBLE);
         this.runnable.fragment.alarmListView.hideSelectedItems(null, null);
         // Touches are blocked only after the list is shown and its transform has started.
         this.runnable.fragment.pendingUpdate = true;
@@ -29,7 +31,7 @@ class AlarmFadeOutListener implements AlarmEvent {
         this.runnable.fragment.alarmListView.showSelectedItems(null, null);
         // Cleared before hiding the pager, unlike the world version, which clears its flag last.
         this.runnable.fragment.pendingUpdate = false;
-        this.runnable.fragment.alarmViewPager.setVisibility(4);
+        this.runnable.fragment.alarmViewPager.setVisibility(View.INVISIBLE);
         this.runnable.fragment.alarmViewPager.resetChildren();
         // Records that the alarm list is now the visible view.
         ClockUtils.isAlarmInList = true;

@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import java.util.Map;
 
 import com.mitara.clock.ViewAnimUtils;
@@ -31,7 +33,7 @@ class AlarmFadeOutRunnable implements Runnable {
             return;
         }
         // No source to animate to: switch views without the transform
-        ViewAnimUtils.hide(this.fragment.alarmViewPager, 4);
+        ViewAnimUtils.hide(this.fragment.alarmViewPager, View.INVISIBLE);
         ViewAnimUtils.show(this.fragment.alarmListView);
         ViewAnimUtils.show(this.fragment.editButton);
     }

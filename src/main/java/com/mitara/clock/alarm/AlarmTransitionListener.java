@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import com.draberen.clock.R;
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.ViewAnimUtils;
@@ -18,8 +20,8 @@ class AlarmTransitionListener implements AlarmEvent {
     @Override
     public void onStart() {
         this.starter.fragment.pendingUpdate = true;
-        ViewAnimUtils.hide(this.starter.fragment.editButton, 4);
-        this.starter.fragment.alarmViewPager.setVisibility(0);
+        ViewAnimUtils.hide(this.starter.fragment.editButton, View.INVISIBLE);
+        this.starter.fragment.alarmViewPager.setVisibility(View.VISIBLE);
         this.starter.fragment.alarmListView.hideSelectedItems(null, null);
     }
 
@@ -27,7 +29,7 @@ class AlarmTransitionListener implements AlarmEvent {
     public void onEnd(boolean wasCanceled) {
         // The transform ends before the list is hidden, so it stays drawn until then.
         this.starter.fragment.alarmListView.showSelectedItems(null, null);
-        this.starter.fragment.alarmListView.setVisibility(4);
+        this.starter.fragment.alarmListView.setVisibility(View.INVISIBLE);
         ClockUtils.isAlarmInList = false;
         ViewAnimUtils.show(this.starter.fragment.indicateView);
         ViewAnimUtils.show(this.starter.fragment.aboutButton);

@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import com.mitara.clock.ViewAnimUtils;
 import com.mitara.clock.view.AlarmViewPager;
 
@@ -18,8 +20,8 @@ class AlarmVisibilityRunnable implements Runnable {
     }
 
     public void run() {
-        this.fragment.nullClockView.setVisibility(0);
-        this.fragment.aboutButton.setVisibility(0);
+        this.fragment.nullClockView.setVisibility(View.VISIBLE);
+        this.fragment.aboutButton.setVisibility(View.VISIBLE);
         // The enter animation plays only when a reset is asked for and a list or pager already
         // exists.
         if (this.resetPager && (this.fragment.alarmViewPager != null || this.fragment.alarmListView != null)) {
@@ -29,22 +31,22 @@ class AlarmVisibilityRunnable implements Runnable {
         // once.
         if (this.animated) {
             if (this.fragment.alarmListView != null) {
-                ViewAnimUtils.hide(this.fragment.alarmListView, 4);
+                ViewAnimUtils.hide(this.fragment.alarmListView, View.INVISIBLE);
             }
             if (this.fragment.alarmViewPager != null) {
-                ViewAnimUtils.hide(this.fragment.alarmViewPager, 4);
+                ViewAnimUtils.hide(this.fragment.alarmViewPager, View.INVISIBLE);
             }
-            ViewAnimUtils.hide(this.fragment.editButton, 4);
-            ViewAnimUtils.hide(this.fragment.indicateView, 4);
+            ViewAnimUtils.hide(this.fragment.editButton, View.INVISIBLE);
+            ViewAnimUtils.hide(this.fragment.indicateView, View.INVISIBLE);
         } else {
             if (this.fragment.alarmListView != null) {
-                this.fragment.alarmListView.setVisibility(4);
+                this.fragment.alarmListView.setVisibility(View.INVISIBLE);
             }
             if (this.fragment.alarmViewPager != null) {
-                this.fragment.alarmViewPager.setVisibility(4);
+                this.fragment.alarmViewPager.setVisibility(View.INVISIBLE);
             }
-            this.fragment.editButton.setVisibility(4);
-            this.fragment.indicateView.setVisibility(4);
+            this.fragment.editButton.setVisibility(View.INVISIBLE);
+            this.fragment.indicateView.setVisibility(View.INVISIBLE);
         }
         // Play the intro animation only the first time
         if (!AlarmViewPager.ready) {

@@ -33,10 +33,10 @@ class WorldClockShowTask implements Runnable {
         if (animated) {
 
             // 4 is View.INVISIBLE, the visibility left after fading.
-            if (alarmHome.listView != null) ViewAnimUtils.hide(alarmHome.listView, 4);
-            if (alarmHome.viewPager != null) ViewAnimUtils.hide(alarmHome.viewPager, 4);
-            ViewAnimUtils.hide(alarmHome.editButton, 4);
-            ViewAnimUtils.hide(alarmHome.indicateView, 4);
+            if (alarmHome.listView != null) ViewAnimUtils.hide(alarmHome.listView, View.INVISIBLE);
+            if (alarmHome.viewPager != null) ViewAnimUtils.hide(alarmHome.viewPager, View.INVISIBLE);
+            ViewAnimUtils.hide(alarmHome.editButton, View.INVISIBLE);
+            ViewAnimUtils.hide(alarmHome.indicateView, View.INVISIBLE);
         } else {
             if (alarmHome.listView != null) alarmHome.listView.setVisibility(View.INVISIBLE);
             if (alarmHome.viewPager != null) alarmHome.viewPager.setVisibility(View.INVISIBLE);

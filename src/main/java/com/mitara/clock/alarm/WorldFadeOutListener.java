@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.ViewAnimUtils;
 import com.mitara.clock.model.AlarmEvent;
@@ -19,16 +21,16 @@ class WorldFadeOutListener implements AlarmEvent {
     public void onStart() {
         // Blocks touches through WorldTouchBlocker until onEnd clears the flag.
         this.runnable.fragment.dataLoaded = true;
-        ViewAnimUtils.hide(this.runnable.fragment.indicateView, 4);
-        this.runnable.fragment.listView.setVisibility(0);
-        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, 4);
+        ViewAnimUtils.hide(this.runnable.fragment.indicateView, View.INVISIBLE);
+        this.runnable.fragment.listView.setVisibility(View.VISIBLE);
+        ViewAnimUtils.hide(this.runnable.fragment.aboutButton, View.INVISIBLE);
         this.runnable.fragment.listView.transform(null, null);
     }
 
     @Override
     public void onEnd(boolean wasCanceled) {
         this.runnable.fragment.listView.restoreTransform(null, null);
-        this.runnable.fragment.viewPager.setVisibility(4);
+        this.runnable.fragment.viewPager.setVisibility(View.INVISIBLE);
         // Pages are reset only after the pager is hidden, so the reset is not seen.
         this.runnable.fragment.viewPager.resetCurrent();
         // Records that the world list is now the visible view.

@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import java.util.Map;
 
 import com.mitara.clock.ViewAnimUtils;
@@ -33,9 +35,9 @@ class WorldFadeOutRunnable implements Runnable {
             return;
         }
         // No source to animate to: switch views without the transform
-        ViewAnimUtils.hide(this.fragment.viewPager, 4);
+        ViewAnimUtils.hide(this.fragment.viewPager, View.INVISIBLE);
         ViewAnimUtils.show(this.fragment.listView);
         ViewAnimUtils.show(this.fragment.editButton);
-        ViewAnimUtils.hide(this.fragment.aboutButton, 4);
+        ViewAnimUtils.hide(this.fragment.aboutButton, View.INVISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.mitara.clock.alarm;
 
+import android.view.View;
+
 import com.draberen.clock.R;
 import com.mitara.clock.ClockUtils;
 import com.mitara.clock.ViewAnimUtils;
@@ -20,8 +22,8 @@ class WorldTransitionListener implements AlarmEvent {
         // While dataLoaded is true, WorldTouchBlocker consumes touches, so input is blocked during
         // the transition.
         this.starter.fragment.dataLoaded = true;
-        ViewAnimUtils.hide(this.starter.fragment.editButton, 4);
-        this.starter.fragment.viewPager.setVisibility(0);
+        ViewAnimUtils.hide(this.starter.fragment.editButton, View.INVISIBLE);
+        this.starter.fragment.viewPager.setVisibility(View.VISIBLE);
         this.starter.fragment.listView.transform(null, null);
     }
 
@@ -30,7 +32,7 @@ class WorldTransitionListener implements AlarmEvent {
         this.starter.fragment.listView.restoreTransform(null, null);
         // The list is hidden only after endTransform, so it stays drawn until the transform
         // finishes.
-        this.starter.fragment.listView.setVisibility(4);
+        this.starter.fragment.listView.setVisibility(View.INVISIBLE);
         ClockUtils.isWorldInList = false;
         ViewAnimUtils.show(this.starter.fragment.indicateView);
         ViewAnimUtils.show(this.starter.fragment.aboutButton);

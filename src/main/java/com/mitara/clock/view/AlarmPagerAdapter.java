@@ -72,8 +72,8 @@ class AlarmPagerAdapter extends PagerAdapter {
             localView.setOnClickListener(new PagerClickListener(this));
 
             // 0 is View.VISIBLE; a new page only becomes visible when the container already is.
-            if (viewgroup.getVisibility() == 0) {
-                alarmclockviewgroup.setVisibility(0);
+            if (viewgroup.getVisibility() == View.VISIBLE) {
+                alarmclockviewgroup.setVisibility(View.VISIBLE);
             }
 
             // The static ready flag means only the first page instantiated after it is cleared

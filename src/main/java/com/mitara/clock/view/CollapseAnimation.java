@@ -29,7 +29,7 @@ final class CollapseAnimation extends Animation
             // no longer takes up space.
             view.getLayoutParams().height = 1;
             view.requestLayout();
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else
         {
             // Linear in the interpolated time; for height 200 and f1 0.25 this gives 200 - 50 =

@@ -1,5 +1,7 @@
 package com.mitara.clock.view;
 
+import android.view.View;
+
 import com.draberen.clock.R;
 
 /**
@@ -22,12 +24,12 @@ class NullClockRefreshRunnable implements Runnable {
             this.viewGroup.alarm3.setBackgroundResource(R.drawable.d3_white);
             this.viewGroup.alarm12.setBackgroundResource(R.drawable.d12_white);
             // 0 is View.VISIBLE; the early return skips the day-mode branch below.
-            this.viewGroup.blackClockView.setVisibility(0);
+            this.viewGroup.blackClockView.setVisibility(View.VISIBLE);
             return;
         }
         this.viewGroup.alarm3.setBackgroundResource(R.drawable.d3);
         this.viewGroup.alarm12.setBackgroundResource(R.drawable.d12);
         // 8 is View.GONE, so the overlay takes no layout space in day mode.
-        this.viewGroup.blackClockView.setVisibility(8);
+        this.viewGroup.blackClockView.setVisibility(View.GONE);
     }
 }

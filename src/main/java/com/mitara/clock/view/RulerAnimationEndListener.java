@@ -2,6 +2,7 @@ package com.mitara.clock.view;
 
 import android.animation.Animator;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.draberen.clock.R;
 import com.mitara.clock.ClockApp;
@@ -41,11 +42,11 @@ class RulerAnimationEndListener implements Animator.AnimatorListener {
                 delay = 448;
                 this.rulerView.scale = 0.5f;
             }
-            this.rulerView.animView.setVisibility(0);
+            this.rulerView.animView.setVisibility(View.VISIBLE);
             ((AnimationDrawable) this.rulerView.animView.getBackground()).start();
             // 4 is View.INVISIBLE: the ruler keeps its layout space while the frame animation
             // covers it.
-            this.rulerView.setVisibility(4);
+            this.rulerView.setVisibility(View.INVISIBLE);
             ClockApp.getInstance().getWorkExecutor().playRulerBack(this.rulerView.scale);
             // Both runnables use the same delay, so the end notice and the ruler's return happen
             // together.

@@ -1,5 +1,7 @@
 package com.mitara.clock.view;
 
+import android.view.View;
+
 /**
  * Shows the ruler again and hides the frame-animation view, undoing the swap made at animation
  * end.
@@ -13,7 +15,7 @@ class RulerDelayedShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.endListener.rulerView.setVisibility(0);
-        this.endListener.rulerView.animView.setVisibility(4);
+        this.endListener.rulerView.setVisibility(View.VISIBLE);
+        this.endListener.rulerView.animView.setVisibility(View.INVISIBLE);
     }
 }

@@ -45,7 +45,7 @@ public class ShareDialog extends Dialog {
         this.gridView = (GridView)this.findViewById(R.id.gridView);
         this.adapter = new ShareAdapter(this.context, this);
         this.gridView.setAdapter(this.adapter);
-        this.gridView.setVisibility(0);
+        this.gridView.setVisibility(View.VISIBLE);
         this.maxColumns = this.context.getResources().getInteger(R.integer.maxGridColumns);
         this.maxRows = this.context.getResources().getInteger(R.integer.maxGridRows);
         // The grid capacity is the columns times the rows from resources; for example 4 columns by
@@ -63,7 +63,7 @@ public class ShareDialog extends Dialog {
 
     private void updateButtons() {
         // Only the right button is shown; the left one stays invisible but keeps its space.
-        this.leftButton.setVisibility(4);
-        this.rightButton.setVisibility(0);
+        this.leftButton.setVisibility(View.INVISIBLE);
+        this.rightButton.setVisibility(View.VISIBLE);
     }
 }

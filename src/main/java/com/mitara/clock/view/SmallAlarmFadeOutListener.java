@@ -2,6 +2,7 @@ package com.mitara.clock.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the switch button once its fade-out ends; 4 is View.INVISIBLE.
@@ -15,6 +16,6 @@ class SmallAlarmFadeOutListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.viewGroup.switchButton.setVisibility(4);
+        this.viewGroup.switchButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.mitara.clock.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Makes the check box invisible at the end of its fade-out, keeping its layout space.
@@ -15,6 +16,6 @@ class SmallAlarmFadeOutListenerAlt extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.viewGroup.checkBox.setVisibility(4);
+        this.viewGroup.checkBox.setVisibility(View.INVISIBLE);
     }
 }

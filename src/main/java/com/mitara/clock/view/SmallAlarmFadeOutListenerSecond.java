@@ -2,6 +2,7 @@ package com.mitara.clock.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Makes the arrow view invisible when its fade-out finishes, keeping its space.
@@ -15,6 +16,6 @@ class SmallAlarmFadeOutListenerSecond extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.viewGroup.arrowView.setVisibility(4);
+        this.viewGroup.arrowView.setVisibility(View.INVISIBLE);
     }
 }

@@ -150,7 +150,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
 
         if (is24Hour) {
             this.clockTime.setText((CharSequence)(ClockUtils.intToString(hour, true) + ":" + ClockUtils.intToString(minute, false)));
-            this.amPmText.setVisibility(8);
+            this.amPmText.setVisibility(View.GONE);
         }
         else {
             String amPm;
@@ -166,7 +166,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
                 hour = 12;
             }
             this.clockTime.setText((CharSequence)(ClockUtils.intToString(hour, true) + ":" + ClockUtils.intToString(minute, false)));
-            this.amPmText.setVisibility(0);
+            this.amPmText.setVisibility(View.VISIBLE);
             this.amPmText.setText((CharSequence)amPm);
         }
     }
@@ -234,7 +234,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
                 duration = 300;
             }
             this.checkBox.setChecked(false);
-            this.checkBox.setVisibility(0);
+            this.checkBox.setVisibility(View.VISIBLE);
             if (animate) {
                 this.checkBox.setAlpha(0.0f);
                 this.checkBox.animate().setDuration(duration).setInterpolator(new DecelerateInterpolator()).setListener(null).alpha(1.0f);
@@ -294,7 +294,7 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
                 duration = 300;
             }
             this.checkBox.setAlpha(1.0f);
-            this.checkBox.setVisibility(0);
+            this.checkBox.setVisibility(View.VISIBLE);
             if (animate) {
                 this.checkBox.animate().setDuration(duration).setInterpolator(new DecelerateInterpolator()).setListener(new SmallWorldFadeListener(this)).alpha(0.0f);
             }

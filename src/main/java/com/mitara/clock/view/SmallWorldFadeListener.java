@@ -2,6 +2,7 @@ package com.mitara.clock.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Makes the check box invisible once its fade animation ends.
@@ -15,6 +16,6 @@ class SmallWorldFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.viewGroup.checkBox.setVisibility(4);
+        this.viewGroup.checkBox.setVisibility(View.INVISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.mitara.clock.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the handler view when its fade ends, keeping its layout space.
@@ -15,6 +16,6 @@ class SmallWorldFadeListenerAlt extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.viewGroup.handlerView.setVisibility(4);
+        this.viewGroup.handlerView.setVisibility(View.INVISIBLE);
     }
 }
