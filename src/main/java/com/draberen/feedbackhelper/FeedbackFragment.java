@@ -181,7 +181,7 @@ public class FeedbackFragment extends Fragment
         // without adding any of them.
         if(arraylist.size() > 5)
         {
-            Toast.makeText(host, StringRes.feedback_add_pic_limit, 0).show();
+            Toast.makeText(host, StringRes.feedback_add_pic_limit, Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
         }
@@ -214,7 +214,7 @@ public class FeedbackFragment extends Fragment
         if(view.getId() == Id.bug2go_addpic)
         {
             if(screenshotAdapter.getImageCount() >= 5)
-                Toast.makeText(host, StringRes.feedback_add_pic_limit, 0).show();
+                Toast.makeText(host, StringRes.feedback_add_pic_limit, Toast.LENGTH_SHORT).show();
             else
                 openFilePicker(getActivity(), REQUEST_PICK_IMAGE, "image/*", true);
         }

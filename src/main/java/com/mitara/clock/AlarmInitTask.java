@@ -29,7 +29,7 @@ class AlarmInitTask implements Runnable {
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             receiver.restartTimerService(context);
             // After a boot no recording can be in progress, so the flag is reset.
-            context.getSharedPreferences("isCameraRecording", 0).edit().putBoolean("isRecording", false).commit();
+            context.getSharedPreferences("isCameraRecording", Context.MODE_PRIVATE).edit().putBoolean("isRecording", false).commit();
         } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
             Intent csIntent = new Intent(context, WorldClockService.class);
             csIntent.setAction("ACTION_UPDATE_WORLD_CLOCK_DATA");

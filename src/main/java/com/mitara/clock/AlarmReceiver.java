@@ -65,7 +65,7 @@ public class AlarmReceiver extends BroadcastReceiver {
           AlarmStore.saveSnoozeAlert(context, -1, -1L);
         }
       } else if ("com.draberen.clock.broadcasts.END_COUNTDOWN".equals(intent.getAction())) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("CountdownService", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("CountdownService", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         context.sendBroadcast(new Intent("com.mitara.clock.Fragment.TimerFragment.broadcast_end_countdown"));

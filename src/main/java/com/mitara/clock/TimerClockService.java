@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -93,7 +94,7 @@ public class TimerClockService extends Service {
 
     private boolean loadTimer(final String s) {
         final boolean b = false;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences(s, 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences(s, Context.MODE_PRIVATE);
         final long long1 = sharedPreferences.getLong("TIMER_ID", -1L);
         boolean b2;
         if (long1 > 0L) {

@@ -1,5 +1,6 @@
 package com.mitara.clock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -65,7 +66,7 @@ class TimerServiceBinder extends TimerClockServiceStub {
             }
 
             // A type other than the two known ones would pass a null preferences name.
-            SharedPreferences prefs = service.getSharedPreferences(serviceKey, 0);
+            SharedPreferences prefs = service.getSharedPreferences(serviceKey, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
             editor.commit();
@@ -233,7 +234,7 @@ class TimerServiceBinder extends TimerClockServiceStub {
                 break;
         }
 
-        SharedPreferences prefs = service.getSharedPreferences(serviceKey, 0);
+        SharedPreferences prefs = service.getSharedPreferences(serviceKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putLong("TIMER_ID", timer.timerId);

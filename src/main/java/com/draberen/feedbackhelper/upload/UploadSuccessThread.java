@@ -22,7 +22,7 @@ class UploadSuccessThread extends Thread
     public void run()
     {
         Looper.prepare();
-        Toast.makeText(uploader, StringRes.report_success_notification, 1).show();
+        Toast.makeText(uploader, StringRes.report_success_notification, Toast.LENGTH_LONG).show();
         uploader.onDestroy();
         // loop() blocks, so this thread keeps running after the toast.
         Looper.loop();

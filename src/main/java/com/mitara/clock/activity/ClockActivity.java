@@ -76,13 +76,13 @@ public class ClockActivity extends FragmentActivity{
         int pageTemp = currentPage;
         // The alarm page (1) is skipped here because it becomes current below and is disabled by
         // showPage.
-        if (currentPage != -1 && currentPage != 1) { // re-enable the previous page if it exists and is disabled
+        if (currentPage != -1 && currentPage != ALARM_TAB) { // re-enable the previous page if it exists and is disabled
             if ((pages[currentPage] != null) && !(pages[currentPage].isEnabled())) {
                 pages[currentPage].setEnabled2(true);
             }
         }
-        currentPage = 1;//alarm page
-        for (int i = 0; i < 4; i++) {
+        currentPage = ALARM_TAB;
+        for (int i = 0; i < pageViews.length; i++) {
             pageViews[i].setVisibility(View.INVISIBLE);
         }
         pageViews[currentPage].setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class ClockActivity extends FragmentActivity{
         if(initIntent != null && initIntent.hasExtra(EXTRA_ALARM)){
             showAlarmPage((Alarm) initIntent.getParcelableExtra(EXTRA_ALARM));
         }else if(initIntent != null && initIntent.hasExtra(EXTRA_SHOW_TAB_AT)){//指定显示哪个tab
-            int tempPage = initIntent.getIntExtra(EXTRA_SHOW_TAB_AT, 1);
+            int tempPage = initIntent.getIntExtra(EXTRA_SHOW_TAB_AT, ALARM_TAB);
             // Keeps an out-of-range positive extra inside the four tabs, for example 5 becomes 1.
             // A negative value would stay negative.
             tempPage = tempPage % 4;
@@ -205,9 +205,9 @@ public class ClockActivity extends FragmentActivity{
             if (prefs != null) {
                 // Defaults to the alarm tab. onPause and onStop store currentPage here, and that
                 // value may be -1.
-                int tempPage = prefs.getInt("PageIndex", 1);
+                int tempPage = prefs.getInt("PageIndex", ALARM_TAB);
                 if (tempPage < 0) {
-                    tempPage = 1;
+                    tempPage = ALARM_TAB;
                 }
                 currentPage = tempPage;
                 showPage(currentPage);
@@ -215,7 +215,7 @@ public class ClockActivity extends FragmentActivity{
                 pageViews[currentPage].post(new PageResetTask(this, tempPage));
             } else {
                 logMessage("initViewPager setCurPager(0):");
-                currentPage = 0;
+                currentPage = WORLD_TAB;
                 showPage(currentPage);
                 ((AlarmFragment)pages[ALARM_TAB]).hideViews();
             }
@@ -421,7 +421,7 @@ public class ClockActivity extends FragmentActivity{
         if (intent != null && intent.hasExtra(EXTRA_ALARM)) {
             showAlarmPage((Alarm) intent.getParcelableExtra(EXTRA_ALARM));
         }else if(intent != null && intent.hasExtra(EXTRA_SHOW_TAB_AT)){
-            switchPage(intent.getIntExtra(EXTRA_SHOW_TAB_AT, 1) % 4);
+            switchPage(intent.getIntExtra(EXTRA_SHOW_TAB_AT, ALARM_TAB) % 4);
         }
         // This dereferences intent with no null check. An intent without an action restarts the
         // activity as a fresh task entry.

@@ -26,7 +26,7 @@ class EnableAlarmTask implements Runnable {
             }
         }
 
-        ((AlarmFragment) activity.pages[1]).setCurrentAlarm(alarm.id, true);
-        activity.pages[1].onDragStart(1);
+        ((AlarmFragment) activity.pages[ClockActivity.ALARM_TAB]).setCurrentAlarm(alarm.id, true);
+        activity.pages[ClockActivity.ALARM_TAB].onDragStart(1);
     }
 }

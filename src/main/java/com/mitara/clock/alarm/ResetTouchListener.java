@@ -31,19 +31,19 @@ class ResetTouchListener implements View.OnTouchListener {
                 // Unhandled actions return false, so the view may still handle them.
                 return false;
 
-            case 0: // ACTION_DOWN
+            case MotionEvent.ACTION_DOWN:
                 owner.moveButtons(1, true, true);
                 downX = motionevent.getX();
                 downY = motionevent.getY();
                 moved = false;
                 return true;
 
-            case 1: // ACTION_UP
+            case MotionEvent.ACTION_UP:
                 if(!moved)
                     owner.moveButtons(1, true);
                 return true;
 
-            case 2: // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 if(owner.isDragOutsideRight(downX, downY, motionevent.getX(), motionevent.getY()) && !moved) {
                     owner.moveButtons(1, true);
                     moved = true;
@@ -55,7 +55,7 @@ class ResetTouchListener implements View.OnTouchListener {
         default:
             return false;
 
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             owner.moveButtons(1, true, false);
             downX = motionevent.getX();
             downY = motionevent.getY();
@@ -65,7 +65,7 @@ class ResetTouchListener implements View.OnTouchListener {
             owner.animateIconIn();
             break;
 
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
             owner.lighterReady = true;
             owner.animateIconOut();
             // The reset sequence runs only on a clean tap. It resets the tick sound, releases the
@@ -78,7 +78,7 @@ class ResetTouchListener implements View.OnTouchListener {
             }
             break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             // A drag past the right edge cancels once, guarded by the moved latch.
             if(owner.isDragOutsideRight(downX, downY, motionevent.getX(), motionevent.getY()) && !moved) {
                 owner.moveButtons(1, false);

@@ -3,6 +3,7 @@ package com.mitara.clock.alarm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.mitara.clock.ClockApp;
 import com.mitara.clock.activity.ClockActivity;
@@ -25,12 +26,12 @@ class RingerModeReceiver
             if(i != -1) {
                 // When the ringer becomes normal (2) while the stopwatch is running on page 2 with
                 // no tick playing, message 1 asks the UI handler to resume the tick.
-                if(i == 2 && owner.state == 1 && !ClockApp.getInstance().getWorkExecutor().isStopwatchLooping() && ((ClockActivity)owner.getActivity()).getCurrentPage() == 2) {
+                if(i == AudioManager.RINGER_MODE_NORMAL && owner.state == 1 && !ClockApp.getInstance().getWorkExecutor().isStopwatchLooping() && ((ClockActivity)owner.getActivity()).getCurrentPage() == 2) {
                     StopwatchFragment.uiHandler.sendEmptyMessage(1);
                     return;
                 }
                 // Any other ringer mode silences the tick.
-                if(i != 2)
+                if(i != AudioManager.RINGER_MODE_NORMAL)
                     ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
             }
         }

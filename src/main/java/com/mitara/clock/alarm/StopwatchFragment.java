@@ -235,7 +235,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             out.close();
             byte[] data = byteOutputStream.toByteArray();
             // Flag 0 is Base64.DEFAULT, which adds line breaks; decode must use the same flag.
-            String s = new String(Base64.encode(data, 0));
+            String s = new String(Base64.encode(data, Base64.DEFAULT));
             return s;
         } catch (Exception e) {
             Log.e("StopwatchFragment", "Fails to serialize panel data", e);

@@ -30,7 +30,7 @@ class StopwatchTouchListener implements View.OnTouchListener {
         default:
             break;
 
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             owner.setTopMidLow();
             downX = motionevent.getX();
             downY = motionevent.getY();
@@ -45,7 +45,7 @@ class StopwatchTouchListener implements View.OnTouchListener {
             owner.animateIconIn();
             break;
 
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
             owner.lighterReady = true;
             owner.animateIconOut();
             // A tap toggles only if no drag cancelled it and the fragment is not stopped.
@@ -56,7 +56,7 @@ class StopwatchTouchListener implements View.OnTouchListener {
             }
             break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             // moved latches, so the cancel action runs at most once per gesture.
             if(owner.isDragCancelled(downX, downY, motionevent.getX(), motionevent.getY()) && !moved) {
                 owner.setTopMidHigh();

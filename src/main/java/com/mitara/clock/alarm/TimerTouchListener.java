@@ -30,7 +30,7 @@ class TimerTouchListener implements View.OnTouchListener {
             default:
                 break;
 
-            case 0: // ACTION_DOWN
+            case MotionEvent.ACTION_DOWN:
                 owner.moveButtons(0, true, false);
                 downX = motionevent.getX();
                 downY = motionevent.getY();
@@ -40,7 +40,7 @@ class TimerTouchListener implements View.OnTouchListener {
                 owner.animateIconIn();
                 break;
 
-            case 1: // ACTION_UP
+            case MotionEvent.ACTION_UP:
                 owner.lighterReady = true;
                 owner.animateIconOut();
                 // A lap is added only on a clean tap: not stopped and not dragged away.
@@ -50,7 +50,7 @@ class TimerTouchListener implements View.OnTouchListener {
                 }
                 break;
 
-            case 2: // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 // A drag past the left edge cancels the tap once per gesture and releases the
                 // button.
                 if(owner.isDragOutsideLeft(downX, downY, motionevent.getX(), motionevent.getY()) && !moved) {
@@ -64,7 +64,7 @@ class TimerTouchListener implements View.OnTouchListener {
             default:
                 break;
 
-            case 0: // ACTION_DOWN
+            case MotionEvent.ACTION_DOWN:
                 // The last argument differs from the running branch. It selects the animation used
                 // when no lap will be taken.
                 owner.moveButtons(0, true, true);
@@ -73,12 +73,12 @@ class TimerTouchListener implements View.OnTouchListener {
                 moved = false;
                 break;
 
-            case 1: // ACTION_UP
+            case MotionEvent.ACTION_UP:
                 if(!moved)
                     owner.moveButtons(0, true);
                 break;
 
-            case 2: // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 if(owner.isDragOutsideLeft(downX, downY, motionevent.getX(), motionevent.getY()) && !moved) {
                     owner.moveButtons(0, true);
                     moved = true;

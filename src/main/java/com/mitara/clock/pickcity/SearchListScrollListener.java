@@ -33,7 +33,7 @@ class SearchListScrollListener implements AbsListView.OnScrollListener {
             }
         }
         picker.topLine.setVisibility(View.GONE);
-        if (i == 1) {
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             picker.topLine.setVisibility(View.VISIBLE);
         }
         picker.quickBar.setOnTouchingLetterChangedListener(new QuickBarLetterListener(picker));

@@ -350,7 +350,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
                 // A copy of the last event is sent to the list as a cancel (action 3) so the
                 // gesture in progress ends before edit mode begins.
                 MotionEvent localMotionEvent = MotionEvent.obtain(lastEvent);
-                localMotionEvent.setAction(3);
+                localMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
                 super.onTouchEvent(localMotionEvent);
                 restoreScroll();
             }
@@ -614,7 +614,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         lastEvent = paramMotionEvent;
         if (editMode) {
             // Secondary pointer-down events are not passed on in edit mode
-            if (action != 261 && action != MotionEvent.ACTION_POINTER_DOWN) {
+            if (action != MotionEvent.ACTION_POINTER_2_DOWN && action != MotionEvent.ACTION_POINTER_DOWN) {
                 bool = fastSelectHandler.onTouchEvent(paramMotionEvent);
                 log(new StringBuilder().append("action:").append(action)
                         .append(",handleFastSelect:").append(bool).toString());
@@ -638,7 +638,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         switch (action) {
             default:
                 return super.onTouchEvent(paramMotionEvent);
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 try {
                     downX = paramMotionEvent.getX();
                     downY = paramMotionEvent.getY();

@@ -53,7 +53,7 @@ class AlarmPagerAdapter extends PagerAdapter {
         }
 
         // -2 is PagerAdapter.POSITION_NONE: the alarm is gone, so the pager destroys this page.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ToastWrapper implements ToastBuilder {
     public ToastWrapper(Context context) {
         this.context = context;
         // Creates an empty short toast up front so later setters always have a target.
-        this.toast = Toast.makeText(context, "", 0);
+        this.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     @Override

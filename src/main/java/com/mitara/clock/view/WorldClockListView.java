@@ -856,7 +856,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   final void showToast(int s) {
     if (toast == null) {
       // The application context is used so the toast does not hold on to this view's context.
-      toast = Toast.makeText(ClockApp.getInstance(), s, 0);
+      toast = Toast.makeText(ClockApp.getInstance(), s, Toast.LENGTH_SHORT);
     }
     toast.setText(s);
     toast.show();
