@@ -11,6 +11,6 @@ class TimeUpShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        ((TimeUp) timeUp).minutesView.postDelayed(new TimeUpShowRunnable(this), 300L);
+        timeUp.minutesView.postDelayed(new TimeUpShowRunnable(this), 300L);
     }
 }

@@ -380,7 +380,7 @@ public class ClockActivity extends FragmentActivity{
                 false, locationObserver);
 
         for (int i = 0; i < contentIds.length; i++) {
-            pageViews[i] = (View) findViewById(contentIds[i]);
+            pageViews[i] = findViewById(contentIds[i]);
         }
         fragmentManager = getFragmentManager();
         savedLanguage = ClockUtils.getLanguage(this);

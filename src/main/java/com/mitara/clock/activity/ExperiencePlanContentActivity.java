@@ -106,8 +106,8 @@ public class ExperiencePlanContentActivity extends ToastActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_experience_content);
         Intent intent = getIntent();
-        confirmButton = (View) findViewById(R.id.action_confirm);
-        cancelButton = (View) findViewById(R.id.action_cancel);
+        confirmButton = findViewById(R.id.action_confirm);
+        cancelButton = findViewById(R.id.action_cancel);
 
         // When launched from the dialog, only confirm is shown. Otherwise only cancel is shown.
         if (intent != null && intent.getBooleanExtra("IS_FROM_DIALOG", false)) {

@@ -180,17 +180,17 @@ public class MoreInfoActivity extends ToastActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moreinfo);
-        uePlanView = (View) findViewById(R.id.ue_plan_view);
+        uePlanView = findViewById(R.id.ue_plan_view);
         uePlanView.setOnClickListener(this);
-        shareView = (View) findViewById(R.id.share_view);
+        shareView = findViewById(R.id.share_view);
         shareView.setOnClickListener(this);
-        updateView = (View) findViewById(R.id.update_view);
+        updateView = findViewById(R.id.update_view);
         updateView.setOnClickListener(this);
-        feedbackView = (View) findViewById(R.id.feedback_view);
+        feedbackView = findViewById(R.id.feedback_view);
         feedbackView.setOnClickListener(this);
-        cancelView = (View) findViewById(R.id.action_cancel);
+        cancelView = findViewById(R.id.action_cancel);
         cancelView.setOnClickListener(this);
-        languageView = (View) findViewById(R.id.language_view);
+        languageView = findViewById(R.id.language_view);
         languageView.setOnClickListener(this);
         currentLanguageText = (TextView) findViewById(R.id.current_language);
         bottomLanguageView = findViewById(R.id.bottom_language_view);

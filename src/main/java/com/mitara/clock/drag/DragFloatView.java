@@ -69,13 +69,12 @@ public class DragFloatView implements FloatViewManager{
                     Bitmap.Config.ARGB_8888);
             dragBitmap.eraseColor(Color.TRANSPARENT);
             Canvas localCanvas = new Canvas(dragBitmap);
-            localCanvas.drawBitmap(shadowTopBitmap, new Rect(0, 0, (int) shadowTopBitmap.getWidth(), (int) shadowTopBitmap
-                    .getHeight()), new Rect(0, 0, (int) width, (int) shadowTopBitmap.getHeight()), null);
-            int good = shadowTopBitmap.getHeight();
-            localCanvas.drawBitmap(bitmap, new Rect(0, 0, (int) bitmap.getWidth(), (int) bitmap.getHeight()),
-                    new Rect(0, good, (int) width, (int) bitmap.getHeight() + good), null);
-            localCanvas.drawBitmap(shadowBottomBitmap, new Rect(0, 0, (int) shadowBottomBitmap.getWidth(), (int) shadowBottomBitmap
-                    .getHeight()), new Rect(0, good + bitmap.getHeight(), (int) width, good + bitmap.getHeight() + (int) shadowBottomBitmap
+            localCanvas.drawBitmap(shadowTopBitmap, new Rect(0, 0, shadowTopBitmap.getWidth(), shadowTopBitmap
+                    .getHeight()), new Rect(0, 0, width, shadowTopBitmap.getHeight()), null);
+            localCanvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                    new Rect(0, topShadowHeight, width, bitmap.getHeight() + topShadowHeight), null);
+            localCanvas.drawBitmap(shadowBottomBitmap, new Rect(0, 0, shadowBottomBitmap.getWidth(), shadowBottomBitmap
+                    .getHeight()), new Rect(0, topShadowHeight + bitmap.getHeight(), width, topShadowHeight + bitmap.getHeight() + shadowBottomBitmap
                     .getHeight()), null);
             view.setDrawingCacheEnabled(false);
             if (floatView == null) {

@@ -235,7 +235,7 @@ public class CityPicker extends ToastActivity {
         sectionList.setOnScrollListener(sectionAdapter);
         sectionList.setOnItemClickListener(new CityItemClickListener(this));
 
-        View sectionListHeader = (View) getLayoutInflater().inflate(R.layout.list_section, sectionList, false);
+        View sectionListHeader = getLayoutInflater().inflate(R.layout.list_section, sectionList, false);
         sectionList.setPinnedHeaderView(sectionListHeader);
         // This is the default result, so back or cancel reports no city.
         this.setResult(Activity.RESULT_CANCELED);

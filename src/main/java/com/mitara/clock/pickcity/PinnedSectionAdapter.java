@@ -267,7 +267,7 @@ public class PinnedSectionAdapter implements  AbsListView.OnScrollListener, List
      */
     @Override
     public boolean isEnabled(int position) {
-        CityItem city = (CityItem)cityAdapter.getCity(position);
+        CityItem city = cityAdapter.getCity(position);
         return !city.disabled;
     }
 

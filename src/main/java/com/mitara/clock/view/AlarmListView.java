@@ -275,7 +275,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
             int j = alarms.size();
             if (i >= j)
                 break;
-            if (((Alarm) alarms.get(i)).id == paramInt)
+            if (alarms.get(i).id == paramInt)
                 return i;
             i++;
         }

@@ -14,9 +14,9 @@ class LayoutReadyRunnable implements Runnable {
     }
 
     public void run() {
-        int clockCenterX = (int) (floatAlarm.clockLayout.getLeft() + floatAlarm.clockLayout
+        int clockCenterX = (floatAlarm.clockLayout.getLeft() + floatAlarm.clockLayout
                 .getRight()) / 2;
-        int clockCenterY = (int) (floatAlarm.clockLayout.getTop() + floatAlarm.clockLayout
+        int clockCenterY = (floatAlarm.clockLayout.getTop() + floatAlarm.clockLayout
                 .getBottom()) / 2;
         // Pivot is the clock centre relative to the ear's top-left; for clock centre 300 and ear
         // left 250, pivotX is 50.

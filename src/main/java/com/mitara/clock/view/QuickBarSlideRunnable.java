@@ -12,7 +12,7 @@ class QuickBarSlideRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.quickBar.animate().translationX((float) this.quickBar.maxX);
+        this.quickBar.animate().translationX(this.quickBar.maxX);
         this.quickBar.animate().setDuration(this.quickBar.animDuration);
         this.quickBar.animate().start();
         // The listener is attached after start(); it still gets the end callback, but the start

@@ -369,7 +369,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
   public int positionOfId(int id) {
     int count = worldClocks.size();
     for (int i = 0; i < count; i++) {
-      if (((WorldClock) worldClocks.get(i)).getId() == id) {
+      if (worldClocks.get(i).getId() == id) {
         return i;
       }
     }

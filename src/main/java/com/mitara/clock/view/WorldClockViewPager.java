@@ -164,7 +164,7 @@ public class WorldClockViewPager extends ViewPager implements FocusCallback {
     public void setCurById(int id) {
         int cc = worldClocks.size();
         for (int x = 0; x < cc; x++) {
-            WorldClock wc = (WorldClock) worldClocks.get(x);
+            WorldClock wc = worldClocks.get(x);
             if (id == wc.getId()) {
                 setCurrentItem(x, false);
                 break;

@@ -208,7 +208,7 @@ public class HttpHelper {
 				if (getArgs != null) {
 					Set<String> keys = getArgs.keySet();
 					for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-						String key = (String) it.next();
+						String key = it.next();
 						String value = getArgs.get(key);
 						parameters.add(new BasicNameValuePair(key, value));
 					}
