@@ -48,7 +48,7 @@ public class AlarmKlaxon extends Service {
      * Forces the alarm stream to its maximum volume before playing; if the stream still reads
      * zero, the player is never prepared or started and the alarm stays silent.
      */
-    private void startAlarm2(MediaPlayer player) throws IOException {
+    private void startAlarm(MediaPlayer player) throws IOException {
         Logger.log("AlarmKlaxon", "startAlarm()");
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM,
@@ -150,12 +150,12 @@ public class AlarmKlaxon extends Service {
                 mAlarmPlayer.setSkipFade(false);
             }
             mAlarmPlayer.setDataSource(this, mAlert);
-            startAlarm2(mAlarmPlayer);
+            startAlarm(mAlarmPlayer);
         } catch (Exception ex) {
             try {
                 mAlarmPlayer.reset();
                 mAlarmPlayer.setDataSource(this, Settings.System.DEFAULT_ALARM_ALERT_URI);
-                startAlarm2(mAlarmPlayer);
+                startAlarm(mAlarmPlayer);
             } catch (Exception ex2) {
             }
         }
@@ -182,7 +182,7 @@ public class AlarmKlaxon extends Service {
         mTeleponyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The CPU wake lock is held for the whole life of the service and released only in
         // onDestroy.
-        AlarmWakeLock.acquireCpuWakeLock2(this);
+        AlarmWakeLock.acquireCpuWakeLock(this);
         this.context = this;
         mAlarmController = new CallStateListener(this);
         mAlarmController.startListening();
@@ -268,7 +268,7 @@ public class AlarmKlaxon extends Service {
     public void onDestroy() {
         Logger.log("AlarmKlaxon", "onDestroy()");
         stopAlarm();
-        AlarmWakeLock.releaseCpuLock2();
+        AlarmWakeLock.releaseCpuLock();
         if (mRecordingPreListener != null) {
             mRecordPreference.unregisterOnSharedPreferenceChangeListener(mRecordingPreListener);
         }

@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver {
           }
           // Alarms more than 30 minutes old are not shown
           if (System.currentTimeMillis() <= firedAlarm.time + 1800000L) {
-            AlarmWakeLock.acquireCpuWakeLock2(context);
+            AlarmWakeLock.acquireCpuWakeLock(context);
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             Class alertClass;
             if (((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode()) {

@@ -13,7 +13,7 @@ class AlarmWakeLock {
      * Safe to call when nothing is held; the field is cleared so the next acquire makes a new
      * lock.
      */
-    static void releaseCpuLock2() {
+    static void releaseCpuLock() {
         Logger.log("AlarmAlertWakeLock", "releaseCpuLock()");
         if (wakeLock != null) {
             wakeLock.release();
@@ -24,7 +24,7 @@ class AlarmWakeLock {
     /**
      * A second call while held does nothing, so one release always balances.
      */
-    static void acquireCpuWakeLock2(Context context) {
+    static void acquireCpuWakeLock(Context context) {
         Logger.log("AlarmAlertWakeLock", "acquireCpuWakeLock()");
         if (wakeLock == null) {
             wakeLock = createCpuWakeLock(context);

@@ -125,7 +125,7 @@ public class CountDownService extends Service {
                 return;
             }
         }
-        AlarmWakeLock.acquireCpuWakeLock2(this);
+        AlarmWakeLock.acquireCpuWakeLock(this);
         startAlert();
     }
 
@@ -133,6 +133,6 @@ public class CountDownService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopAlert();
-        AlarmWakeLock.releaseCpuLock2();
+        AlarmWakeLock.releaseCpuLock();
     }
 }

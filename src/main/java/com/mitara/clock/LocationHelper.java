@@ -73,7 +73,7 @@ public class LocationHelper{
         return this.locationManager;
     }
 
-    private List getAllProviders2() {
+    private List getAllProviders() {
         if (this.providers == null) {
             this.providers = getLocationManager().getAllProviders();
         }
@@ -102,7 +102,7 @@ public class LocationHelper{
             return cachedLocation;
         }
         if (isLocationEnabled()) {
-            Iterator localIterator = getAllProviders2().iterator();
+            Iterator localIterator = getAllProviders().iterator();
             while (localIterator.hasNext()) {
                 String str = (String)localIterator.next();
                 if (!str.equalsIgnoreCase("passive")) {

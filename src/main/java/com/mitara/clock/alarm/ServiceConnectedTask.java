@@ -21,7 +21,7 @@ class ServiceConnectedTask implements Runnable {
             connection.fragment.timerService.restoreTimers(0);
         } catch (RemoteException e) { }
         if (this.connection.fragment.tryStopTimer()) {
-            this.connection.fragment.initUiByData2();
+            this.connection.fragment.initUiByData();
             if (this.connection.fragment.isTimerActive()) {
                 this.connection.fragment.ticker.resume();
                 StopwatchFragment.uiHandler.post(connection.fragment.ticker);

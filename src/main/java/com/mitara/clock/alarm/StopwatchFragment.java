@@ -183,7 +183,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     /**
      * Applies restored data to the views, so it must run after initViews and restoreState.
      */
-    final void initUiByData2() {
+    final void initUiByData() {
         // A state already set in memory wins over the saved one; the saved state is used only when
         // memory says reset.
         if (state == 0 && savedState > 0) {

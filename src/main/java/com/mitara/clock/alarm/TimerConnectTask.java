@@ -27,7 +27,7 @@ class TimerConnectTask implements Runnable {
         }
         if (connection.timerFragment.isTimerActive()) {
             try {
-                connection.timerFragment.initUiByData3();
+                connection.timerFragment.initUiByData();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -80,7 +80,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     // 0 idle, 1 running, 2 paused
     int timerState = 0;
     /**
-     * State read back from preferences; initUiByData3 adopts it only when the live state is still
+     * State read back from preferences; initUiByData adopts it only when the live state is still
      * idle.
      */
     private int savedState = 0;
@@ -266,7 +266,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
      * Restores the buttons after a rebind. A saved non-idle state with no time left is turned back
      * into the idle UI.
      */
-    final void initUiByData3() throws RemoteException {
+    final void initUiByData() throws RemoteException {
         if (timerState == 0
                 && savedState > 0) {
             timerState = savedState;
