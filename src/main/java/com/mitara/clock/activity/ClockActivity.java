@@ -303,7 +303,7 @@ public class ClockActivity extends FragmentActivity{
         activatePageWhenReady(next);
     }
 
-    private ShareHelper aboutView;
+    private ShareHelper shareHelper;
     final static int WORLD_TAB = 0;
     final static int ALARM_TAB = 1;
     final static int STOPWATCH_TAB = 2;
@@ -334,16 +334,16 @@ public class ClockActivity extends FragmentActivity{
         AnimUtils.startActivitySlideDown(this, intent);
     }
 
-    public void dismissAboutView() {
-        if (aboutView != null ) {
-            aboutView.showShareMenu();
+    public void dismissShareMenu() {
+        if (shareHelper != null ) {
+            shareHelper.hideShareMenu();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (aboutView != null && aboutView.isVisible()) {
-            dismissAboutView();
+        if (shareHelper != null && shareHelper.isVisible()) {
+            dismissShareMenu();
         } else {
             // Back is consumed while the current page is in edit mode. With no page shown it
             // always proceeds.
@@ -388,7 +388,7 @@ public class ClockActivity extends FragmentActivity{
         // once.
         restoreInitialPage();
         logMessage("onCreate()...finish");
-        aboutView = new ShareHelper(this, R.id.viewstub_about);
+        shareHelper = new ShareHelper(this, R.id.viewstub_about);
         BackgroundExecutor.execute(new CheckSettingsTask(this));
         // Starts the service one second after creation, on the main handler.
         ClockApp.getMainHandler().postDelayed(new StartServiceTask(this), 1000);
@@ -406,9 +406,9 @@ public class ClockActivity extends FragmentActivity{
         BitmapCache.getInstance().clearCache();
         SecondTimer.finish();
 
-        if (aboutView != null) {
-            aboutView.release();
-            aboutView = null;
+        if (shareHelper != null) {
+            shareHelper.release();
+            shareHelper = null;
         }
         StatsReporter.onDestroyActivityStat(ClockApp.getInstance().getApplicationContext());
         StatsReporter.exitStat(ClockApp.getInstance().getApplicationContext());

@@ -22,12 +22,12 @@ import java.io.InputStream;
 public class ShareHelper {
     Activity activity;
 
-    public ShareHelper(Activity activity, int minCost) {
+    public ShareHelper(Activity activity, int viewStubId) {
         this.activity = activity;
-        this.minCost = minCost;
+        this.viewStubId = viewStubId;
     }
 
-    private int minCost;
+    private int viewStubId;
 
     /**
      * Each target lists candidate activities, several where the app has used more than one class
@@ -78,8 +78,8 @@ public class ShareHelper {
     View shareTitle, shareCancel, shareMask;
     View clickMask, hintView, shownView, hiddenView;
 
-    public void showShareMenu() {
-        shareLayout.post(new ShowPanelTask(this));
+    public void hideShareMenu() {
+        shareLayout.post(new HidePanelTask(this));
     }
 
 

@@ -6,10 +6,10 @@ import android.view.animation.DecelerateInterpolator;
 /**
  * Fades out the share mask and slides the share layout by its bottom edge.
  */
-class ShowPanelTask implements Runnable {
+class HidePanelTask implements Runnable {
     final ShareHelper panel;
 
-    ShowPanelTask(ShareHelper panel) {
+    HidePanelTask(ShareHelper panel) {
         this.panel = panel;
     }
 
@@ -24,6 +24,6 @@ class ShowPanelTask implements Runnable {
         panel.shareLayout.animate().setDuration(300).
                 setInterpolator(acc).
                 translationY(panel.shareLayout.getBottom())
-                .setListener(new AlarmAnimatorListener(this));
+                .setListener(new PanelHideListener(this));
     }
 }

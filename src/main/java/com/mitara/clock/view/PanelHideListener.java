@@ -9,10 +9,10 @@ import com.mitara.clock.SecondTimer;
  * Pauses SecondTimer for the length of the panel animation and resets the mask and hint when it
  * ends or is cancelled.
  */
-class AlarmAnimatorListener implements Animator.AnimatorListener {
-    final ShowPanelTask host;
+class PanelHideListener implements Animator.AnimatorListener {
+    final HidePanelTask host;
 
-    AlarmAnimatorListener(final ShowPanelTask host) {
+    PanelHideListener(final HidePanelTask host) {
         this.host = host;
     }
 
