@@ -24,7 +24,7 @@ class AlarmDeleteClickListener implements View.OnClickListener {
             this.fragment.editButton.setClickable(false);
             this.fragment.dialog = new MenuDialog(this.fragment.getActivity());
             // Exactly one selected alarm uses the singular title; zero or several use the plural.
-            if (this.fragment.alarmListView.getSeletedSize() == 1) {
+            if (this.fragment.alarmListView.getSelectedSize() == 1) {
                 this.fragment.dialog.setTitle(R.string.delete_alarmlist_title_singular);
             } else {
                 this.fragment.dialog.setTitle(R.string.delete_alarmlist_title_plural);

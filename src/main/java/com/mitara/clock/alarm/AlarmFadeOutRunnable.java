@@ -22,7 +22,7 @@ class AlarmFadeOutRunnable implements Runnable {
     public void run() {
         this.fragment.alarmViewPager.setBackgroundDrawable(null);
         // prepareTransform must run before getTransformSource so the source matches this position.
-        boolean trackVisible = this.fragment.alarmListView.setSuperClick(this.position);
+        boolean trackVisible = this.fragment.alarmListView.focusPosition(this.position);
         Map source = this.fragment.alarmListView.getTransformSource();
         // Only AnimationBounds sources take the visibility flag.
         if (source instanceof AnimationBounds) {

@@ -455,7 +455,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public boolean isEditing() {
         if (editing) {
-            if (alarmListView != null && !alarmListView.isFastSelectEnabled()) {
+            if (alarmListView != null && !alarmListView.isTouchConsumed()) {
                 exitEditMode();
             }
             return true;

@@ -26,7 +26,7 @@ class WorldDeleteClickListener implements View.OnClickListener {
             this.fragment.editButton.setClickable(false);
             this.fragment.dialog = new MenuDialog(this.fragment.getActivity());
             // Exactly one selected item uses the singular title; zero or several use the plural.
-            if (this.fragment.listView.getSeletedSize() == 1) {
+            if (this.fragment.listView.getSelectedSize() == 1) {
                 this.fragment.dialog.setTitle(R.string.delete_citylist_title_singular);
             } else {
                 this.fragment.dialog.setTitle(R.string.delete_citylist_title_plural);

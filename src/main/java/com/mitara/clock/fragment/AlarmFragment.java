@@ -770,7 +770,7 @@ public class AlarmFragment extends AbstractFragment implements View.OnClickListe
         mListView.post(new Runnable() {
             public void run() {
                 mViewPager.setBackgroundDrawable(null);
-                boolean needCompensate = mListView.setSuperClick(position);
+                boolean needCompensate = mListView.focusPosition(position);
                 Map<String, ExtRect> source = mListView.getTransformSource();
                 if (source instanceof AnimSource) {
                     AnimSource animSource = (AnimSource) source;

@@ -89,7 +89,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
 
     public AlarmListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);
-        initListView2();
+        initListView();
     }
 
     private void deleteWithAnimation(SmallAlarmClockViewGroup paramSmallAlarmClockViewGroup)
@@ -116,7 +116,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     {
     }
 
-    private void initListView2()
+    private void initListView()
     {
         log("initListView()...");
         density = getResources().getDisplayMetrics().density;
@@ -146,7 +146,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         // scrolls back to 0. At density 2.0 the row's target scrollX is -227.
         ValueAnimator localValueAnimator1 = ValueAnimator.ofInt(new int[] { scrollView.getScrollX(), -(int) (113.5D * density) });
         localValueAnimator1.addUpdateListener(new ScrollOffsetUpdater(this));
-        View localView = ((SmallAlarmClockViewGroup) touchedView).getSildeDeleteLayout();
+        View localView = ((SmallAlarmClockViewGroup) touchedView).getSlideDeleteLayout();
         ValueAnimator localValueAnimator2 = ValueAnimator.ofInt(new int[] {
                 localView.getScrollX(), -(int) (0.0F * density) });
         localValueAnimator2.addUpdateListener(new ViewScrollUpdater(this, localView));
@@ -170,14 +170,14 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
     private void setDelButtonDown(SmallAlarmClockViewGroup paramSmallAlarmClockViewGroup) {
         // The flag stops the background from being reset when the state has not changed.
         if (!delButtonDown) {
-            paramSmallAlarmClockViewGroup.getSildeDeleteLeft().setBackgroundResource(R.drawable.slide_delete_down);
+            paramSmallAlarmClockViewGroup.getSlideDeleteLeft().setBackgroundResource(R.drawable.slide_delete_down);
             delButtonDown = true;
         }
     }
 
     private void setDelButtonUp(SmallAlarmClockViewGroup paramSmallAlarmClockViewGroup) {
         if (delButtonDown) {
-            paramSmallAlarmClockViewGroup.getSildeDeleteLeft().setBackgroundResource(R.drawable.slide_delete);
+            paramSmallAlarmClockViewGroup.getSlideDeleteLeft().setBackgroundResource(R.drawable.slide_delete);
             delButtonDown = false;
         }
     }
@@ -193,7 +193,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         }
     }
 
-    public boolean setSuperClick(int paramInt) {
+    public boolean focusPosition(int paramInt) {
         boolean bool = false;
         if ((paramInt > -1) && (getChildCount() > 0)) {
             log(new StringBuilder().append("setSuperClick,pos:").append(paramInt).append(",fv:")
@@ -326,7 +326,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         super.setVisibility(paramInt);
     }
 
-    public boolean isFastSelectEnabled() {
+    public boolean isTouchConsumed() {
         boolean bool;
         if (fastSelectHandler != null)
             bool = fastSelectHandler.isTouchConsumed();
@@ -409,7 +409,7 @@ public class AlarmListView extends ListView implements SelectorListener, Editabl
         return scrollView;
     }
 
-    public int getSeletedSize() {
+    public int getSelectedSize() {
         return selectedIds.size();
     }
 

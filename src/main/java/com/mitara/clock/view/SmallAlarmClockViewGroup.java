@@ -515,11 +515,11 @@ public class SmallAlarmClockViewGroup extends FrameLayout implements EditableIte
         return checkBox;
     }
 
-    public RelativeLayout getSildeDeleteLayout() {
+    public RelativeLayout getSlideDeleteLayout() {
         return slideDeleteLayout;
     }
 
-    public ImageView getSildeDeleteLeft() {
+    public ImageView getSlideDeleteLeft() {
         return slideDeleteIcon;
     }
 

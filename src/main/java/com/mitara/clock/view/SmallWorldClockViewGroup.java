@@ -355,11 +355,11 @@ public class SmallWorldClockViewGroup extends FrameLayout implements EditableIte
         return this.checkBox;
     }
 
-    public RelativeLayout getSildeDeleteLayout() {
+    public RelativeLayout getSlideDeleteLayout() {
         return this.slideDeleteLayout;
     }
 
-    public ImageView getSildeDeleteLeft() {
+    public ImageView getSlideDeleteLeft() {
         return this.slideDeleteLeft;
     }
 

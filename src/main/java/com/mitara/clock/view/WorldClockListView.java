@@ -131,14 +131,14 @@ public class WorldClockListView extends DragSortListView implements SelectorList
 
   private void setDelButtonDown(SmallWorldClockViewGroup clockGroup) {
     if (!delButtonDown) {
-      clockGroup.getSildeDeleteLeft().setBackgroundResource(R.drawable.slide_delete_down);
+      clockGroup.getSlideDeleteLeft().setBackgroundResource(R.drawable.slide_delete_down);
       delButtonDown = true;
     }
   }
 
   private void setDelButtonUp(SmallWorldClockViewGroup clockGroup) {
     if (delButtonDown) {
-      clockGroup.getSildeDeleteLeft().setBackgroundResource(R.drawable.slide_delete);
+      clockGroup.getSlideDeleteLeft().setBackgroundResource(R.drawable.slide_delete);
       delButtonDown = false;
     }
   }
@@ -284,7 +284,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
     return true;
   }
 
-  public int getSeletedSize() {
+  public int getSelectedSize() {
     return selectedIds.size();
   }
 
@@ -929,7 +929,7 @@ public class WorldClockListView extends DragSortListView implements SelectorList
 
       SmallWorldClockViewGroup clockViewGroup = (SmallWorldClockViewGroup) touchedItem
           .getChildAt(0);
-      View v = clockViewGroup.getSildeDeleteLayout();
+      View v = clockViewGroup.getSlideDeleteLayout();
       final int iscrw = v.getScrollX();
 
       int finalScrollX2 = 0 - (int) (0 * density);
