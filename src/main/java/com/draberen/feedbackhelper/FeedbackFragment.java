@@ -260,18 +260,18 @@ public class FeedbackFragment extends Fragment
         if(initialEmail != null && !initialEmail.trim().equals(""))
             emailView.setText(initialEmail);
         Intent intent = getActivity().getIntent();
-        String s = intent.getAction();
-        String s1 = intent.getType();
+        String action = intent.getAction();
+        String mimeType = intent.getType();
         // Handles text or image content shared into this screen through SEND or SEND_MULTIPLE.
-        if("android.intent.action.SEND".equals(s) && s1 != null)
+        if("android.intent.action.SEND".equals(action) && mimeType != null)
         {
-            if(s1.startsWith("text/"))
+            if(mimeType.startsWith("text/"))
                 handleTextShare(intent);
             else
-            if(s1.startsWith("image/"))
+            if(mimeType.startsWith("image/"))
                 handleSingleImage(intent);
         } else
-        if("android.intent.action.SEND_MULTIPLE".equals(s) && s1 != null && s1.startsWith("image/"))
+        if("android.intent.action.SEND_MULTIPLE".equals(action) && mimeType != null && mimeType.startsWith("image/"))
             handleMultipleImages(intent);
         emailView.setOnClickListener(new EmailClickListener(this));
         descriptionView.setCursorVisible(true);

@@ -64,7 +64,7 @@ public class ClockActivity extends FragmentActivity{
      * first, as onBackPressed and showAlarmPage do.
      */
     int currentPage = -1;
-    private boolean locationEnabled = false;
+    private boolean holidayDownloadStarted = false;
 
     private void showAlarmPage(Alarm alarm){
         if(alarm == null){
@@ -452,7 +452,7 @@ public class ClockActivity extends FragmentActivity{
         super.onResume();
         TCAgent.onResume(this);
         if (getLocationProvider().isLocationEnabled()) {
-            locationEnabled = HolidaysDownloader.checkForUpdate(this);
+            holidayDownloadStarted = HolidaysDownloader.checkForUpdate(this);
         }
         StatsReporter.onResumeActivityStat(ClockApp.getInstance().getApplicationContext());
         StatsReporter.sendPendingStats(ClockApp.getInstance().getApplicationContext());

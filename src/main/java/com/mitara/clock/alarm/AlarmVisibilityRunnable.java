@@ -13,10 +13,10 @@ class AlarmVisibilityRunnable implements Runnable {
     final AlarmFragment fragment;
     final boolean resetPager;
 
-    AlarmVisibilityRunnable(AlarmFragment alarmFragment, boolean z, boolean z2) {
+    AlarmVisibilityRunnable(AlarmFragment alarmFragment, boolean resetPager, boolean animated) {
         this.fragment = alarmFragment;
-        this.resetPager = z;
-        this.animated = z2;
+        this.resetPager = resetPager;
+        this.animated = animated;
     }
 
     public void run() {

@@ -21,17 +21,17 @@ class RingerModeReceiver
 
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
-            int i = intent.getIntExtra("android.media.EXTRA_RINGER_MODE", -1);
+            int ringerMode = intent.getIntExtra("android.media.EXTRA_RINGER_MODE", -1);
             // -1 means the extra was missing, and the event is ignored.
-            if(i != -1) {
+            if(ringerMode != -1) {
                 // When the ringer becomes normal (2) while the stopwatch is running on page 2 with
                 // no tick playing, message 1 asks the UI handler to resume the tick.
-                if(i == AudioManager.RINGER_MODE_NORMAL && owner.state == 1 && !ClockApp.getInstance().getWorkExecutor().isStopwatchLooping() && ((ClockActivity)owner.getActivity()).getCurrentPage() == 2) {
+                if(ringerMode == AudioManager.RINGER_MODE_NORMAL && owner.state == 1 && !ClockApp.getInstance().getWorkExecutor().isStopwatchLooping() && ((ClockActivity)owner.getActivity()).getCurrentPage() == 2) {
                     StopwatchFragment.uiHandler.sendEmptyMessage(1);
                     return;
                 }
                 // Any other ringer mode silences the tick.
-                if(i != AudioManager.RINGER_MODE_NORMAL)
+                if(ringerMode != AudioManager.RINGER_MODE_NORMAL)
                     ClockApp.getInstance().getWorkExecutor().stopStopwatchLoop();
             }
         }

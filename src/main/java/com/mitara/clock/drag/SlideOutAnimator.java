@@ -55,12 +55,12 @@ class SlideOutAnimator extends SlideAnimator {
     public void onUpdate(float x, float y) {
         int current = computeTargetY();
         int width = listView2.getPaddingLeft();
-        float offsetX = (float)listView2.touchPoint.y - current;
-        float offsetY = (float)listView2.touchPoint.x - width;
+        float offsetY = (float)listView2.touchPoint.y - current;
+        float offsetX = (float)listView2.touchPoint.x - width;
         float remain = 1.0F - y;
         // Moves only when the remaining fraction is below the current offset ratio on either axis,
         // so the point only ever closes in on the target.
-        if (remain < Math.abs(offsetX / startOffsetY) ||  remain < Math.abs(offsetY / startOffsetX)) {
+        if (remain < Math.abs(offsetY / startOffsetY) ||  remain < Math.abs(offsetX / startOffsetX)) {
             listView2.touchPoint.y = (current + (int)(startOffsetY * remain));
             listView2.touchPoint.x = (listView2.getPaddingLeft() + (int)(startOffsetX * remain));
             listView2.moveFloatView(true);
