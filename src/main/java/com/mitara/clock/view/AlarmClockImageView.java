@@ -271,8 +271,8 @@ public class AlarmClockImageView extends View implements FocusCallback {
     private Runnable tickRunnable = new AlarmClockTickRunnable(this);
 
     /**
-     * Ticks again every 100 ms but recomputes and redraws at most once per uptime second. It stops
-     * without rescheduling while an animation runs.
+     * Recomputes and redraws at most once per uptime second, with the second hand a step ahead;
+     * 100 ms later tickRunnable takes the step back. It does nothing while an animation runs.
      */
     public void updateTime() {
         if (hasRunningAnimator()) return;            
