@@ -22,11 +22,11 @@ class EnableAlarmTask implements Runnable {
         // Out-of-range or null pages are skipped, but page 1 is always used.
         if (index >= 0 && index < activity.pages.length) {
             if (activity.pages[index] != null && activity.currentPage != index) {
-                activity.pages[index].onDragEnd(7);
+                activity.pages[index].onPageFocusLost(7);
             }
         }
 
         ((AlarmFragment) activity.pages[ClockActivity.ALARM_TAB]).setCurrentAlarm(alarm.id, true);
-        activity.pages[ClockActivity.ALARM_TAB].onDragStart(1);
+        activity.pages[ClockActivity.ALARM_TAB].onPageFocusGained(1);
     }
 }

@@ -14,6 +14,6 @@ class PageResetTask implements Runnable {
 
     @Override
     public void run() {
-        activity.pages[index].onDragStart(0);
+        activity.pages[index].onPageFocusGained(0);
     }
 }

@@ -327,8 +327,8 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
      * position `from`.
      */
     @Override
-    public void onDragStart(int from) {
-        super.onDragStart(from);
+    public void onPageFocusGained(int from) {
+        super.onPageFocusGained(from);
         log("onFocusGet(" + from + ")...");
         addButton.setEnabled(true);
         if (viewMode == ViewMode.VIEW_PAGER) {
@@ -399,8 +399,8 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
      * page 2 and 12 gives page 3, matching the tab clicks below.
      */
     @Override
-    public void onDragEnd(int to) {
-        super.onDragEnd(to);
+    public void onPageFocusLost(int to) {
+        super.onPageFocusLost(to);
         log("Alarm   onFocusLost(" + to + ")...");
         addButton.setEnabled(false);
         int pageId = (to >> 2) & 3;
@@ -493,20 +493,20 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View clickedView) {
         if (isEnabled()) {
-        // The tab values passed to onDragEnd are page index times 4, matching the decoding in
-        // onDragEnd.
+        // The tab values passed to onPageFocusLost are page index times 4, matching the decoding in
+        // onPageFocusLost.
         switch (clickedView.getId()) {
             case R.id.tab_bar_world_clock:
                 tabView.setSelect(0);
-                onDragEnd(0);
+                onPageFocusLost(0);
                 break;
             case R.id.tab_bar_stopwatch:
                 tabView.setSelect(2);
-                onDragEnd(8);
+                onPageFocusLost(8);
                 break;
             case R.id.tab_bar_timer:
                 tabView.setSelect(3);
-                onDragEnd(12);
+                onPageFocusLost(12);
                 break;
             }
         }

@@ -3,15 +3,15 @@ package com.mitara.clock.alarm;
 import android.app.Fragment;
 
 /**
- * Tracks whether a drag is in progress and a separate enabled flag; a drag start or end resets
- * only the active flag, never enabled.
+ * Tracks whether the page has focus (active) and a separate enabled flag; gaining or losing focus
+ * sets only the active flag, never enabled.
  */
 public abstract class BaseFragment extends Fragment {
 
     private boolean active = false;
     private boolean enabled = true;
 
-    public void onDragStart(int position) {
+    public void onPageFocusGained(int from) {
         active = true;
     }
 
@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
         return active;
     }
 
-    public void onDragEnd(int dragState) {
+    public void onPageFocusLost(int to) {
         active = false;
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Clears only the drag state; enabled keeps its value.
+     * Clears only the active flag; enabled keeps its value.
      */
     public void reset() {
         active = false;

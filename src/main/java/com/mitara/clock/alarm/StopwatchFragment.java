@@ -790,8 +790,8 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDragStart(int fragmentId) {
-        super.onDragStart(fragmentId);
+    public void onPageFocusGained(int fragmentId) {
+        super.onPageFocusGained(fragmentId);
         logDebug("onFocusGet()...state = " + state);
 
         rootView.findViewById(R.id.button_stopwatch_center).setEnabled(true);
@@ -844,8 +844,8 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDragEnd(int fragmentId) {
-        super.onDragEnd(fragmentId);
+    public void onPageFocusLost(int fragmentId) {
+        super.onPageFocusLost(fragmentId);
         rootView.findViewById(R.id.button_stopwatch_center).setEnabled(false);
         rootView.findViewById(R.id.button_stopwatch_left).setEnabled(false);
         rootView.findViewById(R.id.button_stopwatch_right).setEnabled(false);
@@ -1000,17 +1000,17 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             switch (view.getId()) {
                 case R.id.tab_bar_world_clock:
                     tabView.setSelect(0);
-                    onDragEnd(2);
+                    onPageFocusLost(2);
                     break;
 
                 case R.id.tab_bar_alarm:
                     tabView.setSelect(1);
-                    onDragEnd(6);
+                    onPageFocusLost(6);
                     break;
 
                 case R.id.tab_bar_timer:
                     tabView.setSelect(3);
-                    onDragEnd(14);
+                    onPageFocusLost(14);
                     break;
             }
         }

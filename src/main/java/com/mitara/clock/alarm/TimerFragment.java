@@ -515,8 +515,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
      * through ShowRulerRunnable.
      */
     @Override
-    public void onDragStart(final int dragState) {
-        super.onDragStart(dragState);
+    public void onPageFocusGained(final int from) {
+        super.onPageFocusGained(from);
         debugLog("TimerFrag onFocusGet");
         playButton.setEnabled(true);
         cancelButton.setEnabled(timerState == 1 ? false : true);
@@ -560,8 +560,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
      * and 11 gives 2.
      */
     @Override
-    public void onDragEnd(final int tabTag) {
-        super.onDragEnd(tabTag);
+    public void onPageFocusLost(final int tabTag) {
+        super.onPageFocusLost(tabTag);
         playButton.setEnabled(false);
         cancelButton.setEnabled(false);
         ClockApp.getInstance().getWorkExecutor().stopTimerLoop();
@@ -703,7 +703,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Tab clicks reuse onDragEnd with tags whose bits 2-3 hold the target tab index: 3 gives 0, 7
+     * Tab clicks reuse onPageFocusLost with tags whose bits 2-3 hold the target tab index: 3 gives 0, 7
      * gives 1, 11 gives 2.
      */
     @Override
@@ -714,15 +714,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
         case R.id.tab_bar_world_clock:
             tabView.setSelect(0);
-            onDragEnd(3);
+            onPageFocusLost(3);
             break;
         case R.id.tab_bar_alarm:
             tabView.setSelect(1);
-            onDragEnd(7);
+            onPageFocusLost(7);
             break;
         case R.id.tab_bar_stopwatch:
             tabView.setSelect(2);
-            onDragEnd(11);
+            onPageFocusLost(11);
             break;
         default:
             break;

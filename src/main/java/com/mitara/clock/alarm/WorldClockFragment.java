@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class WorldClockFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Static, so it is shared by all instances; true between onDragStart and onDragEnd.
+     * Static, so it is shared by all instances; true between onPageFocusGained and onPageFocusLost.
      */
     public static boolean focused = false;
     public boolean editMode = false;
@@ -232,10 +232,10 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDragStart(int pos) {
+    public void onPageFocusGained(int pos) {
         // Set before super so shared state is already updated.
         focused = true;
-        super.onDragStart(pos);
+        super.onPageFocusGained(pos);
         log("onFocusGet()...");
         addButton.setEnabled(true);
         if (displayMode == WorldViewMode.VIEW_PAGER) {
@@ -279,9 +279,9 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDragEnd(int pos) {
+    public void onPageFocusLost(int pos) {
         focused = false;
-        super.onDragEnd(pos);
+        super.onPageFocusLost(pos);
         log("World onFocusLost(" + pos + ")...");
         addButton.setEnabled(false);
         // pos packs a target fragment in bits 2-3 and a transition type above. Example: 13 =
@@ -390,15 +390,15 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
                         tabView.setSelect(1);
                         // Each code packs the tab index in bits 2-3: 5 gives 1, 13 gives 3, 9
                         // gives 2.
-                        onDragEnd(5);
+                        onPageFocusLost(5);
                         break;
                     case R.id.tab_bar_timer:
                         tabView.setSelect(3);
-                        onDragEnd(13);
+                        onPageFocusLost(13);
                         break;
                     case R.id.tab_bar_stopwatch:
                         tabView.setSelect(2);
-                        onDragEnd(9);
+                        onPageFocusLost(9);
                         break;
                 }
             }
