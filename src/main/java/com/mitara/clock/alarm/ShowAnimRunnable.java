@@ -7,11 +7,11 @@ import android.view.animation.DecelerateInterpolator;
  */
 class ShowAnimRunnable implements Runnable {
     final WorldClockFragment fragment;
-    final int position;
+    final int from;
 
-    ShowAnimRunnable(WorldClockFragment worldClockFragment, int i) {
+    ShowAnimRunnable(WorldClockFragment worldClockFragment, int from) {
         this.fragment = worldClockFragment;
-        this.position = i;
+        this.from = from;
     }
 
     public void run() {
@@ -19,7 +19,7 @@ class ShowAnimRunnable implements Runnable {
         if (this.fragment.getClockCount() > 0) {
             this.fragment.viewPager.onFocusGet(0);
         } else {
-            this.fragment.nullClockView.onFocusGet(this.position);
+            this.fragment.nullClockView.onFocusGet(this.from);
         }
         this.fragment.titleView.animate().setDuration(300).setInterpolator(new DecelerateInterpolator()).alpha(1.0f);
         this.fragment.addButton.animate().setDuration(300).setInterpolator(new DecelerateInterpolator()).alpha(1.0f);

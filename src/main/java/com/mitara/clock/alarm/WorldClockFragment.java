@@ -232,10 +232,10 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPageFocusGained(int pos) {
+    public void onPageFocusGained(int from) {
         // Set before super so shared state is already updated.
         focused = true;
-        super.onPageFocusGained(pos);
+        super.onPageFocusGained(from);
         log("onFocusGet()...");
         addButton.setEnabled(true);
         if (displayMode == WorldViewMode.VIEW_PAGER) {
@@ -246,7 +246,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
                 initNullClock();
                 posted = nullClockView;
             }
-            posted.post(new ShowAnimRunnable(this, pos));
+            posted.post(new ShowAnimRunnable(this, from));
             return;
         } else if (listView != null) {
             listView.onFocusGet(0);
@@ -279,15 +279,15 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPageFocusLost(int pos) {
+    public void onPageFocusLost(int to) {
         focused = false;
-        super.onPageFocusLost(pos);
-        log("World onFocusLost(" + pos + ")...");
+        super.onPageFocusLost(to);
+        log("World onFocusLost(" + to + ")...");
         addButton.setEnabled(false);
-        // pos packs a target fragment in bits 2-3 and a transition type above. Example: 13 =
+        // "to" packs a target fragment in bits 2-3 and a transition type above. Example: 13 =
         // 0b1101 gives fragId 3 and transType 0.
-        int fragId = pos >> 2 & 3;
-        int transType = pos >> 4;
+        int fragId = to >> 2 & 3;
+        int transType = to >> 4;
         Logger.log("WorldClockFragment", "onFocusLost()...to " + fragId);
         if (displayMode == WorldViewMode.VIEW_PAGER) {
             titleView.animate().setDuration(300L).setInterpolator(new DecelerateInterpolator()).alpha(0.0F);
@@ -297,7 +297,7 @@ public class WorldClockFragment extends BaseFragment implements View.OnClickList
             // With no clocks the pager may be uninflated, so the placeholder gets the event.
             if (getClockCount() > 0) {
                 viewPager.onFocusLost(0);
-            } else nullClockView.onFocusLost(pos);
+            } else nullClockView.onFocusLost(to);
             // A 400 ms delay lets the 300 ms fades finish; it is skipped for fragId 1 on the
             // default page.
             handler.postDelayed(new WorldClockPageSelectTask(this, fragId), (fragId == 1 && ClockUtils.isAlarmInList) ? 0: 400);
