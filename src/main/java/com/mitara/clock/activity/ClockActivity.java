@@ -222,7 +222,7 @@ public class ClockActivity extends FragmentActivity{
 
             // The sun-time task runs only on this last-used-page path, after the first layout
             // pass.
-            pageViews[currentPage].post(delayedTask);
+            pageViews[currentPage].post(sunTimesTask);
         }
     }
 
@@ -290,7 +290,7 @@ public class ClockActivity extends FragmentActivity{
      * 功能简介：显示用户体验计划对话框
      */
 
-    private void setupDialogHelper() {
+    private void showExperiencePlanIfNeeded() {
         UserExperiencePlan.showIfNeeded(this);
     }
 
@@ -320,7 +320,7 @@ public class ClockActivity extends FragmentActivity{
         }
         return locationProvider;
     }
-    Runnable delayedTask = new SunTask(this);
+    Runnable sunTimesTask = new SunTask(this);
     Handler handler = new Handler();
     private ContentObserver locationObserver = new SettingsObserver(this, handler);
     LocationListener locationListener = new LocationUpdateListener(this);
@@ -389,10 +389,10 @@ public class ClockActivity extends FragmentActivity{
         restoreInitialPage();
         logMessage("onCreate()...finish");
         shareHelper = new ShareHelper(this, R.id.viewstub_about);
-        BackgroundExecutor.execute(new CheckSettingsTask(this));
+        BackgroundExecutor.execute(new CreateDefaultAlarmTask(this));
         // Starts the service one second after creation, on the main handler.
-        ClockApp.getMainHandler().postDelayed(new StartServiceTask(this), 1000);
-        setupDialogHelper();
+        ClockApp.getMainHandler().postDelayed(new UpdateCheckTask(this), 1000);
+        showExperiencePlanIfNeeded();
         StatsReporter.onLaunchByAppIcon(ClockApp.getInstance().getApplicationContext());
     }
 

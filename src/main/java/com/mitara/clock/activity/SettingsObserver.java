@@ -19,6 +19,6 @@ class SettingsObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        BackgroundExecutor.cancel(activity.delayedTask);
+        BackgroundExecutor.cancel(activity.sunTimesTask);
     }
 }

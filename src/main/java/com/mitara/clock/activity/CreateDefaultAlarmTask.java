@@ -5,10 +5,10 @@ import com.mitara.clock.AlarmStore;
 /**
  * Creates a default alarm only when the store holds no alarms.
  */
-class CheckSettingsTask implements Runnable {
+class CreateDefaultAlarmTask implements Runnable {
     final ClockActivity owner;
 
-    CheckSettingsTask(ClockActivity activity) {
+    CreateDefaultAlarmTask(ClockActivity activity) {
         owner = activity;
     }
 

@@ -5,10 +5,10 @@ import com.mitara.clock.update.AlarmService;
 /**
  * Starts the silent update check (no toasts) one second after the clock screen is created.
  */
-class StartServiceTask implements Runnable {
+class UpdateCheckTask implements Runnable {
     final ClockActivity owner;
 
-    StartServiceTask(ClockActivity activity) {
+    UpdateCheckTask(ClockActivity activity) {
         owner = activity;
     }
 
