@@ -14,7 +14,7 @@ import com.draberen.clock.R;
  */
 public class DragSortController implements View.OnTouchListener {
     /** The list whose rows are dragged. */
-    final DragSortListView floatView;
+    final DragSortListView listView;
     /** Whether a fling may remove the dragged row. */
     boolean sortEnabled;
     /** Set while a drag runs that a fling may still remove. */
@@ -26,7 +26,7 @@ public class DragSortController implements View.OnTouchListener {
     private final GestureDetector flingDetector;
 
     public DragSortController(DragSortListView listView) {
-        floatView = listView;
+        this.listView = listView;
         flingDetector = new GestureDetector(listView.getContext(), new FlingListener(this));
     }
 
@@ -34,47 +34,47 @@ public class DragSortController implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent ev) {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
-        if (floatView.dragState == 4 && sortEnabled) {
+        if (listView.dragState == 4 && sortEnabled) {
             flingDetector.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragFlag = false;
                 swipeOffset = 0;
-                int position = floatView.pointToPosition(x, y);
+                int position = listView.pointToPosition(x, y);
                 if (position != DragSortListView.INVALID_POSITION && isOnHandle(position, x, y)
-                        && floatView.startDrag(position, y)) {
+                        && listView.startDrag(position, y)) {
                     dragFlag = sortEnabled;
                     return true;
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (floatView.dragState == 4) {
-                    floatView.dragTo(y);
+                if (listView.dragState == 4) {
+                    listView.dragTo(y);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (floatView.dragState == 4) {
-                    floatView.stopDrag();
+                if (listView.dragState == 4) {
+                    listView.stopDrag();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                floatView.cancelDrag();
+                listView.cancelDrag();
                 break;
         }
-        return floatView.dragState != 0;
+        return listView.dragState != 0;
     }
 
     /** A drag starts only on the row's visible handle. */
     private boolean isOnHandle(int position, int x, int y) {
-        View row = floatView.getChildAt(position - floatView.getFirstVisiblePosition());
+        View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
         View handle = row == null ? null : row.findViewById(R.id.handler);
         if (handle == null || handle.getVisibility() != View.VISIBLE) {
             return false;
         }
         Rect rect = new Rect();
         handle.getDrawingRect(rect);
-        floatView.offsetDescendantRectToMyCoords(handle, rect);
+        listView.offsetDescendantRectToMyCoords(handle, rect);
         return rect.contains(x, y);
     }
 }

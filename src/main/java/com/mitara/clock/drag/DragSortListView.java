@@ -38,7 +38,7 @@ public class DragSortListView extends ListView {
     /** List position the dragged row would drop into. */
     int srcPosition = -1;
     /** Height of the collapsed source row. */
-    int floatView = 1;
+    int collapsedRowHeight = 1;
     /** Height of the dragged row. */
     int swipeOffset;
     boolean useRemoveVelocity;
@@ -241,7 +241,7 @@ public class DragSortListView extends ListView {
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (dragState != 0 && position == srcPos) {
-            height = position == srcPosition ? swipeOffset : floatView;
+            height = position == srcPosition ? swipeOffset : collapsedRowHeight;
         } else if (dragState != 0 && position == srcPosition) {
             height = getChildHeight(position, child, invalidChildHeight) + swipeOffset;
         }

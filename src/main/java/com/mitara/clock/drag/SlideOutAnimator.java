@@ -22,7 +22,7 @@ class SlideOutAnimator extends SlideAnimator {
      */
     private int computeTargetY() {
         int first = listView2.getFirstVisiblePosition();
-        int divideHeight = (listView2.floatView + listView2.getDividerHeight()) / 2;
+        int divideHeight = (listView2.collapsedRowHeight + listView2.getDividerHeight()) / 2;
         View srcView = listView2.getChildAt(fromPosition - first);
         int target = -1;
         if (srcView != null) {
