@@ -42,6 +42,7 @@ public class AlarmClockImageView extends View implements FocusListener {
     float hourValue;         // 时针刻度
     float minuteValue;       // 分针刻度
     float secondValue;       // 秒针刻度
+    private boolean secondLeadPending;
     float alarmHourValue;    // 闹钟指针刻度
 
     // 供动画使用
@@ -144,9 +145,10 @@ public class AlarmClockImageView extends View implements FocusListener {
             alarmHourValue = alarmTime;
             hourValue = ClockUtils.getCurrentHour();
             minuteValue = ClockUtils.getCurrentMinute();
-            // Starts slightly ahead; onDraw lowers secondValue by 0.16 on each frame that draws
-            // the second hand.
+            // Starts slightly ahead; the next onDraw that draws the second hand lowers
+            // secondValue by 0.16, once.
             secondValue = ClockUtils.getCurrentSecond() + SECOND_INTERVAL;
+            secondLeadPending = true;
             invalidate();
             // Asks for one more frame 80 ms later; nothing here schedules repeats, so a steady
             // tick needs refreshTime to be called again.
@@ -461,8 +463,11 @@ public class AlarmClockImageView extends View implements FocusListener {
             drawHandAndShadow(canvas, secondTime, secondHandShadowDelta, secondHandBitmap,
                     secondHandShadowBitmap);
             "drawSecondHandAndShadow secondTime = ".concat(String.valueOf(secondTime));
-            // Moves the second hand back a little each frame, until refreshTime sets a new value.
-            secondValue -= 0.16f;
+            // Takes back the lead that refreshTime added.
+            if (secondLeadPending) {
+                secondValue -= 0.16f;
+                secondLeadPending = false;
+            }
         }
 
         // draw middle2

@@ -44,6 +44,7 @@ public class SmallAlarmClockImageView extends View implements FocusListener {
     private int currentHour;
     private int currentMinute;
     private float seconds;
+    private boolean secondLeadPending;
     private boolean editing = false;
     private boolean detached = false;
     
@@ -85,9 +86,9 @@ public class SmallAlarmClockImageView extends View implements FocusListener {
         int second = calendar.get(Calendar.SECOND);
         this.currentHour = hour;
         this.currentMinute = minute;
-        // The 0.16 s head start is taken back at the end of onDraw, so each frame drawn between
-        // ticks moves the second hand 0.16 s backward until updateTime runs again and resets it.
+        // The 0.16 s head start is taken back at the end of the next onDraw.
         this.seconds = second + 0.16F;
+        secondLeadPending = true;
         invalidate();
         // The first invalidate repaints now. The delayed one asks for another frame in 100 ms. It
         // does not call updateTime, so the stored time only moves when something calls updateTime
@@ -275,9 +276,11 @@ public class SmallAlarmClockImageView extends View implements FocusListener {
             canvas.drawBitmap(secondHand, left, top, bitmapPaint);
             canvas.restore();
             
-            // Reverses the 0.16 added in updateTime. Because this runs on every frame, repeated
-            // redraws without a new updateTime keep pulling the second hand back.
-            this.seconds -= 0.16f;
+            // Reverses the 0.16 added in updateTime, once.
+            if (secondLeadPending) {
+                this.seconds -= 0.16f;
+                secondLeadPending = false;
+            }
             drawCenteredBitmap(canvas, handCenterMiddle);
         }
     }

@@ -182,6 +182,7 @@ public class SmallWorldClockImageView extends View implements CheckableItem {
      * 秒针的偏移量
      */
     float secondOffset = 0;
+    private boolean secondLeadPending;
 
     /**
      * 夜晚模式开始的小时数
@@ -370,9 +371,10 @@ public class SmallWorldClockImageView extends View implements CheckableItem {
         this.minute = minute;
         this.second = second;
         log("setClockTime:hour:" + hour + ",minute:" + minute + ",second:" + second);
-        // Adds 0.16 s ahead of the draw; onDraw subtracts the same 0.16 after each frame, so it is
-        // a one-frame lead and not a lasting offset.
+        // Adds 0.16 s ahead of the draw; the next onDraw subtracts the same 0.16, so it is a
+        // one-frame lead and not a lasting offset.
         this.second += .16f;
+        secondLeadPending = true;
         invalidate();
         // The delayed redraw lets the lead taken off in onDraw show up about 100 ms later.
         postInvalidateDelayed(100);
@@ -547,9 +549,11 @@ public class SmallWorldClockImageView extends View implements CheckableItem {
         canvas.drawBitmap(secondHandShadow, x, y, bitmapPaint);
         canvas.drawBitmap(secondHand, offsetX, offsetY, bitmapPaint);
         canvas.restore();
-        // Takes back the 0.16 lead added in setClockTime; a frame drawn without a matching add
-        // lowers second by 0.16 each time.
-        second -= .16f;
+        // Takes back the 0.16 lead added in setClockTime, once.
+        if (secondLeadPending) {
+            second -= .16f;
+            secondLeadPending = false;
+        }
         // Drawn last so the centre cap sits on top of all three hands.
         drawCentered(canvas, handCenterMiddle);
     }
