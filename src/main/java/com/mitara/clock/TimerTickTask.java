@@ -8,6 +8,11 @@ class TimerTickTask implements Runnable {
     private TimerState timer;
     TimerClockService service;
 
+    TimerTickTask(TimerState timer) {
+        this.timer = timer;
+        this.service = timer.service;
+    }
+
     @Override
     public void run() {
         long time = TimerClockService.getCurrentValue(timer);
