@@ -119,7 +119,8 @@ public class RQuickBar extends View {
         highlightedIndex = -1;
         popupDismissed = false;
         state = 0;
-        fixedHeight = true;
+        fixedHeight = false;
+        enabled = true;
         this.context = context;
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -153,15 +154,15 @@ public class RQuickBar extends View {
         background.setBounds(new Rect(0, 0, barWidth, 78));
         Rect padding = new Rect(0, 0, 0, 0);
         background.getPadding(padding);
-        // When the bar is open, the background's left padding is shifted past the view's left
+        // When the bar is closed, the background's left padding is shifted past the view's left
         // side.
-        openX = -padding.left;
-        closedX = barWidth;
+        openX = barWidth;
+        closedX = -padding.left;
         rightEdge = leftEdge + dpToPx(20.02999999999999913204434002935);
 
-        // With closedX fixed at barWidth 124, this quadratic gives -1621.55 + 5398.96 - 0.634 ≈
-        // 3776.78, so every slide animation lasts 3776 ms.
-        animDuration = (long) (-0.10546000000000000441148551870 * closedX * closedX + 43.54 * closedX + -0.634);
+        // With barWidth fixed at 124, this quadratic gives -1621.55 + 5398.96 - 0.634 ≈ 3776.78,
+        // so every slide animation lasts 3776 ms.
+        animDuration = (long) (-0.10546000000000000441148551870 * barWidth * barWidth + 43.54 * barWidth + -0.634);
 
         ninePatch = new NinePatch(NinePatchUtils.getBitmapFromDrawable(context, WidgetLayout.snap_quickbar_selected_area),
                 NinePatchUtils.getPatchFromDrawable(context, WidgetLayout.snap_quickbar_selected_area));
@@ -468,13 +469,11 @@ public class RQuickBar extends View {
 
     private int itemHeightFor(int viewHeight) {
         int height = viewHeight / indexList.size();
-        // fixed-height mode is switched off whenever item heights are computed
-        fixedHeight = false;
         if (fixedHeight) {
             return height;
         }
-        // Because fixedHeight is cleared just above, an entry is never shorter than minItemHeight.
-        // Example: 540 px over 27 entries gives 20 px.
+        // Unless the height is fixed, an entry is never shorter than minItemHeight. Example: 540
+        // px over 27 entries gives 20 px.
         return Math.max(height, minItemHeight);
     }
 
