@@ -1,5 +1,7 @@
 package mitara.app;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -11,8 +13,8 @@ public class MenuDialogTextView extends TextView {
     private float edgeSlop;
     private int minWidth;
 
-    protected MenuDialogTextView() {
-        super(null);
+    public MenuDialogTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package mitara.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,8 +33,8 @@ public class ItemCheck extends LinearLayout {
         return titleView;
     }
 
-    protected ItemCheck() {
-        super(null);
+    public ItemCheck(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

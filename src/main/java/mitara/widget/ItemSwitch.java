@@ -1,5 +1,7 @@
 package mitara.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -20,8 +22,8 @@ public class ItemSwitch extends LinearLayout {
         return switchButton;
     }
 
-    protected ItemSwitch() {
-        super(null);
+    public ItemSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setButtonDrawable(int resId) {

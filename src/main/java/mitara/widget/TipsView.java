@@ -2,6 +2,7 @@ package mitara.widget;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -46,10 +47,7 @@ public class TipsView extends TextView {
 		updateGravity();
 	}
 
-	/**
-	 * Calls super with a null context.
-	 */
-	protected TipsView() {
-		super(null);
+	public TipsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

@@ -1,18 +1,20 @@
 package com.draberen.clock.view;
 
 import android.animation.TimeInterpolator;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 /**
- * RelativeLayout built with a null context.
+ * RelativeLayout for a page title.
  */
 public class FragmentTitle extends RelativeLayout {
 
     private static final TimeInterpolator interpolator = new DecelerateInterpolator();
 
-    protected FragmentTitle() {
-        super(null);
+    public FragmentTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
