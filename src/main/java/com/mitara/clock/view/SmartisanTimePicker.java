@@ -198,8 +198,8 @@ public class SmartisanTimePicker extends FrameLayout {
 	 */
 	public final void setIs24HourView(Boolean is24HourView) {
 		if (this.is24HourView != is24HourView) {
-			this.is24HourView = is24HourView;
 			int currentHour = getCurrentHour().intValue();
+			this.is24HourView = is24HourView;
 			updateHourPicker();
 			setCurrentHour(Integer.valueOf(currentHour));
 			updateAmPmControl();
